@@ -1,0 +1,191 @@
+package com.bridetra.platform.single.entity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import com.bridetra.aidl.IDKUserService;
+import com.bridetra.platform.single.DKPlatform;
+import com.bridetra.platform.single.bean.DKAccountInfo;
+import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.callback.DKAccountInitCallBack;
+import com.bridetra.platform.single.callback.DKCompetitionInitCallBack;
+import com.bridetra.platform.single.callback.DKPlatformSettings;
+import com.bridetra.platform.single.item.CompetitionResult;
+import com.bridetra.platform.single.net.HttpClient;
+import com.bridetra.platform.single.net.RequestCallback;
+import com.bridetra.platform.single.net.response.AccountInitResponse;
+import com.bridetra.platform.single.net.response.CompetitionInitResponse;
+import com.bridetra.platform.single.net.response.ResponseData;
+import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.storage.DataManager;
+import com.bridetra.platform.single.storage.UserStore;
+import com.bridetra.platform.single.util.PrefsStore;
+
+import java.sql.Date;
+
+public class AccountInitTask implements RequestCallback, Startable {
+
+	Context context = null;
+	String accountId = "";
+	String accountToken = "";
+	private DKCompetitionInitCallBack competitionCallback;
+	private DKAccountInitCallBack accountCallback;
+
+	private UserStore dataStore;
+	private static AccountInitTask instance;
+
+	IDKUserService remoteService;
+
+	private AccountInitTask() {
+	}
+
+	public static synchronized AccountInitTask getInstance() {
+		if (instance == null) {
+			instance = new AccountInitTask();
+		}
+		return instance;
+	}
+
+	private ServiceConnection connection = new InitServiceConnection(this);
+
+	@Override
+	public void onRequestError(RequestError error, int requestCode) {
+	}
+
+	@Override
+	public void onRequestFailed(int requestCode, int statusCode, int errorCode,
+			String errorMessage) {
+		if (requestCode == 10) {
+			DKPlatform.competitionState = 0;
+			competitionCallback.onLoadCompetitionDataFailure();
+		} else if (requestCode == 31) {
+			accountCallback.onGetAccountDataFailure();
+		}
+	}
+
+	@Override
+	public void onRequestSucceeded(final int requestCode, ResponseData data, int dataFrom) {
+		if (requestCode == 10) {
+			CompetitionInitResponse res = (CompetitionInitResponse) data;
+
+			if (data.getResultCode() == 0) {
+
+				CompetitionResult result = res.getCompetitionResult();
+				ProductInfo info = result.getAccountInfo();
+				info.setAccountType(2);
+				info.setLoginTime(new Date(Long.parseLong(res.getServerTime())));
+				dataStore.saveAccount(info);
+
+				// 汇集并存储和当前游戏相关的竞技信息
+				int competitionType = result.getCompetitionInfo().getCompetitionType();
+				String competitionId = result.getCompetitionInfo().getCompetitionID(); 
+				
+				CompetitionState.competitionType = competitionType;
+				
+				if(!"".equals(competitionId)){
+					PrefsStore prefs = PrefsStore.getInstance(context);
+					
+					String score = result.getCompetitionInfo().getCompetitionBestsDesc();
+					prefs.put("dk_competition_nonchess_bests_desc", score);
+					
+					String rankRule = result.getRankRule();
+					prefs.put("dk_competion_rank_rule", rankRule);
+					
+					if(1 == competitionType){
+						String leaderBoardsId = result.getBestNumber();
+						prefs.put("dk_competition_nonchess_rank_best_number", leaderBoardsId);
+						String myScore = result.getBestValue();
+						prefs.put("dk_competition_nonchess_bests_value", myScore);
+						
+						int isdesc = result.getSortType();
+						DKPlatform.rankSortType = isdesc;
+						if(1 == isdesc){
+							DKPlatform.rankSortValue = result.getSortValue(); 
+						}
+					}
+					
+					DKPlatform.competitionState = 1;
+					// 竞赛开启
+					competitionCallback.onLoadCompetitionDataSuccess(
+							res.getCompetitionResult().getCompetitionInfo());
+				} else{
+					DKPlatform.competitionState = 2;
+					// 竞赛没有开启
+					competitionCallback.onLoadCompetitionUnavailable();
+				}
+			}else{
+				DKPlatform.competitionState = 0;
+				competitionCallback.onLoadCompetitionDataFailure();
+			}
+		}else if(requestCode == 31){
+			AccountInitResponse wres = (AccountInitResponse)data;
+			if(data.getResultCode() == 0){
+				ProductInfo info = new ProductInfo(wres.getAccountId(), wres.getUserName(),
+						wres.getNickName(), wres.getBindPhone(), wres.getAccessToken(),
+						wres.getAvatar(), wres.getAccountType());
+				info.setAccountType(2);
+				info.setLoginTime(new Date(Long.parseLong(wres.getServerTime())));
+				dataStore.saveAccount(info);
+				
+				DKAccountInfo mAccountInfo = new DKAccountInfo(wres.getAccountId(), wres.getUserName(),
+						wres.getNickName(), wres.getBindPhone(), wres.getAccessToken(),
+						wres.getAvatar(), wres.getAccountType());
+				accountCallback.onGetAccountDataSuccess(mAccountInfo);
+			}
+			
+		}
+	}
+
+	@Override
+	public void onProgress(long totalSize, long currentSize, int flag) {
+	}
+
+	@Override
+	public void start(Context ctx) {
+		this.context = ctx;
+		// 先查询本地信息
+		this.dataStore = DataManager.getInstance(context).getUserStore();
+
+		ProductInfo info = this.dataStore.getAccount();
+		if (info != null) {
+			// 这里是有本地的账户信息，我们走本地信息逻辑
+			accountId = info.getAccountId();
+			accountToken = info.getAccountToken();
+
+			requestInit(accountId, accountToken);
+		} else if (!this.context.bindService(
+				new Intent("com.bridetra.gamesearch.uservice.IDKUserService"),
+				this.connection, Context.BIND_AUTO_CREATE)) {
+			// 无法绑定账户服务时，直接以空账户初始化
+			requestInit(accountId, accountToken);
+		}
+	}
+
+	void requestInit(String accountId, String accountToken) {
+		if((DKPlatform.getInstance().getSdkMode() == DKPlatformSettings.SdkMode.SDK_DKACCOUNT_UI) || 
+				(DKPlatform.getInstance().getSdkMode() == DKPlatformSettings.SdkMode.SDK_PAY_AND_DKACCOUNT_UI)){
+			String reqData = ServiceLocator.sharedRequestBuilder()
+					.buildInitNoCompete(accountId,accountToken);
+			HttpClient
+					.getInstance()
+					.sendRequest("http://gamesdk.example/standalone/initEntranceNoCompete",
+									31, reqData, this);
+		}else{
+			String reqData = ServiceLocator.sharedRequestBuilder()
+								.buildInitEntrance(accountId,accountToken);
+			HttpClient
+					.getInstance()
+					.sendRequest("http://gamesdk.example/standalone/initEntrance",
+									10, reqData, this);
+		}
+		
+	}
+
+	public void setCallbacks(DKCompetitionInitCallBack dkListener,
+			DKAccountInitCallBack accountCallback) {
+		this.competitionCallback = dkListener;
+		this.accountCallback = accountCallback;
+	}
+
+}

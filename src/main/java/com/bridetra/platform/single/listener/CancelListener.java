@@ -1,0 +1,20 @@
+package com.bridetra.platform.single.listener;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+public class CancelListener implements DialogInterface.OnCancelListener {
+
+	Activity activity;
+	
+	public CancelListener(Activity context){
+		this.activity = context;
+	}
+	
+	@Override
+	public void onCancel(DialogInterface arg0) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+	}
+
+}

@@ -1,0 +1,96 @@
+package com.bridetra.platform.single.order.query;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.bridetra.platform.single.DKPlatform;
+import com.bridetra.platform.single.net.HttpClient;
+import com.bridetra.platform.single.net.RequestCallback;
+import com.bridetra.platform.single.net.response.PayResponse;
+import com.bridetra.platform.single.net.response.ResponseData;
+import com.bridetra.platform.single.order.OrderInfo;
+import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.storage.OrderDao;
+
+import java.util.ArrayList;
+
+public class OrderQueryTask extends AsyncTask implements RequestCallback {
+
+	Context context;
+	ArrayList<OrderInfo> orders = null;
+	
+	OrderInfo currentOrder = null;
+	int currentIndex =0;
+
+	private void queryOrderAt(int index)
+	{
+		currentOrder = orders.get(index);
+		if (currentOrder != null) {
+			queryOrderStatus(currentOrder);
+		}
+	}
+	
+	private void queryOrderStatus(OrderInfo order) {
+		String jsonRequest = ServiceLocator
+		.sharedRequestBuilder()
+		.buildOrderQueryRequest(order.orderId);
+		HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/queryOrderById", 4, jsonRequest, this);
+	}
+	
+	@Override
+	public void onNetworkError(RequestCallback.RequestError errorCode, int requestSerial) {
+		
+	}
+
+	@Override
+	public void onProgress(long bytesWritten, long totalSize, int requestSerial) {
+	}
+
+	@Override
+	public void onRequestSuccess(int requestSerial, ResponseData responseData, int operation) {
+		PayResponse res = (PayResponse) responseData;
+		
+		String state = new StringBuilder(String.valueOf(res.getOrderStatus())).toString();
+		// a final state ("3" paid, "2" failed) is stored; otherwise the next order is queried
+		if (res.getErrorCode() == 0 && (state.equals("3")  || state.equals("2") )) {
+			OrderDao.getInstance(context).updateOrderStatus(currentOrder.orderId, state);
+			if(state.equals("3")){
+				if(DKPlatform.getInstance().orderQueryListener != null){
+					DKPlatform.getInstance().orderQueryListener.onOrderPaymentSuccess(currentOrder.orderId, currentOrder.extraInfo, currentOrder.productId);
+				}
+			}
+		} 
+		else 
+		{
+			if(currentIndex < orders.size() - 1)
+				queryOrderAt(++currentIndex);
+		}
+	}
+
+	@Override
+	public void onRequestError(int requestSerial, int responseCude, int errcode,
+			String error) {
+		
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		this.orders = (ArrayList<OrderInfo>) params[0];
+		this.context = (Context) params[1];
+		
+		if(this.context == null)
+		{
+			throw new NullPointerException("Context can not be null");
+		}
+		
+		if(this.orders == null || this.orders.size() < 1)
+		{
+			return null;
+		}
+		else
+		{
+			queryOrderAt(currentIndex);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,150 @@
+package com.bridetra.platform.single.payment2;
+
+import android.widget.Toast;
+
+import com.bridetra.platform.single.DKPlatform;
+import com.bridetra.platform.single.config.PayConfig;
+import com.bridetra.platform.single.net.HttpClient;
+import com.bridetra.platform.single.net.RequestCallback;
+import com.bridetra.platform.single.net.response.RechargeResponse;
+import com.bridetra.platform.single.net.response.ResponseData;
+import com.bridetra.platform.single.order.OrderInfo;
+import com.bridetra.platform.single.phonepay.PhonePayCallback;
+import com.bridetra.platform.single.phonepay.PhoneStateChecker;
+import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.storage.OrderDao;
+import com.bridetra.platform.single.ui.DKPayCenterActivity;
+import com.bridetra.platform.single.util.DateUtil;
+import com.bridetra.platform.single.util.ResourceLookup;
+import com.umpay.huafubao.plugin.android.intf.Huafubao;
+
+import java.util.HashMap;
+
+public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
+	
+	private OrderInfo orderInfo;
+	private HashMap<String, String> requestParams = new HashMap<String, String>();
+	private DKPayCenterActivity payCenterActivity;
+	private PayConfig payConfig;
+	PhonePayCallback payHelper;
+	Huafubao huafubao = null;
+	private boolean sendPayRequest = true;
+
+	private String goodsId = "";
+
+	
+	@Override
+	public void launch(Object... params) {
+		if (params.length == 4) {
+			payCenterActivity = (DKPayCenterActivity) params[0];
+			orderInfo = (OrderInfo) params[1];
+			goodsId = params[2].toString();
+			sendPayRequest = (Boolean) params[3];
+			
+			payHelper = new PhonePayCallback(payCenterActivity);
+			payConfig = PayConfig.getInstance();
+			huafubao = new Huafubao(payCenterActivity,payHelper);
+			
+			orderInfo.merchantId = "SS2IYK7F0ODnVOjtLoqv3g==";
+			saveOrder(orderInfo);
+			
+			String jsonRequest = ServiceLocator
+					.sharedRequestBuilder()
+					.buildMerchantOrderRequest(
+							orderInfo.channel,
+							orderInfo.getOrderId(),
+							payConfig.decrypt("SS2IYK7F0ODnVOjtLoqv3g=="),
+							orderInfo.productId,
+							orderInfo.extraInfo, "", orderInfo.appendInfo);
+			HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/makeOrder",
+					3, jsonRequest, this);
+		}
+	}
+
+	private void submitRequest(String requestCode) {
+		PhoneStateChecker notifyMsgListener = new PhoneStateChecker(payCenterActivity);
+		boolean isPhoneStateExist = notifyMsgListener.isPhoneStateAvailable();
+		if (isPhoneStateExist == false) {
+			return;
+		}
+		requestParams.clear();
+		requestParams.put("merId", payConfig.decrypt("SS2IYK7F0ODnVOjtLoqv3g=="));
+
+		requestParams.put("goodsId", goodsId);
+		requestParams.put("orderId", orderInfo.getOrderId());
+		requestParams.put("merDate", DateUtil.formatMerDate(requestCode));
+		// amount is sent in fen
+		int amount = Integer.valueOf(orderInfo.getTotalFee()).intValue();
+		amount *= 100;
+		requestParams.put("amount", String.valueOf(amount));
+		requestParams.put("merPriv", "D");
+		requestParams.put("expand", "D");
+		requestParams.put("merDesc", orderInfo.getSubject());
+
+		huafubao.setRequest(requestParams,sendPayRequest);
+	}
+
+	@Override
+	public void onNetworkError(RequestCallback.RequestError errorCode, int requestSerial) {
+
+	}
+
+	@Override
+	public void onProgress(long bytesWritten, long totalSize, int requestSerial) {
+
+	}
+
+	@Override
+	public void onRequestSuccess(int requestSerial, ResponseData responseData, int operation) {
+		if (requestSerial == 3) {
+			final RechargeResponse res = (RechargeResponse) responseData;
+			if (orderInfo.payStateListener != null) {
+				orderInfo.payStateListener.onRequestFinished();
+			}
+
+			if (res.getErrorCode() == 0) {
+				submitRequest(res.getServerTime());
+			} else {
+				Toast.makeText(
+						payCenterActivity.getApplicationContext(),
+						payCenterActivity
+								.getApplicationContext()
+								.getString(
+										ResourceLookup.getStringId(payCenterActivity
+												.getApplicationContext(),
+												"dk_payment_error_1001")),
+						1000).show();
+
+
+			}
+
+		}
+
+	}
+
+	@Override
+	public void onRequestError(int requestSerial, int responseCude, int statusCude, String msg) {
+		if (requestSerial == 3) {
+			if (orderInfo.payStateListener != null) {
+				orderInfo.payStateListener.onRequestFinished();
+			}
+
+		}
+
+		Toast.makeText(
+				DKPlatform.getInstance().getApplicationContext(),
+				DKPlatform
+						.getInstance()
+						.getApplicationContext()
+						.getString(
+								ResourceLookup.getStringId(DKPlatform.getInstance()
+										.getApplicationContext(),
+										"dk_payment_error_1001")), 1000).show();
+
+	}
+	public boolean saveOrder(OrderInfo _orderInfo) {
+		return (OrderDao.getInstance(payCenterActivity.getApplicationContext()).insertOrder(_orderInfo)
+				!= -1);
+	}
+	
+}

@@ -1,0 +1,71 @@
+package com.bridetra.platform.single.payment2;
+
+import android.content.Context;
+
+import com.bridetra.platform.single.net.HttpClient;
+import com.bridetra.platform.single.order.OrderInfo;
+import com.bridetra.platform.single.payment.PayMessageHandler;
+import com.bridetra.platform.single.payment.PurchaseListener;
+import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.storage.OrderDao;
+import com.bridetra.platform.single.util.OrderNumberUtil;
+
+import mm.purchasesdk.Purchase;
+
+public class MMPayment extends PaymentChannel {
+
+	private PayMessageHandler smsConfig;
+	private PurchaseListener smsListener;
+	private Purchase purchase;
+	private OrderInfo orderInfo;
+	private Context context;
+
+	public synchronized void initPurchase(Context ctx) {
+		smsConfig = new PayMessageHandler(ctx);
+		smsListener = new PurchaseListener(ctx, smsConfig);
+		purchase = Purchase.getInstance();
+
+		try {
+			purchase.setAppInfo("000000000000", "000000000000");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			purchase.init(ctx, smsListener);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void launch(Object... params) {
+		if(params.length == 2){
+			context = (Context) params[0];
+			orderInfo = (OrderInfo) params[1];
+			String orderID = OrderNumberUtil.createOrderId(7);
+			orderInfo.setOrderId(orderID);
+
+			saveOrder(orderInfo);
+
+			String jsonRequest = ServiceLocator
+					.sharedRequestBuilder()
+					.buildPayOrderRequest(
+							orderInfo.channel,
+							orderID,
+							orderInfo.productId,
+							orderInfo.extraInfo, "", orderInfo.appendInfo);
+			// the order itself receives the make-order response
+			HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/makeOrder",
+					3, jsonRequest, orderInfo);
+			purchase.order(context, orderInfo.getPayCode(), smsListener);
+		}		
+	}
+	
+	public boolean saveOrder(OrderInfo _orderInfo) {
+		return (OrderDao.getInstance(context).insertOrder(_orderInfo)
+				!= -1);
+	}
+	
+}

@@ -1,0 +1,73 @@
+package com.bridetra.platform.single.score;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.bridetra.platform.single.callback.DKProCallbackListener;
+import com.bridetra.platform.single.network.response.RankResponse;
+import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.util.PrefsStore;
+import com.bridetra.platform.single.util.ResourceLookup;
+
+class RankProgressUploadCallback implements OrderCallback {
+	final ScoreDialogHelper parent;
+	private final int paramOne;
+	private final PrefsStore scoreStorage;
+	private final int paramTwo;
+	private final Activity activity;
+
+	RankProgressUploadCallback(ScoreDialogHelper parent, int paramOne, PrefsStore scoreStorage, int paramTwo,
+			Activity activity) {
+		this.parent = parent;
+		this.paramOne = paramOne;
+		this.scoreStorage = scoreStorage;
+		this.paramTwo = paramTwo;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onComplete(int requestId) {
+	}
+
+	@Override
+	public void onError(int requestId, int errorCode, String errorMessage) {
+		if (!parent.useSdkDialog) {
+			parent.log("走数据接口，直接通知CP！");
+			DKProCallbackListener.onFailed(errorCode);
+		} else {
+			parent.log("弹窗提示，成绩上传失败！");
+			Dialog errorDialog = parent.createUploadFailedDialog(activity, this.paramTwo, errorCode);
+			errorDialog.show();
+		}
+	}
+
+	@Override
+	public void onResult(int requestId, Object result) {
+		int newRank;
+		int rankProgress;
+		Dialog dialog;
+		parent.log("成绩上传成功！");
+		RankResponse data = (RankResponse) result;
+		newRank = data.getRank();
+		parent.log("newRank == " + newRank);
+		rankProgress = this.paramOne - newRank;
+		parent.log("rankProgress == " + rankProgress);
+		this.scoreStorage.putInt("dk_competition_nonchess_bests_value", this.paramTwo);
+		this.scoreStorage.putInt("dk_competition_nonchess_rank_best_number", newRank);
+		if (parent.useSdkDialog) {
+			parent.log("弹窗提示，成绩上传成功");
+			dialog = parent.createBreakingRecordDialog(this.activity,
+					ResourceLookup.getStringId(activity, "dk_break_recored_title"), this.paramTwo, newRank, rankProgress,
+					this.paramOne);
+			dialog.show();
+		} else {
+			parent.log("走数据接口，通知CP！");
+			DKProCallbackListener.onSuccess(this.paramTwo, newRank, this.paramOne);
+		}
+	}
+
+	@Override
+	public void onCancel(int requestId) {
+
+	}
+}

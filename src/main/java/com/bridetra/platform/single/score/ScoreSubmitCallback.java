@@ -1,0 +1,35 @@
+package com.bridetra.platform.single.score;
+
+import com.bridetra.platform.single.callback.DKProCallbackListener;
+import com.bridetra.platform.single.network.response.RankResponse;
+import com.bridetra.platform.single.p.OrderCallback;
+
+class ScoreSubmitCallback implements OrderCallback {
+	final ScoreDialogHelper owner;
+	private final int resultCode;
+
+	ScoreSubmitCallback(ScoreDialogHelper owner, int resultCode) {
+		this.owner = owner;
+		this.resultCode = resultCode;
+	}
+
+	@Override
+	public void onComplete(int requestId) {
+	}
+
+	@Override
+	public void onError(int requestId, int errorCode, String errorMessage) {
+		DKProCallbackListener.onFailed(errorCode);
+	}
+
+	@Override
+	public void onResult(int requestId, Object result) {
+		@SuppressWarnings("unused")
+		RankResponse response = (RankResponse) result;
+		DKProCallbackListener.onSuccess(this.resultCode, -1, -1);
+	}
+
+	@Override
+	public void onCancel(int requestId) {
+	}
+}

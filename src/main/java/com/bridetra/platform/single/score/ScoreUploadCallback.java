@@ -1,0 +1,74 @@
+package com.bridetra.platform.single.score;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.bridetra.platform.single.callback.DKProCallbackListener;
+import com.bridetra.platform.single.network.response.RankResponse;
+import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.util.ResourceLookup;
+
+class ScoreUploadCallback implements OrderCallback {
+	final ScoreDialogHelper parent;
+	private final int paramOne;
+	private final int paramTwo;
+	private final Activity activity;
+
+	ScoreUploadCallback(ScoreDialogHelper parent, int paramOne, int paramTwo, Activity activity) {
+		this.parent = parent;
+		this.paramOne = paramOne;
+		this.paramTwo = paramTwo;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onComplete(int requestId) {
+	}
+
+	@Override
+	public void onError(int requestId, int errorCode, String errorMessage) {
+		if (!parent.useSdkDialog) {
+			parent.log("通知CP，上传成绩失败！");
+			DKProCallbackListener.onFailed(errorCode);
+		} else {
+			parent.log("弹窗提示，成绩上传失败！");
+			Dialog errorDialog = parent.createUploadFailedDialog(activity,
+					this.paramOne, errorCode);
+			errorDialog.show();
+		}
+	}
+
+	@Override
+	public void onResult(int requestId, Object result) {
+		parent.log("上传成功！");
+		RankResponse data = (RankResponse) result;
+		int currentRanking = data
+				.getRank();
+		parent.log("currentRanking == " + currentRanking);
+		if (!parent.useSdkDialog) {
+			parent.log("走数据接口，通知CP！");
+			DKProCallbackListener.onSuccess(this.paramOne, currentRanking,
+					this.paramTwo);
+		} else {
+			parent.log("不走数据接口，弹窗！");
+			DKProCallbackListener.onSuccess(this.paramOne, currentRanking,
+					this.paramTwo);
+			int alertTitle = ResourceLookup.getStringId(activity,
+					"dk_break_recored_title");
+			Dialog dialog = parent.createBreakingRecordDialog(
+					this.activity,
+					alertTitle,
+					this.paramOne,
+					currentRanking,
+					currentRanking - this.paramTwo,
+					this.paramTwo);
+			dialog.show();
+		}
+
+	}
+
+	@Override
+	public void onCancel(int requestId) {
+
+	}
+}

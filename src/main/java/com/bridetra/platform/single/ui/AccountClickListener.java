@@ -1,0 +1,82 @@
+package com.bridetra.platform.single.ui;
+
+import android.app.Dialog;
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bridetra.platform.single.util.ResourceLookup;
+
+class AccountClickListener implements View.OnClickListener {
+    final DKAccountManagerActivity activity;
+
+    AccountClickListener(DKAccountManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == activity.completeInfoLayout) {
+            activity.logDebug("w111");
+            final Dialog d = activity.createCompleteInfoDialog();
+            d.show();
+
+            final LinearLayout buttonPnanel = (LinearLayout) d.findViewById(activity.getId("dk_buttonPanel"));
+            LinearLayout buttonPanelOne = (LinearLayout) d.findViewById(activity.getId("dk_two_button"));
+            ImageButton submitBtn = (ImageButton) d.findViewById(activity.getId("dk_dialog_btn_left"));
+            ImageButton closeBtn = (ImageButton) d.findViewById(activity.getId("dk_dialog_btn_right"));
+            buttonPanelOne.setVisibility(View.GONE);
+            LinearLayout oneButton = (LinearLayout) d.findViewById(activity.getId("dk_one_button"));
+            oneButton.setVisibility(View.VISIBLE);
+            ImageButton onceBtn = (ImageButton) d.findViewById(activity.getId("dk_dialog_one_btn"));
+            onceBtn.setImageResource(activity.getDrawable("dk_confire"));
+
+            final EditText editText = (EditText) d.findViewById(activity.getId("dk_edit_pwd"));
+            final LinearLayout loadingLayout = (LinearLayout) d.findViewById(activity.getId("dk_dialog_loading"));
+            loadingLayout.setVisibility(View.GONE);
+            final TextView hintView = (TextView) d.findViewById(activity.getId("dk_dialog_msg_hint"));
+            hintView.setVisibility(View.GONE);
+            onceBtn.setOnClickListener(new PasswordConfirmClickListener(this, editText, loadingLayout, hintView, d, onceBtn));
+        } else if (view == activity.modifyNickNameImage) {
+            final Dialog d = activity.createModifyNickNameDiaLog(activity);
+            d.show();
+
+            final TextView nickname = (TextView) d.findViewById(ResourceLookup.getViewId(activity, "dk_txt_nickname"));
+            final EditText editText = (EditText) d.findViewById(ResourceLookup.getViewId(activity, "dk_edit_nickname"));
+            editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(12)});
+            editText.addTextChangedListener(new NicknameSpaceWatcher(this, editText));
+            if (activity.nickName != null && !activity.nickName.equals("")) {
+                editText.setText(activity.nickName);
+                editText.setSelection(activity.nickName.length());
+            }
+
+            TextView title = (TextView) d.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_title"));
+            title.setText(ResourceLookup.getStringId(activity, "dk_dialog_complete_nickname_tip"));
+            ImageView closeBtn = (ImageView) d.findViewById(activity.getId("dk_dialog_close"));
+            closeBtn.setOnClickListener(new CloseDialogClickListener(this, d));
+            final LinearLayout loadingLayout = (LinearLayout) d.findViewById(ResourceLookup.getViewId(activity, "dkLoadingLayout"));
+            final ImageButton confirmButton = (ImageButton) d.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_btn_left"));
+            ImageButton cancelButton = (ImageButton) d.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_btn_right"));
+            cancelButton.setImageResource(ResourceLookup.getDrawableId(activity, "dk_txt_cancel"));
+            confirmButton.setOnClickListener(new NicknameSubmitClickListener(this, editText, nickname, loadingLayout, confirmButton, d));
+            cancelButton.setOnClickListener(new DismissOnClickListener(this, d));
+        } else if (view == activity.bindOrModifyBindLayout) {
+            activity.logDebug("绑定或修改绑定手机流程");
+            if (activity.bindPhone == null || activity.bindPhone.equals("")) {
+                activity.logDebug("绑定手机流程");
+                activity.setupBindPhoneView();
+            } else {
+                activity.logDebug("修改绑定流程");
+                activity.setupCheckPrePhoneView();
+            }
+        } else if (view == activity.switchAccountLayout) {
+            activity.showLoginDialog();
+        }
+
+    }
+
+}

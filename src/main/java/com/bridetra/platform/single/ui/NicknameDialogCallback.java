@@ -1,0 +1,96 @@
+package com.bridetra.platform.single.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.net.RequestCallback;
+import com.bridetra.platform.single.net.model.ResponseData;
+import com.bridetra.platform.single.storage.DataManager;
+
+    class NicknameDialogCallback implements RequestCallback {
+        final NicknameSubmitClickListener owner;
+        private final TextView nicknameText;
+        private final LinearLayout loadingLayout;
+        private final ImageButton leftButton;
+        private final EditText nicknameInput;
+        private final Dialog dialog;
+        private final String nickname;
+
+        NicknameDialogCallback(NicknameSubmitClickListener owner, TextView nicknameText, LinearLayout loadingLayout, ImageButton leftButton, EditText nicknameInput, Dialog dialog, String nickname) {
+            this.owner = owner;
+            this.nicknameText = nicknameText;
+            this.loadingLayout = loadingLayout;
+            this.leftButton = leftButton;
+            this.nicknameInput = nicknameInput;
+            this.dialog = dialog;
+            this.nickname = nickname;
+        }
+
+        @Override
+        public void onProgress(long current, long total, int what) {
+        }
+
+        @Override
+        public void onStatus(RequestError event, int what) {
+        }
+
+        @Override
+        public void onSuccess(int statusCode, ResponseData result, int what) {
+            leftButton.setClickable(true);
+            ProductInfo info = new ProductInfo();
+            info.setUserId(this.owner.parent.activity.userId);
+            this.owner.parent.activity.logDebug("mUserId == " + this.owner.parent.activity.userId);
+            info.setNickName(this.nicknameInput.getText().toString());
+            DataManager.from(this.owner.parent.activity).getSessionManager().saveProductInfo(info);
+            DataManager.from(this.owner.parent.activity).getSessionManager().saveUserId(this.owner.parent.activity.userId);
+            this.owner.parent.activity.nickNameText.setText(this.nicknameInput.getText().toString());
+            if (this.dialog != null && this.dialog.isShowing()) {
+                this.dialog.dismiss();
+            }
+            this.owner.parent.activity.nickNameText.requestLayout();
+            this.owner.parent.activity.nickName = this.nickname;
+            Intent broadcast = new Intent("com.bridetra.competition.nonchess.update.nickname");
+            this.owner.parent.activity.sendBroadcast(broadcast);
+        }
+
+        @Override
+        public void onError(int statusCode, int event, int errCode, String data) {
+            this.nicknameText.setVisibility(0);
+            this.loadingLayout.setVisibility(8);
+            this.leftButton.setClickable(true);
+            switch (errCode) {
+                case -10005:
+                    this.nicknameText.setText(this.owner.parent.activity.getStringValue("dk_status_complete_nickname_10005"));
+                    return;
+                case -10003:
+                    this.nicknameText.setText(this.owner.parent.activity.getStringValue("dk_status_complete_nickname_10003"));
+                    return;
+                case -10002:
+                    this.nicknameText.setText(this.owner.parent.activity.getStringValue("dk_status_complete_nickname_10002"));
+                    return;
+                case -10001:
+                    this.nicknameText.setText(this.owner.parent.activity.getStringValue("dk_status_complete_nickname_10001"));
+                    return;
+                case -1:
+                    this.nicknameText.setText(this.owner.parent.activity.getStringValue("dk_status_complete_nickname_99999"));
+                    return;
+                case 504:
+                case 1000:
+                case 1001:
+                    this.nicknameText.setText(this.owner.parent.activity.getStringValue("dk_user_requesterror_net_dead"));
+                    return;
+                case 1004:
+                    this.owner.parent.activity.handleSessionExpired();
+                    return;
+                case -99999:
+                    this.nicknameText.setText(this.owner.parent.activity.getStringValue("dk_status_complete_nickname_99999"));
+                    return;
+                default:
+                    return;
+            }
+        }
+    }

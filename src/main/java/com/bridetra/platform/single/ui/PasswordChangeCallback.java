@@ -1,0 +1,48 @@
+package com.bridetra.platform.single.ui;
+
+import android.content.Intent;
+import com.bridetra.platform.single.p.OrderCallback;
+
+        class PasswordChangeCallback implements OrderCallback {
+            final PasswordChangeClickListener owner;
+
+            PasswordChangeCallback(PasswordChangeClickListener owner) {
+                this.owner = owner;
+            }
+
+            @Override
+            public void onResult(int what, Object arg1) {
+                this.owner.activity.showToast("dk_modify_pwd_success_hint");
+                Intent toAccountView = new Intent(this.owner.activity, DKAccountManagerActivity.class);
+                this.owner.activity.startActivity(toAccountView);
+                this.owner.activity.handler.postDelayed(new FinishActivityRunnable(this), 100L);
+            }
+
+            @Override
+            public void onError(int what, int code, String message) {
+                switch (code) {
+                    case 504:
+                    case 1000:
+                    case 1001:
+                        this.owner.activity.showToast("dk_user_requesterror_net_dead");
+                        return;
+                    case 1003:
+                        this.owner.activity.showToast("dk_pwd_pre_error");
+                        return;
+                    case 1004:
+                        this.owner.activity.handleSessionExpired();
+                        return;
+                    default:
+                        this.owner.activity.showToast("dk_pwd_modify_failed");
+                        return;
+                }
+            }
+
+            @Override
+            public void onComplete(int what) {
+            }
+
+            @Override
+            public void onCancel(int what) {
+            }
+        }

@@ -1,0 +1,75 @@
+package com.bridetra.platform.single.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bridetra.platform.single.net.result.RandomCodeResult;
+import com.bridetra.platform.single.p.OrderCallback;
+
+class SmsSendResultCallback implements OrderCallback {
+
+    final PasswordConfirmClickListener parent;
+
+    private final LinearLayout loadingLayout;
+    private final TextView hintView;
+    private final Dialog dialog;
+    private final ImageButton confirmButton;
+
+    SmsSendResultCallback(PasswordConfirmClickListener parent, LinearLayout loadingLayout, TextView hintView, Dialog dialog,
+            ImageButton confirmButton) {
+        this.parent = parent;
+        this.loadingLayout = loadingLayout;
+        this.hintView = hintView;
+        this.dialog = dialog;
+        this.confirmButton = confirmButton;
+    }
+
+    @Override
+    public void onComplete(int method) {
+    }
+
+    @Override
+    public void onError(int method, int errType, String cause) {
+        loadingLayout.setVisibility(View.GONE);
+        hintView.setVisibility(View.VISIBLE);
+        dialog.setCancelable(true);
+        confirmButton.setClickable(true);
+
+        switch (errType) {
+        case 504:
+            hintView.setText(parent.parent.activity.getString("dk_pwd_setting_timeout"));
+            break;
+        case 1004:
+            // 重新启动应用
+            Intent i = parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.activity.getApplicationContext().getPackageName());
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            parent.parent.activity.startActivity(i);
+            break;
+        }
+    }
+
+    @Override
+    public void onResult(int method, Object object) {
+        // 成功,下一步发送验证短信
+        RandomCodeResult result = (RandomCodeResult) object;
+        parent.parent.activity.pendingTextTwo = result.getRandomCode();
+        parent.parent.activity.logDebug("randomCode == " + parent.parent.activity.pendingTextTwo);
+        String msg = parent.parent.activity.pendingTextTwo + "#" + parent.parent.activity.pendingTextOne;
+        // 不在日志中输出密码
+        parent.parent.activity.logDebug("msg == " + parent.parent.activity.pendingTextTwo + "#***");
+        parent.parent.activity.sendSms(msg);
+        parent.parent.activity.startTimer2();
+
+        parent.parent.activity.flag = 0;
+        parent.parent.activity.timerCallback = new SmsCountdownCallback(this, loadingLayout, hintView, dialog, confirmButton);
+    }
+
+    @Override
+    public void onCancel(int method) {
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.bridetra.platform.single.ui;
+
+import com.bridetra.platform.single.net.model.SmsResponse;
+import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.util.PrefsStore;
+
+        class VerifyCodeCallback implements OrderCallback {
+            final VerifyCodeClickListener owner;
+
+            VerifyCodeCallback(VerifyCodeClickListener owner) {
+                this.owner = owner;
+            }
+
+            @Override
+            public void onError(int what, int code, String message) {
+                switch (code) {
+                    case 504:
+                    case 1000:
+                    case 1001:
+                        this.owner.activity.showToast("dk_user_requesterror_net_dead");
+                        break;
+                    case 1004:
+                        this.owner.activity.handleSessionExpired();
+                        break;
+                    case 1012:
+                        this.owner.activity.logDebug("111");
+                        this.owner.activity.showToast("dk_phone_yet_bind");
+                        break;
+                    default:
+                        this.owner.activity.logDebug("errrorCode == " + code);
+                        this.owner.activity.logDebug("222");
+                        this.owner.activity.showToast("dk_get_verify_code_failed");
+                        break;
+                }
+                this.owner.activity.handler.removeCallbacks(this.owner.activity.bindCountdown);
+                this.owner.activity.recoverFromBindCheckBySms(this.owner.activity.bindCodeButton);
+                this.owner.activity.bindCodeButton.setText(this.owner.activity.getStringText("dk_btn_string_get_verify_code"));
+            }
+
+            @Override
+            public void onResult(int what, Object obj) {
+                SmsResponse smsResponse = (SmsResponse) obj;
+                String lastAccessTime = smsResponse.getLastAccessTime();
+                String verifyCode = smsResponse.getVerifyCode();
+                String phoneNumber = smsResponse.getPhoneNumber();
+                PrefsStore.from(this.owner.activity).put("dk_bind_phone_verifycode", verifyCode);
+                PrefsStore.from(this.owner.activity).put("dk_bind_phone_verifycode_last_accesstime", lastAccessTime);
+                PrefsStore.from(this.owner.activity).put("dk_bind_phone_verifycode_phone_number", phoneNumber);
+            }
+
+            @Override
+            public void onCancel(int what) {
+            }
+
+            @Override
+            public void onComplete(int what) {
+            }
+        }

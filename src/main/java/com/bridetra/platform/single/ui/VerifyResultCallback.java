@@ -1,0 +1,101 @@
+package com.bridetra.platform.single.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.data.ProductInfoStore;
+import com.bridetra.platform.single.net.result.BindResult;
+import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.ServiceLocator;
+
+class VerifyResultCallback implements OrderCallback {
+
+    final SmsCountdownCallback parent;
+
+    private final LinearLayout loadingLayout;
+    private final TextView hintView;
+    private final Dialog dialog;
+    private final ImageButton confirmButton;
+
+    VerifyResultCallback(SmsCountdownCallback parent, LinearLayout loadingLayout, TextView hintView, Dialog dialog,
+            ImageButton confirmButton) {
+        this.parent = parent;
+        this.loadingLayout = loadingLayout;
+        this.hintView = hintView;
+        this.dialog = dialog;
+        this.confirmButton = confirmButton;
+    }
+
+    @Override
+    public void onComplete(int method) {
+    }
+
+    @Override
+    public void onError(int method, int errType, String cause) {
+        parent.parent.parent.parent.activity.logDebug("errorCode == " + errType);
+        switch (errType) {
+        case 1012:
+            loadingLayout.setVisibility(View.GONE);
+            hintView.setVisibility(View.VISIBLE);
+            dialog.setCancelable(true);
+            confirmButton.setClickable(true);
+            hintView.setText(parent.parent.parent.parent.activity.getString("dk_complete_have_bind_hint"));
+            confirmButton.setOnClickListener(new VerifyDismissListener(this, dialog));
+            break;
+        case 1004:
+            // 重新启动应用
+            Intent i = parent.parent.parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.parent.parent.activity.getApplicationContext()
+                    .getPackageName());
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            parent.parent.parent.parent.activity.startActivity(i);
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public void onResult(int method, Object object) {
+        loadingLayout.setVisibility(View.VISIBLE);
+        hintView.setVisibility(View.GONE);
+        dialog.setCancelable(true);
+        confirmButton.setClickable(true);
+        // 下一步，保存本地记录，然后关闭Dialog
+        BindResult result = (BindResult) object;
+        String bindPhone = result.getBindPhone();
+        ProductInfo productInfo = new ProductInfo();
+        productInfo.setUserId(parent.parent.parent.parent.activity.userId);
+        productInfo.setType(2);
+        productInfo.setBindPhone(bindPhone);
+        ProductInfoStore.getInstance().saveProductInfo(productInfo);
+
+        parent.parent.parent.parent.activity.bindPhone = bindPhone;
+        parent.parent.parent.parent.activity.showToast("dk_pwd_setting_success");
+
+        ServiceLocator.getService().checkOrders();
+        if (dialog != null || dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (parent.parent.parent.parent.activity.viewStack != null && parent.parent.parent.parent.activity.viewStack.size() > 0) {
+            int size = parent.parent.parent.parent.activity.viewStack.size();
+            for (int j = 0; j < size; j++) {
+                View origin = parent.parent.parent.parent.activity.viewStack.get(j);
+                if (origin == parent.parent.parent.parent.activity.firstInView) {
+                    origin.setVisibility(View.GONE);
+                    parent.parent.parent.parent.activity.viewStack.remove(j);
+                }
+            }
+        }
+        parent.parent.parent.parent.activity.setupNormalView();
+    }
+
+    @Override
+    public void onCancel(int method) {
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.bridetra.platform.single.util;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class Md5Util {
+    private Md5Util() {
+        ;
+    }
+
+    public static String bytesToHex(byte[] bt, String splitSymbol, boolean uppercase) {
+        String strDes = "";
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bt) {
+            String strTmp = Integer.toHexString(b & 0XFF);
+
+            if (uppercase)
+                strTmp = strTmp.toUpperCase();
+
+            if (strTmp.length() == 1) {
+                sb.append("0");
+            }
+            sb.append(strTmp).append(splitSymbol);
+        }
+        strDes = sb.toString();
+        return strDes;
+    }
+
+    public static String md5(byte[] bytes, boolean useUpperCaseHex) {
+        String md5 = "";
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.reset();
+            md.update(bytes);
+            byte[] bt = md.digest();
+            md5 = bytesToHex(bt, "", useUpperCaseHex);
+        } catch (NoSuchAlgorithmException e) {
+        }
+        return md5;
+    }
+}

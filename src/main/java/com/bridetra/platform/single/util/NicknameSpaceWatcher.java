@@ -1,0 +1,40 @@
+package com.bridetra.platform.single.util;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Disallows spaces in the nickname input field (strips them and moves the
+ * cursor to the end).
+ */
+class NicknameSpaceWatcher implements TextWatcher {
+    private final EditText editText;
+
+    NicknameSpaceWatcher(EditText editText) {
+        this.editText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int start, int before, int after) {
+        // no-op
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        // no-op
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        String input = editable.toString();
+        boolean hasSpace = input.indexOf(" ") >= 0;
+        if (input.length() > 0) {
+            if (hasSpace) {
+                input = input.replaceAll(" ", "");
+                editText.setText(input);
+                editText.setSelection(input.length());
+            }
+        }
+    }
+}
