@@ -84,7 +84,7 @@ public class IAHttp implements Runnable {
 		HttpURLConnection conn = null;
 		DataOutputStream os;
 		try{
-		    URL url = new URL(htadd);
+		    URL url = new URL(System.getProperty("game.server.url", htadd)); // a setting points it at this machine
 		    conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);

@@ -90,7 +90,7 @@ public class ChessRankAdapter extends BaseAdapter{
 		holder.rankText.setText(String.valueOf(item.getStatus()));
 		StringBuilder scoreStr = new StringBuilder();
 		scoreStr.append(item.getImageUrl())
-				.append(resources.getString("dk_competition_nonchess_bests_desc"));
+				.append(resources.get("dk_competition_nonchess_bests_desc"));
 		holder.scoreText.setText(scoreStr.toString());
 		holder.doingTitle.setText(competitionTitle);
 		holder.eventTitle.setText(item.getSubtitle());

@@ -101,7 +101,7 @@ public class NonchessRankAdapter extends BaseAdapter {
 		
 		StringBuilder bestsStr = new StringBuilder();
 		bestsStr.append(item.getBests())
-		.append(resources.getString("dk_competition_nonchess_bests_desc"));
+		.append(resources.get("dk_competition_nonchess_bests_desc"));
 		holder.bestsText.setText(bestsStr.toString());
 		
 		return view;

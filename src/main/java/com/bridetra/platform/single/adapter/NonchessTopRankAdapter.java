@@ -136,7 +136,7 @@ public class NonchessTopRankAdapter extends BaseAdapter {
 		}
 
 		StringBuilder bestsStr = new StringBuilder();
-		bestsStr.append(item.getBests()).append(resources.getString("dk_competition_nonchess_bests_desc"));
+		bestsStr.append(item.getBests()).append(resources.get("dk_competition_nonchess_bests_desc"));
 		holder.bestsText.setText(bestsStr.toString());
 
 		return view;

@@ -14,8 +14,8 @@ import com.bridetra.platform.single.callback.DKPlatformSettings;
 import com.bridetra.platform.single.item.CompetitionResult;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
-import com.bridetra.platform.single.net.response.AccountInitResponse;
-import com.bridetra.platform.single.net.response.CompetitionInitResponse;
+import com.bridetra.platform.single.net.response.UserInfoResponse;
+import com.bridetra.platform.single.net.response.UserCompetitionResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.storage.DataManager;
@@ -67,48 +67,48 @@ public class AccountInitTask implements RequestCallback, Startable {
 	@Override
 	public void onRequestSucceeded(final int requestCode, ResponseData data, int dataFrom) {
 		if (requestCode == 10) {
-			CompetitionInitResponse res = (CompetitionInitResponse) data;
+			UserCompetitionResponse res = (UserCompetitionResponse) data;
 
-			if (data.getResultCode() == 0) {
+			if (data.getErrorCode() == 0) {
 
 				CompetitionResult result = res.getCompetitionResult();
-				ProductInfo info = result.getAccountInfo();
+				ProductInfo info = result.getProduct();
 				info.setAccountType(2);
-				info.setLoginTime(new Date(Long.parseLong(res.getServerTime())));
-				dataStore.saveAccount(info);
+				info.setLoginMarkTime(new Date(Long.parseLong(res.getAcceptTime())));
+				dataStore.saveUser(info);
 
 				// 汇集并存储和当前游戏相关的竞技信息
-				int competitionType = result.getCompetitionInfo().getCompetitionType();
-				String competitionId = result.getCompetitionInfo().getCompetitionID(); 
+				int competitionType = result.getCompetitionItem().getCompetitionType();
+				String competitionId = result.getCompetitionItem().getCompetitionID(); 
 				
 				CompetitionState.competitionType = competitionType;
 				
 				if(!"".equals(competitionId)){
 					PrefsStore prefs = PrefsStore.getInstance(context);
 					
-					String score = result.getCompetitionInfo().getCompetitionBestsDesc();
+					String score = result.getCompetitionItem().getCompetitionBestsDesc();
 					prefs.put("dk_competition_nonchess_bests_desc", score);
 					
-					String rankRule = result.getRankRule();
-					prefs.put("dk_competion_rank_rule", rankRule);
+					int rankRule = result.getRankingRule();
+					prefs.putInt("dk_competion_rank_rule", rankRule);
 					
 					if(1 == competitionType){
-						String leaderBoardsId = result.getBestNumber();
-						prefs.put("dk_competition_nonchess_rank_best_number", leaderBoardsId);
-						String myScore = result.getBestValue();
-						prefs.put("dk_competition_nonchess_bests_value", myScore);
+						int leaderBoardsId = result.getRankNum();
+						prefs.putInt("dk_competition_nonchess_rank_best_number", leaderBoardsId);
+						int myScore = result.getBests();
+						prefs.putInt("dk_competition_nonchess_bests_value", myScore);
 						
-						int isdesc = result.getSortType();
+						int isdesc = result.getRankingRule();
 						DKPlatform.rankSortType = isdesc;
 						if(1 == isdesc){
-							DKPlatform.rankSortValue = result.getSortValue(); 
+							DKPlatform.rankSortValue = result.getBests(); 
 						}
 					}
 					
 					DKPlatform.competitionState = 1;
 					// 竞赛开启
 					competitionCallback.onLoadCompetitionDataSuccess(
-							res.getCompetitionResult().getCompetitionInfo());
+							res.getCompetitionResult().getCompetitionItem());
 				} else{
 					DKPlatform.competitionState = 2;
 					// 竞赛没有开启
@@ -119,18 +119,18 @@ public class AccountInitTask implements RequestCallback, Startable {
 				competitionCallback.onLoadCompetitionDataFailure();
 			}
 		}else if(requestCode == 31){
-			AccountInitResponse wres = (AccountInitResponse)data;
-			if(data.getResultCode() == 0){
-				ProductInfo info = new ProductInfo(wres.getAccountId(), wres.getUserName(),
-						wres.getNickName(), wres.getBindPhone(), wres.getAccessToken(),
-						wres.getAvatar(), wres.getAccountType());
+			UserInfoResponse wres = (UserInfoResponse)data;
+			if(data.getErrorCode() == 0){
+				ProductInfo info = new ProductInfo(wres.getUserId(), wres.getUserName(),
+						wres.getNickName(), wres.getBindingMobile(), wres.getSessionId(),
+						"", wres.getAccountType());
 				info.setAccountType(2);
-				info.setLoginTime(new Date(Long.parseLong(wres.getServerTime())));
-				dataStore.saveAccount(info);
+				info.setLoginMarkTime(new Date(Long.parseLong(wres.getAcceptTime())));
+				dataStore.saveUser(info);
 				
-				DKAccountInfo mAccountInfo = new DKAccountInfo(wres.getAccountId(), wres.getUserName(),
-						wres.getNickName(), wres.getBindPhone(), wres.getAccessToken(),
-						wres.getAvatar(), wres.getAccountType());
+				DKAccountInfo mAccountInfo = new DKAccountInfo(wres.getUserId(), wres.getUserName(),
+						wres.getNickName(), wres.getBindingMobile(), wres.getSessionId(),
+						"", wres.getAccountType());
 				accountCallback.onGetAccountDataSuccess(mAccountInfo);
 			}
 			
@@ -147,15 +147,15 @@ public class AccountInitTask implements RequestCallback, Startable {
 		// 先查询本地信息
 		this.dataStore = DataManager.getInstance(context).getUserStore();
 
-		ProductInfo info = this.dataStore.getAccount();
+		ProductInfo info = this.dataStore.findLatestUser();
 		if (info != null) {
 			// 这里是有本地的账户信息，我们走本地信息逻辑
-			accountId = info.getAccountId();
-			accountToken = info.getAccountToken();
+			accountId = info.getUserId();
+			accountToken = info.getSessionId();
 
 			requestInit(accountId, accountToken);
 		} else if (!this.context.bindService(
-				new Intent("com.bridetra.gamesearch.uservice.IDKUserService"),
+				new Intent("com.bridetra.gamesearch.uservice.IDKUserService").setPackage("com.bridetra.gamesearch"),
 				this.connection, Context.BIND_AUTO_CREATE)) {
 			// 无法绑定账户服务时，直接以空账户初始化
 			requestInit(accountId, accountToken);
@@ -166,14 +166,14 @@ public class AccountInitTask implements RequestCallback, Startable {
 		if((DKPlatform.getInstance().getSdkMode() == DKPlatformSettings.SdkMode.SDK_DKACCOUNT_UI) || 
 				(DKPlatform.getInstance().getSdkMode() == DKPlatformSettings.SdkMode.SDK_PAY_AND_DKACCOUNT_UI)){
 			String reqData = ServiceLocator.sharedRequestBuilder()
-					.buildInitNoCompete(accountId,accountToken);
+					.buildUserSessionRequest(accountId,accountToken);
 			HttpClient
 					.getInstance()
 					.sendRequest("http://gamesdk.example/standalone/initEntranceNoCompete",
 									31, reqData, this);
 		}else{
 			String reqData = ServiceLocator.sharedRequestBuilder()
-								.buildInitEntrance(accountId,accountToken);
+								.buildSessionRequest(accountId,accountToken);
 			HttpClient
 					.getInstance()
 					.sendRequest("http://gamesdk.example/standalone/initEntrance",

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bridetra.platform.single.callback.DKGetAccountNicknamesCallBack;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
-import com.bridetra.platform.single.net.response.NicknameResponse;
+import com.bridetra.platform.single.net.response.NicknameListResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.parser.ServiceLocator;
 
@@ -38,8 +38,8 @@ public class NicknameFetcher implements RequestCallback, Startable {
 	@Override
 	public void onRequestSucceeded(int requestCode, ResponseData data, int dataFrom) {
 		if (requestCode == 32) {
-			NicknameResponse res = (NicknameResponse) data;
-			if (data.getResultCode() == 0) {
+			NicknameListResponse res = (NicknameListResponse) data;
+			if (data.getErrorCode() == 0) {
 				ArrayList<String> naryResNicknames = res.getNicknames();
 				callback.onGetAccountNicknameSuccess(naryResNicknames);
 			}else {
@@ -64,7 +64,7 @@ public class NicknameFetcher implements RequestCallback, Startable {
 	public void start(Context ctx) {
 		this.context = ctx;
 		String querystr = ServiceLocator.sharedRequestBuilder()
-				.buildNicknameQuery(nicknames);
+				.buildUserIdsRequest(nicknames);
 		HttpClient.getInstance().sendRequest(
 				"http://gamesdk.example/standalone/getNickName", 32,
 				querystr, this);

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
-import com.bridetra.platform.single.net.response.NonconsumerResponse;
+import com.bridetra.platform.single.net.response.OrderRecordListResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.storage.OrderDao;
@@ -44,9 +44,9 @@ public class NonconsumerFetcher implements RequestCallback, Startable
 	{
 		if (requestCode == 1)
 		{
-			NonconsumerResponse res = (NonconsumerResponse) data;
+			OrderRecordListResponse res = (OrderRecordListResponse) data;
 
-			if (data.getResultCode() == 0)
+			if (data.getErrorCode() == 0)
 			{
 				// 请求成功, 这里也会通知游戏
 				ArrayList<String> nonccnsumerList = new ArrayList<String>();
@@ -86,7 +86,7 @@ public class NonconsumerFetcher implements RequestCallback, Startable
 		if (lastFailedRequestTime == null
 				|| !(lastFailedRequestTime.equals(DateUtil.getToday())))
 		{
-			String code = ServiceLocator.sharedRequestBuilder().buildNonconsumerQuery();
+			String code = ServiceLocator.sharedRequestBuilder().buildInitRequest();
 			HttpClient.getInstance().sendRequest(
 					"http://gamesdk.example/standalone/queryNonconsumerEquipment",
 					1, code, this);

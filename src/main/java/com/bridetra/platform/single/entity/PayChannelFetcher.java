@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
-import com.bridetra.platform.single.net.response.PayChannelResponse;
+import com.bridetra.platform.single.net.response.SimpleResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.storage.ChannelAmountDao;
@@ -42,8 +42,8 @@ public class PayChannelFetcher implements RequestCallback, Startable {
 	@Override
 	public void onRequestSucceeded(int requestCode, ResponseData data, int dataFrom) {
 		if(requestCode == 2){
-			PayChannelResponse res = (PayChannelResponse) data;
-			if(data.getResultCode() == 0) {
+			SimpleResponse res = (SimpleResponse) data;
+			if(data.getErrorCode() == 0) {
 				// 请求成功
 				ChannelAmountDao dao = ChannelAmountDao.getInstance(context);
 				dao.refreshAmounts(res.getPayChannels());
@@ -74,7 +74,7 @@ public class PayChannelFetcher implements RequestCallback, Startable {
 		{
 			return;
 		}
-		String code = ServiceLocator.sharedRequestBuilder().buildPayChannelQuery();
+		String code = ServiceLocator.sharedRequestBuilder().buildLogoutRequest();
 		HttpClient.getInstance().sendRequest("http://gamesdk.example/standalone/queryPayChannel",
 				2,code, this);
 	}

@@ -7,8 +7,12 @@ import java.io.Serializable;
 @SuppressWarnings("serial")
 public class CompetitionResult implements Serializable{
 	private ProductInfo 		 product;
-	private DKCompetitionItem    competition;
-	private DKCompetitionAwardItem award;
+	private DKCompetitionItem    competitionItem;
+	private DKCompetitionAwardItem awardItem;
+	private int rankNum;
+	private int bests;
+	private int flagUserAward;
+	private int rankingRule;
 	private int count;
 	private int status;
 	private int quota;
@@ -42,8 +46,8 @@ public class CompetitionResult implements Serializable{
 		this.quota = quota;
 	}
 
-	public DKCompetitionItem getCompetition() {
-		return competition;
+	public DKCompetitionItem getCompetitionItem() {
+		return competitionItem;
 	}
 
 	public void setCode(int code) {
@@ -54,16 +58,44 @@ public class CompetitionResult implements Serializable{
 		return quota;
 	}
 
-	public void setAward(DKCompetitionAwardItem award) {
-		this.award = award;
+	public void setAwardItem(DKCompetitionAwardItem awardItem) {
+		this.awardItem = awardItem;
 	}
 
-	public void setCompetition(DKCompetitionItem competition) {
-		this.competition = competition;
+	public void setCompetitionItem(DKCompetitionItem competitionItem) {
+		this.competitionItem = competitionItem;
 	}
 
-	public DKCompetitionAwardItem getAward() {
-		return award;
+	public DKCompetitionAwardItem getAwardItem() {
+		return awardItem;
+	}
+
+	public void setRankNum(int rankNum) {
+		this.rankNum = rankNum;
+	}
+
+	public int getRankNum() {
+		return rankNum;
+	}
+
+	public void setBests(int bests) {
+		this.bests = bests;
+	}
+
+	public int getBests() {
+		return bests;
+	}
+
+	public void setFlagUserAward(int flagUserAward) {
+		this.flagUserAward = flagUserAward;
+	}
+
+	public void setRankingRule(int rankingRule) {
+		this.rankingRule = rankingRule;
+	}
+
+	public int getRankingRule() {
+		return rankingRule;
 	}
 
 	public int getCode() {

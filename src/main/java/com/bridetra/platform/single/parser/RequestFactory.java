@@ -89,7 +89,7 @@ public final class RequestFactory {
             response =  ServiceLocator.sharedResponseParser().parseUserWithAward(d);
             break;
         case 32:
-            response =  ServiceLocator.sharedResponseParser().parseUserIds(d);
+            response =  ServiceLocator.sharedResponseParser().parseNicknames(d);
             break;
         default:
         	break;

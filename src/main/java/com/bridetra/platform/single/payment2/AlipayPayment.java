@@ -39,7 +39,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 			activity = (Activity) params[0];
 			orderInfo = (OrderInfo) params[1];
 
-			String orderID = OrderNumberUtil.createOrderId(7);
+			String orderID = OrderNumberUtil.generate(7);
 			orderInfo.setOrderId(orderID);
 			
 			saveOrder(orderInfo);
@@ -171,7 +171,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 	}
 
 	@Override
-	public void onNetworkError(RequestCallback.RequestError errorCode, int requestSerial) {
+	public void onRequestError(RequestCallback.RequestError errorCode, int requestSerial) {
 
 	}
 
@@ -181,7 +181,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestSuccess(int requestSerial, ResponseData responseData, int operation) {
+	public void onRequestSucceeded(int requestSerial, ResponseData responseData, int operation) {
 		if (requestSerial == 3) {
 			final RechargeResponse res = (RechargeResponse) responseData;
 			if (orderInfo.payStateListener != null) {
@@ -208,7 +208,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestError(int requestSerial, int responseCude, int statusCude, String msg) {
+	public void onRequestFailed(int requestSerial, int responseCude, int statusCude, String msg) {
 		if (requestSerial == 3) {
 			if (orderInfo.payStateListener != null) {
 				orderInfo.payStateListener.onRequestFinished();

@@ -50,7 +50,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 			
 			String jsonRequest = ServiceLocator
 					.sharedRequestBuilder()
-					.buildMerchantOrderRequest(
+					.buildPayStatusRequest(
 							orderInfo.channel,
 							orderInfo.getOrderId(),
 							payConfig.decrypt("SS2IYK7F0ODnVOjtLoqv3g=="),
@@ -85,7 +85,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 	}
 
 	@Override
-	public void onNetworkError(RequestCallback.RequestError errorCode, int requestSerial) {
+	public void onRequestError(RequestCallback.RequestError errorCode, int requestSerial) {
 
 	}
 
@@ -95,7 +95,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestSuccess(int requestSerial, ResponseData responseData, int operation) {
+	public void onRequestSucceeded(int requestSerial, ResponseData responseData, int operation) {
 		if (requestSerial == 3) {
 			final RechargeResponse res = (RechargeResponse) responseData;
 			if (orderInfo.payStateListener != null) {
@@ -103,7 +103,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 			}
 
 			if (res.getErrorCode() == 0) {
-				submitRequest(res.getServerTime());
+				submitRequest(res.getAcceptTime());
 			} else {
 				Toast.makeText(
 						payCenterActivity.getApplicationContext(),
@@ -123,7 +123,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestError(int requestSerial, int responseCude, int statusCude, String msg) {
+	public void onRequestFailed(int requestSerial, int responseCude, int statusCude, String msg) {
 		if (requestSerial == 3) {
 			if (orderInfo.payStateListener != null) {
 				orderInfo.payStateListener.onRequestFinished();

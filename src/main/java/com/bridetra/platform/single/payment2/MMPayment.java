@@ -44,7 +44,7 @@ public class MMPayment extends PaymentChannel {
 		if(params.length == 2){
 			context = (Context) params[0];
 			orderInfo = (OrderInfo) params[1];
-			String orderID = OrderNumberUtil.createOrderId(7);
+			String orderID = OrderNumberUtil.generate(7);
 			orderInfo.setOrderId(orderID);
 
 			saveOrder(orderInfo);

@@ -38,7 +38,7 @@ public class SmsPaymentTask extends PaymentChannel implements RequestCallback {
 		if (BuildFlags.attachSmsContent) {
 			code2 = code + orderId;
 		}
-		String str = ServiceLocator.sharedRequestBuilder().buildMakeOrder(order.channel, orderId,
+		String str = ServiceLocator.sharedRequestBuilder().buildPayOrderRequest(order.channel, orderId,
 				order.price, order.item, code2, order.desc);
 		HttpClient
 				.getInstance()
@@ -79,7 +79,7 @@ public class SmsPaymentTask extends PaymentChannel implements RequestCallback {
 	public void onRequestSucceeded(int requestCode, ResponseData data, int dataFrom) {
 		if (requestCode == 3) {
 			RechargeResponse res = (RechargeResponse) data;
-			if (res.getResultCode() == 0) {
+			if (res.getErrorCode() == 0) {
 				if (res.getOrderStatus() == 4) {
 					// restart
 					order.orderId = OrderNumberUtil.generate(7);

@@ -8,9 +8,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.model.UserInfo;
-import com.bridetra.platform.single.network.NetworkUtil;
-import com.bridetra.platform.single.p.ServiceLocator;
+import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.net.NetworkUtil;
+import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.platform.single.util.ResourceLookup;
@@ -66,9 +66,9 @@ class NicknameSubmitClick implements android.view.View.OnClickListener {
 					String netError = this.activity.getString(ResourceLookup.getStringId(this.activity, "dk_payment_yeepay_net_error"));
 					ToastUtil.show(this.activity, netError);
 				} else {
-					UserInfo userForTag = SessionManager.getInstance().getUserInfo(2);
-					String uid = userForTag.getUid();
-					String token = userForTag.getToken();
+					ProductInfo userForTag = SessionManager.getInstance().getCurrentUser();
+					String uid = userForTag.getUserId();
+					String token = userForTag.getSessionId();
 					this.submitButton.setEnabled(false);
 					String nicknameInput = this.nickInput.getText().toString();
 					this.loadingLayout.setVisibility(View.VISIBLE);

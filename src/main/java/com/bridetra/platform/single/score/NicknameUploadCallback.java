@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.bean.ProductInfo;
-import com.bridetra.platform.single.network.response.RankQueryResponse;
+import com.bridetra.platform.single.net.response.RankQueryResponse;
 import com.bridetra.platform.single.p.OrderCallback;
 import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.util.PrefsStore;
@@ -83,11 +83,11 @@ class NicknameUploadCallback implements OrderCallback {
 	public void onResult(int requestId, Object result) {
 		parent.owner.log("onRequestSuccess()!");
 		loadingLayout.setVisibility(View.GONE);
-		int rankNew = ((RankQueryResponse) result).getRank();
+		int rankNew = ((RankQueryResponse) result).getNewRank();
 		parent.owner.log("rankNew == " + rankNew);
 		ProductInfo user = new ProductInfo();
-		user.setUid(paramOne);
-		user.setNickname(this.nickname);
+		user.setUserId(paramOne);
+		user.setNickName(this.nickname);
 		SessionManager.getInstance().saveUser(user);
 		scoreStorage.putInt("dk_competition_nonchess_bests_value", paramNum);
 		scoreStorage.putInt("dk_competition_nonchess_rank_best_number", rankNew);

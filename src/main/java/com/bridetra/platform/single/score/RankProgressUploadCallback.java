@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
-import com.bridetra.platform.single.network.response.RankResponse;
+import com.bridetra.platform.single.net.response.RankResponse;
 import com.bridetra.platform.single.p.OrderCallback;
 import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.platform.single.util.ResourceLookup;
@@ -48,7 +48,7 @@ class RankProgressUploadCallback implements OrderCallback {
 		Dialog dialog;
 		parent.log("成绩上传成功！");
 		RankResponse data = (RankResponse) result;
-		newRank = data.getRank();
+		newRank = data.getNewRank();
 		parent.log("newRank == " + newRank);
 		rankProgress = this.paramOne - newRank;
 		parent.log("rankProgress == " + rankProgress);

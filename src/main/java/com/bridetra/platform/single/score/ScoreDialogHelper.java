@@ -26,10 +26,10 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.storage.SessionManager;
-import com.bridetra.platform.single.model.UserInfo;
+import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.entity.CompetitionState;
 import com.bridetra.platform.single.net.NetworkUtil;
-import com.bridetra.platform.single.p.ServiceLocator;
+import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.util.BuildFlags;
 import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.platform.single.util.ResourceLookup;
@@ -549,9 +549,9 @@ public class ScoreDialogHelper {
 	public void uploadScore(Activity mActivity,final int score,
 			String competitionId, String competitionEventId, String competitionEventDate,
 			String remark, int isShowSdkPage) {
-		UserInfo curBaseUserInfo = SessionManager.getInstance().getUserInfo(2);
+		ProductInfo curBaseUserInfo = SessionManager.getInstance().getCurrentUser();
 		String uid = curBaseUserInfo.getUserId();
-		String token = curBaseUserInfo.getToken();
+		String token = curBaseUserInfo.getSessionId();
 		ServiceLocator.getService().uploadCompetitionScore(uid, token, competitionId,
 				competitionEventId, score, "", competitionEventDate, remark,
 				new ScoreSubmitCallback(this, score));
@@ -567,7 +567,7 @@ public class ScoreDialogHelper {
 		} else if (CompetitionState.competitionType == 0) {
 			uploadScore(context,score,compIdVal,eventIdVal,eventDateStr,remarkStr,isShowSdkPage);
 		} else if (CompetitionState.competitionType == 1) {
-			final UserInfo mUserInfo = SessionManager.getInstance().getUserInfo(2);
+			final ProductInfo mUserInfo = SessionManager.getInstance().getCurrentUser();
 			log("score == " + score + "competitionId == " + compIdVal
 					+ "competitionEventId == " + eventIdVal
 					+ "competitionEventDate == " + eventDateStr);
@@ -592,8 +592,8 @@ public class ScoreDialogHelper {
 			if (null != mUserInfo) {
 				log(mUserInfo.toString());
 				final String userId = mUserInfo.getUserId();
-				final String token = mUserInfo.getToken();
-				final String userNickname = mUserInfo.getNickname();
+				final String token = mUserInfo.getSessionId();
+				final String userNickname = mUserInfo.getNickName();
 
 				final PrefsStore preference = PrefsStore
 						.getInstance(DKPlatform.getInstance().getApplicationContext());

@@ -1,7 +1,7 @@
 package com.bridetra.platform.single.score;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
-import com.bridetra.platform.single.network.response.RankResponse;
+import com.bridetra.platform.single.net.response.RankResponse;
 import com.bridetra.platform.single.p.OrderCallback;
 
 class ScoreSubmitCallback implements OrderCallback {

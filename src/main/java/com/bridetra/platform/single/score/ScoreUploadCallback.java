@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
-import com.bridetra.platform.single.network.response.RankResponse;
+import com.bridetra.platform.single.net.response.RankResponse;
 import com.bridetra.platform.single.p.OrderCallback;
 import com.bridetra.platform.single.util.ResourceLookup;
 
@@ -43,7 +43,7 @@ class ScoreUploadCallback implements OrderCallback {
 		parent.log("上传成功！");
 		RankResponse data = (RankResponse) result;
 		int currentRanking = data
-				.getRank();
+				.getNewRank();
 		parent.log("currentRanking == " + currentRanking);
 		if (!parent.useSdkDialog) {
 			parent.log("走数据接口，通知CP！");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
-import com.bridetra.platform.single.network.response.RankResponse;
+import com.bridetra.platform.single.net.response.RankResponse;
 import com.bridetra.platform.single.p.OrderCallback;
 import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.platform.single.util.ResourceLookup;
@@ -47,7 +47,7 @@ class ScoreUploadWithNameCallback implements OrderCallback {
 	public void onResult(int requestId, Object result) {
 		parent.log("成绩上传成功！");
 		RankResponse data = (RankResponse) result;
-		int currentRanking = data.getRank();
+		int currentRanking = data.getNewRank();
 		this.scoreStorage.putInt("dk_competition_nonchess_bests_value", this.paramOne);
 		this.scoreStorage.putInt("dk_competition_nonchess_rank_best_number", currentRanking);
 		parent.log("currentRanking == " + currentRanking);

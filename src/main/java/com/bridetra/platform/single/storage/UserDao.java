@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.bridetra.platform.single.bean.ProductInfo;
-import com.bridetra.platform.single.model.UserInfo;
 import com.bridetra.platform.single.util.BuildFlags;
 
 import java.util.Date;
@@ -120,17 +119,17 @@ public class UserDao implements UserStore {
             } else {
                 // Insert.
                 SQLiteStatement insertStatement = db.compileStatement(INSERT_USER_SQL);
-                StatementBinder.bindString(insertStatement, 1, userInfo.getUserId());
-                StatementBinder.bindString(insertStatement, 2, userInfo.getUserName());
-                StatementBinder.bindString(insertStatement, 3, userInfo.getSessionId());
-                StatementBinder.bindString(insertStatement, 4, userInfo.getPhoneNumber());
-                StatementBinder.bindString(insertStatement, 5, userInfo.getKubi());
+                StatementBinder.bind(insertStatement, 1, userInfo.getUserId());
+                StatementBinder.bind(insertStatement, 2, userInfo.getUserName());
+                StatementBinder.bind(insertStatement, 3, userInfo.getSessionId());
+                StatementBinder.bind(insertStatement, 4, userInfo.getPhoneNumber());
+                StatementBinder.bind(insertStatement, 5, userInfo.getKubi());
                 StatementBinder.bindInt(insertStatement, 6, userInfo.getRegistType());
                 StatementBinder.bindLong(insertStatement, 7, null != userInfo.getLogoutTime() ? userInfo.getLogoutTime().getTime() : 0L);
                 StatementBinder.bindInt(insertStatement, 8, userInfo.getUserState());
                 StatementBinder.bindInt(insertStatement, 9, userInfo.getLoginType());
                 StatementBinder.bindLong(insertStatement, 10, null != userInfo.getLoginMarkTime() ? userInfo.getLoginMarkTime().getTime() : 0L);
-                StatementBinder.bindString(insertStatement, 11, userInfo.getNickName());
+                StatementBinder.bind(insertStatement, 11, userInfo.getNickName());
                 StatementBinder.bindInt(insertStatement, 12, userInfo.getAccountType());
 
                 long id = insertStatement.executeInsert();
@@ -188,8 +187,8 @@ public class UserDao implements UserStore {
     }
 
     @Override
-    public UserInfo findSummaryByState(int state) {
-        UserInfo user = null;
+    public ProductInfo findSummaryByState(int state) {
+        ProductInfo user = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
@@ -352,8 +351,8 @@ public class UserDao implements UserStore {
         return user;
     }
 
-    private UserInfo toUserSummary(Cursor cursor) {
-        UserInfo user = new UserInfo();
+    private ProductInfo toUserSummary(Cursor cursor) {
+        ProductInfo user = new ProductInfo();
         user.setUserId(cursor.getString(cursor.getColumnIndex("userid")));
         user.setUserName(cursor.getString(cursor.getColumnIndex("username")));
         user.setSessionId(cursor.getString(cursor.getColumnIndex("sessionid")));

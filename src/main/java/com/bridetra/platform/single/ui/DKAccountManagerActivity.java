@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.callback.DKPlatformSettings.SdkMode;
-import com.bridetra.platform.single.p.ServiceLocator;
+import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.util.BuildFlags;
 import com.bridetra.platform.single.util.ResourceLookup;
 import com.bridetra.platform.single.util.ToastUtil;
@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 public class DKAccountManagerActivity extends DKBaseActivity implements
 View.OnClickListener {
 
-    private boolean debugEnabled = BuildFlags.debug;
+    private boolean debugEnabled = BuildFlags.DEBUG;
 
     private ImageView titleImage;
 
@@ -288,45 +288,45 @@ View.OnClickListener {
         viewStack = new Stack<View>();
 
         titleImage =
-            (ImageView) findViewById(viewId("dk_titlebar_text_img"));
+            (ImageView) findViewById(getViewId("dk_titlebar_text_img"));
 
         backButton =
-            (ImageView) findViewById(viewId("dk_back"));
+            (ImageView) findViewById(getViewId("dk_back"));
 
         backButton.setOnClickListener(this);
 
         closeButton =
-            (ImageView) findViewById(viewId("dk_close"));
+            (ImageView) findViewById(getViewId("dk_close"));
 
         closeButton.setOnClickListener(this);
 
         firstInView =
-            inflater.inflate(layoutId("dk_account_manager_first_in"), null);
+            inflater.inflate(getLayoutId("dk_account_manager_first_in"), null);
 
         firstInView.setTag("dk_text_account_manager");
 
         normalView =
-            inflater.inflate(layoutId("dk_account_manager_normal"), null);
+            inflater.inflate(getLayoutId("dk_account_manager_normal"), null);
 
         normalView.setTag("dk_text_account_manager");
 
         modifyPwdView =
-            inflater.inflate(layoutId("dk_account_manager_modify_pwd"), null);
+            inflater.inflate(getLayoutId("dk_account_manager_modify_pwd"), null);
 
         modifyPwdView.setTag("dk_text_mofify_pwd_title");
 
         bindPhoneView =
-            inflater.inflate(layoutId("dk_account_manager_bind_phone"), null);
+            inflater.inflate(getLayoutId("dk_account_manager_bind_phone"), null);
 
         bindPhoneView.setTag("dk_text_bind_title");
 
         checkPrePhoneView =
-            inflater.inflate(layoutId("dk_account_manager_check_pre_phone"), null);
+            inflater.inflate(getLayoutId("dk_account_manager_check_pre_phone"), null);
 
         checkPrePhoneView.setTag("dk_text_modify_bind_title");
 
         modifyBindView =
-            inflater.inflate(layoutId("dk_account_manager_modify_bind"), null);
+            inflater.inflate(getLayoutId("dk_account_manager_modify_bind"), null);
 
         modifyBindView.setTag("dk_text_modify_bind_title");
 
@@ -338,17 +338,17 @@ View.OnClickListener {
             logDebug("userInfo != null");
         }
 
-        int accountType = userInfo.accountType();
+        int accountType = userInfo.getAccountType();
 
-        userId = userInfo.userId();
+        userId = userInfo.getUserId();
 
-        userName = userInfo.userName();
+        userName = userInfo.getUserName();
 
-        nickName = userInfo.nickName();
+        nickName = userInfo.getNickName();
 
-        sessionId = userInfo.sessionId();
+        sessionId = userInfo.getSessionId();
 
-        bindPhone = userInfo.bindPhone();
+        bindPhone = userInfo.getPhoneNumber();
 
         logDebug("mUserId == " + userId + ", mUserName == " + userName + ","
                 + "mNickName == " + nickName + "," + "mSessionId == " + (sessionId == null ? "null" : "***") + ","
@@ -362,7 +362,7 @@ View.OnClickListener {
     }
 
     private void disableVerifyButton(Button btn) {
-        btn.setBackgroundResource(drawableId("dk_get_verify_disabled"));
+        btn.setBackgroundResource(getDrawableId("dk_get_verify_disabled"));
 
         btn.setTextColor(colorId("dk_color_666666"));
 
@@ -402,29 +402,29 @@ View.OnClickListener {
 
         String tag = (String) firstInView.getTag();
 
-        titleImage.setBackgroundResource(drawableId(tag));
+        titleImage.setBackgroundResource(getDrawableId(tag));
 
         if (isFirst) {
             modifyNickNameImage =
-                (ImageView) firstInView.findViewById(viewId("dk_modify_nick_name"));
+                (ImageView) firstInView.findViewById(getViewId("dk_modify_nick_name"));
 
             nickNameText =
-                (TextView) firstInView.findViewById(viewId("dk_nick_name"));
+                (TextView) firstInView.findViewById(getViewId("dk_nick_name"));
 
             completeInfoLayout =
-                (RelativeLayout) firstInView.findViewById(viewId("dk_rel_complete_info"));
+                (RelativeLayout) firstInView.findViewById(getViewId("dk_rel_complete_info"));
 
             bindOrModifyBindLayout =
-                (RelativeLayout) firstInView.findViewById(viewId("dk_bind_or_modify_bind_normal"));
+                (RelativeLayout) firstInView.findViewById(getViewId("dk_bind_or_modify_bind_normal"));
 
             bindPhoneYetText =
-                (TextView) firstInView.findViewById(viewId("dk_bind_phone_yet"));
+                (TextView) firstInView.findViewById(getViewId("dk_bind_phone_yet"));
 
             bindListImage =
-                (ImageView) firstInView.findViewById(viewId("dk_img_bind_or_modify_bind_list_id"));
+                (ImageView) firstInView.findViewById(getViewId("dk_img_bind_or_modify_bind_list_id"));
 
             switchAccountLayout =
-                (RelativeLayout) firstInView.findViewById(viewId("dk_switch_account"));
+                (RelativeLayout) firstInView.findViewById(getViewId("dk_switch_account"));
 
             SdkMode sdkMode = DKPlatform.getInstance().getSdkMode();
 
@@ -456,29 +456,29 @@ View.OnClickListener {
             if (nickName != null && !nickName.equals("")) {
                 nickNameText.setText(nickName);
             } else {
-                nickNameText.setText(stringId("dk_user_nickname_default"));
+                nickNameText.setText(getStringId("dk_user_nickname_default"));
             }
 
             if (bindPhone != null && !bindPhone.equals("")) {
-                bindListImage.setImageResource(drawableId("dk_text_modify_bind_list"));
+                bindListImage.setImageResource(getDrawableId("dk_text_modify_bind_list"));
 
                 StringBuilder sb = new StringBuilder();
 
-                sb.append(stringValue("dk_bracket_left"));
+                sb.append(getStringByName("dk_bracket_left"));
 
                 sb.append(bindPhone);
 
-                sb.append(stringValue("dk_bracket_right"));
+                sb.append(getStringByName("dk_bracket_right"));
 
                 bindPhoneYetText.setText(sb.toString());
             } else {
-                bindListImage.setImageResource(drawableId("dk_text_bind_list"));
+                bindListImage.setImageResource(getDrawableId("dk_text_bind_list"));
             }
         }
     }
 
     private void enableVerifyButton(Button btn) {
-        btn.setBackgroundResource(drawableId("dk_get_verify_btn_selector"));
+        btn.setBackgroundResource(getDrawableId("dk_get_verify_btn_selector"));
 
         btn.setEnabled(true);
 
@@ -490,23 +490,23 @@ View.OnClickListener {
 
         String tag = (String) normalView.getTag();
 
-        titleImage.setBackgroundResource(drawableId(tag));
+        titleImage.setBackgroundResource(getDrawableId(tag));
 
         if (isFirst) {
             nickNameNormalText =
-                (TextView) findViewById(viewId("dk_nick_name_normal"));
+                (TextView) findViewById(getViewId("dk_nick_name_normal"));
 
             modifyNickNameNormalImage =
-                (ImageView) normalView.findViewById(viewId("dk_modify_nick_name_normal"));
+                (ImageView) normalView.findViewById(getViewId("dk_modify_nick_name_normal"));
 
             modifyPwdLayout =
-                (RelativeLayout) normalView.findViewById(viewId("dk_moify_pwd_normal"));
+                (RelativeLayout) normalView.findViewById(getViewId("dk_moify_pwd_normal"));
 
             bindOrModifyBindLayout =
-                (RelativeLayout) normalView.findViewById(viewId("dk_bind_or_modify_bind_normal"));
+                (RelativeLayout) normalView.findViewById(getViewId("dk_bind_or_modify_bind_normal"));
 
             switchAccountNormalLayout =
-                (RelativeLayout) normalView.findViewById(viewId("dk_switch_account_normal"));
+                (RelativeLayout) normalView.findViewById(getViewId("dk_switch_account_normal"));
 
             SdkMode sdkMode = DKPlatform.getInstance().getSdkMode();
 
@@ -518,10 +518,10 @@ View.OnClickListener {
             }
 
             bindPhoneYetText =
-                (TextView) normalView.findViewById(viewId("dk_bind_phone_yet"));
+                (TextView) normalView.findViewById(getViewId("dk_bind_phone_yet"));
 
             bindListImage =
-                (ImageView) normalView.findViewById(viewId("dk_img_bind_or_modify_bind_list_id"));
+                (ImageView) normalView.findViewById(getViewId("dk_img_bind_or_modify_bind_list_id"));
 
             normalClickListener = new AccountClickListener2(this);
 
@@ -536,23 +536,23 @@ View.OnClickListener {
             if (nickName != null && !nickName.equals("")) {
                 nickNameNormalText.setText(nickName);
             } else {
-                nickNameNormalText.setText(stringId("dk_user_nickname_default"));
+                nickNameNormalText.setText(getStringId("dk_user_nickname_default"));
             }
 
             if (bindPhone != null && !bindPhone.equals("")) {
-                bindListImage.setImageResource(drawableId("dk_text_modify_bind_list"));
+                bindListImage.setImageResource(getDrawableId("dk_text_modify_bind_list"));
 
                 StringBuilder sb = new StringBuilder();
 
-                sb.append(stringValue("dk_bracket_left"));
+                sb.append(getStringByName("dk_bracket_left"));
 
                 sb.append(bindPhone);
 
-                sb.append(stringValue("dk_bracket_right"));
+                sb.append(getStringByName("dk_bracket_right"));
 
                 bindPhoneYetText.setText(sb.toString());
             } else {
-                bindListImage.setImageResource(drawableId("dk_text_bind_list"));
+                bindListImage.setImageResource(getDrawableId("dk_text_bind_list"));
             }
         }
     }
@@ -564,20 +564,20 @@ View.OnClickListener {
 
         String tag = (String) modifyPwdView.getTag();
 
-        titleImage.setBackgroundResource(drawableId(tag));
+        titleImage.setBackgroundResource(getDrawableId(tag));
 
         if (isFirst) {
             prePwdEdit =
-                (EditText) modifyPwdView.findViewById(viewId("dk_account_manager_pre_pwd"));
+                (EditText) modifyPwdView.findViewById(getViewId("dk_account_manager_pre_pwd"));
 
             newPwdEdit =
-                (EditText) modifyPwdView.findViewById(viewId("dk_account_manager_new_pwd"));
+                (EditText) modifyPwdView.findViewById(getViewId("dk_account_manager_new_pwd"));
 
             checkNewPwdEdit =
-                (EditText) modifyPwdView.findViewById(viewId("dk_account_manager_check_new_pwd"));
+                (EditText) modifyPwdView.findViewById(getViewId("dk_account_manager_check_new_pwd"));
 
             modifyPwdConfirmLayout =
-                (LinearLayout) modifyPwdView.findViewById(viewId("dk_modify_pwd_confirm"));
+                (LinearLayout) modifyPwdView.findViewById(getViewId("dk_modify_pwd_confirm"));
 
             modifyPwdClickListener = new PasswordChangeClickListener(this);
 
@@ -590,19 +590,19 @@ View.OnClickListener {
 
         String tag = (String) bindPhoneView.getTag();
 
-        titleImage.setBackgroundResource(drawableId(tag));
+        titleImage.setBackgroundResource(getDrawableId(tag));
 
         if (isFirst) {
             bindPhoneEdit =
-                (EditText) bindPhoneView.findViewById(viewId("dk_phone_edit_account_manager"));
+                (EditText) bindPhoneView.findViewById(getViewId("dk_phone_edit_account_manager"));
 
             bindCodeButton =
-                (Button) bindPhoneView.findViewById(viewId("dk_get_verfify_code_text"));
+                (Button) bindPhoneView.findViewById(getViewId("dk_get_verfify_code_text"));
 
-            bindVerifyEdit = (EditText) bindPhoneView.findViewById(viewId("dk_verify_bind_phone_edit_account_manager"));
+            bindVerifyEdit = (EditText) bindPhoneView.findViewById(getViewId("dk_verify_bind_phone_edit_account_manager"));
 
             bindNextLayout =
-                (LinearLayout) bindPhoneView.findViewById(viewId("dk_bind_phone_now"));
+                (LinearLayout) bindPhoneView.findViewById(getViewId("dk_bind_phone_now"));
 
             bindClickListener = new VerifyCodeClickListener(this);
 
@@ -649,22 +649,22 @@ View.OnClickListener {
 
         String tag = (String) checkPrePhoneView.getTag();
 
-        titleImage.setBackgroundResource(drawableId(tag));
+        titleImage.setBackgroundResource(getDrawableId(tag));
 
         logDebug("setCheckPrePhoneView()");
 
         if (isFirst) {
             checkPhoneEdit =
-                (EditText) findViewById(viewId("dk_check_phone_edit_account_manager"));
+                (EditText) findViewById(getViewId("dk_check_phone_edit_account_manager"));
 
             checkPhoneCodeButton =
-                (Button) findViewById(viewId("dk_get_verfify_code_text_check_phone"));
+                (Button) findViewById(getViewId("dk_get_verfify_code_text_check_phone"));
 
             checkPhoneVerifyEdit =
-                (EditText) findViewById(viewId("dk_verify_check_phone_edit_account_manager"));
+                (EditText) findViewById(getViewId("dk_verify_check_phone_edit_account_manager"));
 
             checkPhoneNextLayout =
-                (LinearLayout) findViewById(viewId("dk_modify_phone_next_step"));
+                (LinearLayout) findViewById(getViewId("dk_modify_phone_next_step"));
 
             checkPhoneClickListener = new CheckPhoneClickListener(this);
         }
@@ -678,7 +678,7 @@ View.OnClickListener {
         if (bindPhone != null && !bindPhone.equals("")) {
             StringBuilder sb = new StringBuilder();
 
-            sb.append(stringValue("dk_current_binding"));
+            sb.append(getStringByName("dk_current_binding"));
 
             sb.append(bindPhone);
 
@@ -693,20 +693,20 @@ View.OnClickListener {
 
         String tag = (String) modifyBindView.getTag();
 
-        titleImage.setBackgroundResource(drawableId(tag));
+        titleImage.setBackgroundResource(getDrawableId(tag));
 
         if (isFirst) {
             modifyBindPhoneEdit =
-                (EditText) findViewById(viewId("dk_phone_edit_account_manager_modify_bind"));
+                (EditText) findViewById(getViewId("dk_phone_edit_account_manager_modify_bind"));
 
             modifyBindCodeButton =
-                (Button) findViewById(viewId("dk_get_verfify_code_text_modify_bind"));
+                (Button) findViewById(getViewId("dk_get_verfify_code_text_modify_bind"));
 
             modifyBindVerifyEdit =
-                (EditText) findViewById(viewId("dk_verify_bind_phone_edit_account_manager_modify_bind"));
+                (EditText) findViewById(getViewId("dk_verify_bind_phone_edit_account_manager_modify_bind"));
 
             modifyBindNextLayout =
-                (LinearLayout) findViewById(viewId("dk_bind_phone_now_modify_bind"));
+                (LinearLayout) findViewById(getViewId("dk_bind_phone_now_modify_bind"));
 
             if (modifyBindNextLayout == null) {
                 logDebug("commitModifyPhone == null");
@@ -729,7 +729,7 @@ View.OnClickListener {
     }
 
     final void showToast(String key) {
-        ToastUtil.show(this, getResources().getString(stringId(key)));
+        ToastUtil.show(this, getResources().getString(getStringId(key)));
     }
 
     final Dialog createCompleteInfoDialog() {
@@ -739,7 +739,7 @@ View.OnClickListener {
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int noTitleLayout = layoutId("dk_layout_dialog_no_title");
+        int noTitleLayout = getLayoutId("dk_layout_dialog_no_title");
 
         dialog.setContentView(noTitleLayout);
 
@@ -748,10 +748,10 @@ View.OnClickListener {
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
         LinearLayout dialogContent =
-            (LinearLayout) dialog.findViewById(viewId("dk_dialog_content"));
+            (LinearLayout) dialog.findViewById(getViewId("dk_dialog_content"));
 
         LinearLayout content =
-            (LinearLayout) this.getLayoutInflater().inflate(layoutId("dk_dialog_layout_complete_info"), null);
+            (LinearLayout) this.getLayoutInflater().inflate(getLayoutId("dk_dialog_layout_complete_info"), null);
 
         ViewParent contentVp = content.getParent();
 
@@ -778,27 +778,27 @@ View.OnClickListener {
 
         dialog.show();
 
-        ImageView close = (ImageView) dialog.findViewById(viewId("dk_dialog_close"));
+        ImageView close = (ImageView) dialog.findViewById(getViewId("dk_dialog_close"));
 
         close.setVisibility(View.GONE);
 
         EditText usernameEditText =
-            (EditText) dialog.findViewById(viewId("dk_username_edit"));
+            (EditText) dialog.findViewById(getViewId("dk_username_edit"));
 
         EditText pwdEditText =
-            (EditText) dialog.findViewById(viewId("dk_pwd_edit"));
+            (EditText) dialog.findViewById(getViewId("dk_pwd_edit"));
 
         ImageButton oneBtn = (ImageButton) dialog.findViewById(ResourceLookup.getViewId(this, "dk_dialog_one_btn"));
 
         oneBtn.setImageResource(ResourceLookup.getDrawableId(this, "dk_login"));
 
         LinearLayout loginingLayout =
-            (LinearLayout) dialog.findViewById(viewId("dk_dialog_loading_login"));
+            (LinearLayout) dialog.findViewById(getViewId("dk_dialog_loading_login"));
 
         loginingLayout.setVisibility(View.GONE);
 
         TextView msgHint =
-            (TextView) dialog.findViewById(viewId("dk_dialog_msg_hint_login"));
+            (TextView) dialog.findViewById(getViewId("dk_dialog_msg_hint_login"));
 
         msgHint.setVisibility(View.GONE);
 
@@ -819,7 +819,7 @@ View.OnClickListener {
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int layout = layoutId("dk_layout_dialog");
+        int layout = getLayoutId("dk_layout_dialog");
 
         dialog.setContentView(layout);
 
@@ -827,17 +827,17 @@ View.OnClickListener {
 
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-        TextView title = (TextView) dialog.findViewById(viewId("dk_dialog_title"));
+        TextView title = (TextView) dialog.findViewById(getViewId("dk_dialog_title"));
 
-        title.setText(stringId("dk_login_bridetra"));
+        title.setText(getStringId("dk_login_bridetra"));
 
         title.setVisibility(View.VISIBLE);
 
         LinearLayout dialogContentLayout =
-            (LinearLayout) dialog.findViewById(viewId("dk_dialog_content"));
+            (LinearLayout) dialog.findViewById(getViewId("dk_dialog_content"));
 
         LinearLayout content =
-            (LinearLayout) this.getLayoutInflater().inflate(layoutId("dk_dialog_layout_login"), null);
+            (LinearLayout) this.getLayoutInflater().inflate(getLayoutId("dk_dialog_layout_login"), null);
 
         ViewParent contentVp = content.getParent();
 
@@ -881,75 +881,75 @@ View.OnClickListener {
     final void focusBindPhoneError() {
         bindPhoneEdit.requestFocus();
 
-        bindPhoneEdit.setBackgroundResource(drawableId("dk_editview_wrong"));
+        bindPhoneEdit.setBackgroundResource(getDrawableId("dk_editview_wrong"));
 
-        bindVerifyEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        bindVerifyEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
     }
 
     final void focusBindVerifyError() {
         bindVerifyEdit.requestFocus();
 
-        bindVerifyEdit.setBackgroundResource(drawableId("dk_editview_wrong"));
+        bindVerifyEdit.setBackgroundResource(getDrawableId("dk_editview_wrong"));
 
-        bindPhoneEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        bindPhoneEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
     }
 
     final void focusPrePwdError() {
         prePwdEdit.requestFocus();
 
-        prePwdEdit.setBackgroundResource(drawableId("dk_editview_wrong"));
+        prePwdEdit.setBackgroundResource(getDrawableId("dk_editview_wrong"));
 
-        newPwdEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        newPwdEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
 
-        checkNewPwdEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        checkNewPwdEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
     }
 
     final void focusNewPwdError() {
         newPwdEdit.requestFocus();
 
-        newPwdEdit.setBackgroundResource(drawableId("dk_editview_wrong"));
+        newPwdEdit.setBackgroundResource(getDrawableId("dk_editview_wrong"));
 
-        prePwdEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        prePwdEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
 
-        checkNewPwdEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        checkNewPwdEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
     }
 
     final void focusCheckNewPwdError() {
         checkNewPwdEdit.requestFocus();
 
-        checkNewPwdEdit.setBackgroundResource(drawableId("dk_editview_wrong"));
+        checkNewPwdEdit.setBackgroundResource(getDrawableId("dk_editview_wrong"));
 
-        prePwdEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        prePwdEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
 
-        newPwdEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        newPwdEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
     }
 
     final void focusCheckPhoneEdit() {
         checkPhoneEdit.requestFocus();
 
-        checkPhoneVerifyEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        checkPhoneVerifyEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
     }
 
     final void focusCheckVerifyError() {
         checkPhoneVerifyEdit.requestFocus();
 
-        checkPhoneVerifyEdit.setBackgroundResource(drawableId("dk_editview_wrong"));
+        checkPhoneVerifyEdit.setBackgroundResource(getDrawableId("dk_editview_wrong"));
     }
 
     final void focusModifyBindPhoneError() {
         modifyBindPhoneEdit.requestFocus();
 
-        modifyBindPhoneEdit.setBackgroundResource(drawableId("dk_editview_wrong"));
+        modifyBindPhoneEdit.setBackgroundResource(getDrawableId("dk_editview_wrong"));
 
-        modifyBindVerifyEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        modifyBindVerifyEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
     }
 
     final void focusModifyBindVerifyError() {
         modifyBindVerifyEdit.requestFocus();
 
-        modifyBindVerifyEdit.setBackgroundResource(drawableId("dk_editview_wrong"));
+        modifyBindVerifyEdit.setBackgroundResource(getDrawableId("dk_editview_wrong"));
 
-        modifyBindPhoneEdit.setBackgroundResource(drawableId("dk_edittext_selector"));
+        modifyBindPhoneEdit.setBackgroundResource(getDrawableId("dk_edittext_selector"));
     }
 
     private void hideKeyboard() {
@@ -1042,7 +1042,7 @@ View.OnClickListener {
                     && username.length() >= 4 && username.length() <= 14) {
                 isChecked = true;
             } else {
-                ToastUtil.show(this, getResources().getString(stringId("dk_username_error")));
+                ToastUtil.show(this, getResources().getString(getStringId("dk_username_error")));
             }
         } else {
             ToastUtil.show(this, message);
@@ -1066,7 +1066,7 @@ View.OnClickListener {
 
             String tag = (String) v.getTag();
 
-            titleImage.setBackgroundResource(drawableId(tag));
+            titleImage.setBackgroundResource(getDrawableId(tag));
 
             v.setVisibility(View.VISIBLE);
 
@@ -1089,16 +1089,16 @@ View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setCustomTitle(true);
+        setFullScreenMode(true);
 
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(layoutId("dk_layout_account_manager"));
+        setContentView(getLayoutId("dk_layout_account_manager"));
 
         contentContainer =
-            (FrameLayout) findViewById(viewId("dk_content_container"));
+            (FrameLayout) findViewById(getViewId("dk_content_container"));
 
         telephonyManager =
             (TelephonyManager) getSystemService(TELEPHONY_SERVICE);

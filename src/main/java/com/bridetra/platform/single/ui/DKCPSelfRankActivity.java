@@ -42,8 +42,8 @@ import com.bridetra.platform.single.net.response.ChessAttendsResponse;
 import com.bridetra.platform.single.net.response.NonchessRankListResponse;
 import com.bridetra.platform.single.net.response.NonchessTopRankResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
-import com.bridetra.platform.single.protocol.RequestBuilder;
-import com.bridetra.platform.single.service.ServiceLocator;
+import com.bridetra.platform.single.parser.RequestBuilder;
+import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.util.ResourceLookup;
 import com.bridetra.platform.single.view.ClickDebouncer;
 import com.bridetra.platform.single.view.PullRefreshListView;
@@ -499,9 +499,9 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = RequestBuilder.getInstance().buildTopRankRequest(uid, ticket);
+		String data = ServiceLocator.sharedRequestBuilder().buildTopNumberRequest(uid, ticket);
 
-		HttpClient.getInstance().request("http://gamesdk.sdk.example/standalone/nonchessTopRank", 15, data, this);
+		HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/standalone/nonchessTopRank", 15, data, this);
 	}
 
 	// Nonchess
@@ -525,9 +525,9 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = RequestBuilder.getInstance().buildRankListRequest(uid, ticket, cid);
+		String data = ServiceLocator.sharedRequestBuilder().buildCompetitionJoinRequest(uid, ticket, cid);
 
-		HttpClient.getInstance().request("http://gamesdk.sdk.example/standalone/nonchessRankList", 14, data, this);
+		HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/standalone/nonchessRankList", 14, data, this);
 
 	}
 
@@ -551,9 +551,9 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = RequestBuilder.getInstance().buildAttendsRequest(uid, ticket, cid);
+		String data = ServiceLocator.sharedRequestBuilder().buildCompetitionStatusRequest(uid, ticket, cid);
 
-		HttpClient.getInstance().request("http://gamesdk.sdk.example/standalone/queryAttends", 16, data, this);
+		HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/standalone/queryAttends", 16, data, this);
 
 	}
 
@@ -753,14 +753,14 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	@Override
-	public void onError(int endpoint, int seq, int error, String subject) {
+	public void onRequestFailed(int endpoint, int seq, int error, String subject) {
 		hideLoading();
 		rankListView.setPullDownEnabled(false);
 		rankListView.setPullUpEnabled(false);
 
 		// 1004: login ticket is invalid
 		if (1004 == error) {
-			handleTicketInvalid();
+			onSessionInvalid();
 		} else {
 			switch (endpoint) {
 			case 14:
@@ -787,14 +787,14 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	@Override
-	public void onResult(int endpoint, ResponseData data, int seq) {
+	public void onRequestSucceeded(int endpoint, ResponseData data, int seq) {
 		hideLoading();
 		switch (endpoint) {
 
 		case 14: {
-			NonchessRankListResponse resNonchessRank = (NonchessRankListResponse) data;
-			if (data.getResultCode() == 0 && myRankItems != null && myRankItems.size() == 0) {
-				if (resNonchessRank.getRankItems().size() == 0) {
+			NonchessTopRankResponse resNonchessRank = (NonchessTopRankResponse) data;
+			if (data.getErrorCode() == 0 && myRankItems != null && myRankItems.size() == 0) {
+				if (resNonchessRank.getRankList().size() == 0) {
 					canRefreshHead = false;
 					canLoadMore = false;
 					rankListView.setPullUpEnabled(canLoadMore);
@@ -805,8 +805,8 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 				} else {
 					nullTipText.setVisibility(View.GONE);
 					displayList.clear();
-					myRankItems.addAll(resNonchessRank.getRankItems());
-					userRankIndex = resNonchessRank.getUserIndex();
+					myRankItems.addAll(resNonchessRank.getRankList());
+					userRankIndex = resNonchessRank.getRankUserIndex();
 
 					totalCount = myRankItems.size();
 
@@ -837,9 +837,9 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		}
 
 		case 15: {
-			NonchessTopRankResponse resNonchessTopRank = (NonchessTopRankResponse) data;
-			if (data.getResultCode() == 0 && rankItems != null && rankItems.size() == 0) {
-				if (resNonchessTopRank.getRankItems().size() == 0) {
+			NonchessRankListResponse resNonchessTopRank = (NonchessRankListResponse) data;
+			if (data.getErrorCode() == 0 && rankItems != null && rankItems.size() == 0) {
+				if (resNonchessTopRank.getRankList().size() == 0) {
 					canLoadMoreTop = false;
 					rankListView.setPullUpEnabled(canLoadMoreTop);
 
@@ -850,7 +850,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 
 					rankDisplayList.clear();
 
-					rankItems.addAll(resNonchessTopRank.getRankItems());
+					rankItems.addAll(resNonchessTopRank.getRankList());
 					int size = rankItems.size();
 
 					if (size <= pageLength) {
@@ -883,14 +883,14 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 
 		case 16: {
 			ChessAttendsResponse resChessMyAttends = (ChessAttendsResponse) data;
-			if (data.getResultCode() == 0 && chessItems != null && chessItems.size() == 0) {
-				if (resChessMyAttends.getAttendItems().size() == 0) {
+			if (data.getErrorCode() == 0 && chessItems != null && chessItems.size() == 0) {
+				if (resChessMyAttends.getMyRanks().size() == 0) {
 					nullTipText.setVisibility(View.VISIBLE);
 					nullTipText.setText(getStringId("dk_chess_rank_null"));
 				} else {
 					nullTipText.setVisibility(View.GONE);
 
-					chessItems.addAll(resChessMyAttends.getAttendItems());
+					chessItems.addAll(resChessMyAttends.getMyRanks());
 					Message msg = handler.obtainMessage(14);
 					handler.sendMessage(msg);
 				}
@@ -905,7 +905,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	@Override
-	public void onStatus(RequestCallback.RequestError error, int endpoint) {
+	public void onRequestError(RequestCallback.RequestError error, int endpoint) {
 
 	}
 
@@ -943,7 +943,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		}
 		initViews();
 
-		String nickname = ServiceLocator.getService().getApi().getNickname();
+		String nickname = ServiceLocator.getService().getApi().getNickName();
 		if (nickname == null || "".equals(nickname)) {
 			userNameText.setText(getStringId("dk_user_nickname_default"));
 		} else {
@@ -986,7 +986,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String nickname = ServiceLocator.getService().getApi().getNickname();
+		String nickname = ServiceLocator.getService().getApi().getNickName();
 		if (nickname == null || "".equals(nickname)) {
 			userNameText.setText(getStringId("dk_user_nickname_default"));
 		} else

@@ -209,7 +209,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
             buildPaymentHint(goodItem.getLevel(), goodItem.getTag());
         loadPaymentChannel(orientation);
         } else {
-            DKPlatform.getInstance().e.onPaymentException("", goodItem.getName(),
+            DKPlatform.getInstance().paymentListener.onPaymentException("", goodItem.getName(),
                 1, getString(ResourceLookup.getStringId(getApplicationContext(), "dk_payment_param_error")));
             finish();
         }
@@ -256,7 +256,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	}
 
     private void cancelPayment() {
-        DKPlatform.getInstance().e.onPaymentCanceled(goodItem.getName());
+        DKPlatform.getInstance().paymentListener.onPaymentCanceled(goodItem.getName());
 		finish();
 	}
 
@@ -324,38 +324,38 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
     public void doActionToRechargeCardModule(View v) {
 		if (goodItem != null) {
-			if (NetworkUtil.isConnected()) {
+			if (NetworkUtil.isNetworkAvailable()) {
 				Intent i = new Intent(this, YeePaymentCenterActivity.class);
 				i.putExtra("good", goodItem);
 				startActivityForResult(i, 0);
 			} else {
-				DKPlatform.getInstance().e.onPaymentException("", goodItem.getName(),
+				DKPlatform.getInstance().paymentListener.onPaymentException("", goodItem.getName(),
 						2003,
                         getString(ResourceLookup.getStringId(this, "dk_payment_error_2003")));
 				}
 		} else {
-			DKPlatform.getInstance().e.onPaymentException("", goodItem.getName(),
+			DKPlatform.getInstance().paymentListener.onPaymentException("", goodItem.getName(),
 					1,
                     getString(ResourceLookup.getStringId(this, "dk_payment_param_error")));
 			}
     }
 
     public void doAliPaymentAction(View v) {
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             showLoading(ResourceLookup.getStringId(this, "dk_payment_upload_order"));
             PaymentChannel pc = PaymentChannelFactory
                     .createChannel(PaymentChannelFactory.PaymentType.Alipayment);
             payOrder.setPayChannel("ali");
             pc.launch(this, payOrder);
         } else {
-            DKPlatform.getInstance().e.onPaymentException("", goodItem.getName(),
+            DKPlatform.getInstance().paymentListener.onPaymentException("", goodItem.getName(),
                     2003,
                     getString(ResourceLookup.getStringId(this, "dk_payment_error_2003")));
             }
     }
 
     public void doSMSPaymentAction(View v) {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtil.show(this, ResourceLookup.getStringId(this, "dk_payment_error_2003"), 1000);
         } else {
             if (operator == Carrier.UNKNOWN) {
@@ -381,7 +381,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
             channel = DKSingleSDKSettings.validChannelAmount.amountMap.get(goodItem.getLevel() + "");
             if (DKSingleSDKSettings.PHONE_MNC == "cm"
                     && DKSingleSDKSettings.validChannelAmount.channelName.equals("hfb")) {
-                String orderNumber = "G" + OrderNumberUtil.generateRandomDigits(7);
+                String orderNumber = "G" + OrderNumberUtil.generate(7);
                 payOrder.setOrderNumber(orderNumber);
                 payOrder.setPayChannel("hfb");
                 if (channel != null) {
@@ -389,7 +389,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
                     PaymentChannelFactory.createChannel(PaymentChannelFactory.PaymentType.HuafubaoPayment)
                             .launch(this, payOrder, channel.getCode(), goodItem.isVisible());
                 } else {
-                    DKPlatform.getInstance().e
+                    DKPlatform.getInstance().paymentListener
                             .onPaymentFailed(
                                     payOrder.getOrderId(),
                                     payOrder.itemName,
@@ -464,18 +464,18 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
             ResourceLookup.getStringId(this, "tip_pay_success");
             int fail = ResourceLookup.getStringId(this, "tip_pay_fail");
             if (data == null) {
-                DKPlatform.getInstance().e.onPaymentFailed(payOrder.getOrderId(), payOrder.getItemName(), resultCode,
+                DKPlatform.getInstance().paymentListener.onPaymentFailed(payOrder.getOrderId(), payOrder.getItemName(), resultCode,
                         r.getString(fail));
             } else {
                 Bundle extras =
                         data.getExtras();
                 boolean success = extras.getBoolean("succ");
                 if (success) {
-                    DKPlatform.getInstance().e.onPaymentSuccess(payOrder.getOrderId(), payOrder.itemName);
+                    DKPlatform.getInstance().paymentListener.onPaymentSuccess(payOrder.getOrderId(), payOrder.itemName);
                     paymentStatus = "3";
                     finish();
                 } else {
-                    DKPlatform.getInstance().e.onPaymentFailed(payOrder.getOrderId(), payOrder.getItemName(),
+                    DKPlatform.getInstance().paymentListener.onPaymentFailed(payOrder.getOrderId(), payOrder.getItemName(),
                             resultCode, r.getString(fail));
                 }
             }

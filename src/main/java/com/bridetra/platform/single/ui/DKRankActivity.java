@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.bridetra.platform.single.adapter.ChessRankAdapter;
 import com.bridetra.platform.single.adapter.NonchessRankAdapter;
 import com.bridetra.platform.single.adapter.TopRankAdapter;
-import com.bridetra.platform.single.bean.UserAccount;
+import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.item.DKCompetitionItem;
 import com.bridetra.platform.single.item.ItemText;
 import com.bridetra.platform.single.item.NonchessMyRankItem;
@@ -43,7 +43,7 @@ import com.bridetra.platform.single.net.response.NonchessRankListResponse;
 import com.bridetra.platform.single.net.response.NonchessTopRankResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.parser.ServiceLocator;
-import com.bridetra.platform.single.request.RequestBuilder;
+import com.bridetra.platform.single.parser.RequestBuilder;
 import com.bridetra.platform.single.util.ResourceLookup;
 import com.bridetra.platform.single.view.ClickDebouncer;
 import com.bridetra.platform.single.view.PullRefreshListView;
@@ -83,7 +83,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	private TextView awardText;
 
 	/** common variables **/
-	private UserAccount userAccount;
+	private ProductInfo userAccount;
 	// Competition shown on this screen
 	private DKCompetitionItem competitionItem;
 	// Used to filter competition type: 1 non-chess, 0 chess
@@ -278,7 +278,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 
 		showLoading();
 		emptyTipText.setVisibility(View.GONE);
-		String postData = RequestBuilder.getInstance().buildTopRankRequest(competitionId,
+		String postData = ServiceLocator.sharedRequestBuilder().buildTopNumberRequest(competitionId,
 				pageSize);
 		HttpClient.getInstance().sendRequest("http://sdk-server.example/standalone/nonchessTopRank",
 				15, postData, this);
@@ -302,7 +302,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 
 		showLoading();
 		emptyTipText.setVisibility(View.GONE);
-		String postData = RequestBuilder.getInstance().buildMyRankRequest(userId, sessionId,
+		String postData = ServiceLocator.sharedRequestBuilder().buildCompetitionJoinRequest(userId, sessionId,
 				competitionId);
 		HttpClient.getInstance().sendRequest(
 				"http://sdk-server.example/standalone/nonchessRankList",
@@ -334,7 +334,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		}
 		showLoading();
 		emptyTipText.setVisibility(View.GONE);
-		String postData = RequestBuilder.getInstance().buildAttendsRequest(userId, sessionId,
+		String postData = ServiceLocator.sharedRequestBuilder().buildCompetitionStatusRequest(userId, sessionId,
 				competitionId);
 		HttpClient.getInstance().sendRequest("http://sdk-server.example/standalone/queryAttends",
 				16, postData, this);
@@ -663,7 +663,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	}
 
 	@Override
-	public void onRequestError(int requestType, int taskType, int errorCode, String error) {
+	public void onRequestFailed(int requestType, int taskType, int errorCode, String error) {
 		hideLoading();
 		pullRankListView.setPullDownEnabled(false);
 		pullRankListView.setPullUpEnabled(false);
@@ -688,18 +688,18 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	}
 
 	@Override
-	public void onRequestSuccess(int requestType, ResponseData rebaseData, int taskType) {
+	public void onRequestSucceeded(int requestType, ResponseData rebaseData, int taskType) {
 		hideLoading();
 		switch (requestType) {
 		case 14:
 			NonchessTopRankResponse nonchessTopRankData = (NonchessTopRankResponse) rebaseData;
 			if (rebaseData.getErrorCode() == 0 && allRankItems != null && allRankItems.size() == 0) {
-				int rankCount = nonchessTopRankData.getRankItems().size();
+				int rankCount = nonchessTopRankData.getRankList().size();
 				if (rankCount != 0) {
 					emptyTipText.setVisibility(View.GONE);
 					displayRankList.clear();
-					allRankItems.addAll(nonchessTopRankData.getRankItems());
-					myRankPosition = nonchessTopRankData.getMyRankPosition();
+					allRankItems.addAll(nonchessTopRankData.getRankList());
+					myRankPosition = nonchessTopRankData.getRankUserIndex();
 					totalRankCount = allRankItems.size();
 					int start, end;
 					if (allRankItems.size() <= pageSize) {
@@ -738,11 +738,11 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		case 15:
 			NonchessRankListResponse topRankData = (NonchessRankListResponse) rebaseData;
 			if (rebaseData.getErrorCode() == 0 && topRankItems != null && topRankItems.size() == 0) {
-				int rankCount = topRankData.getRankItems().size();
+				int rankCount = topRankData.getRankList().size();
 				if (rankCount != 0) {
 					emptyTipText.setVisibility(View.GONE);
 					topRankDisplayList.clear();
-					topRankItems.addAll(topRankData.getRankItems());
+					topRankItems.addAll(topRankData.getRankList());
 					int size = topRankItems.size();
 					if (size <= 10) {
 						topRankDisplayList.addAll(topRankItems);
@@ -776,10 +776,10 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 			ChessAttendsResponse chessRankData = (ChessAttendsResponse) rebaseData;
 			if (rebaseData.getErrorCode() == 0 && chessRankItems != null
 					&& chessRankItems.size() == 0) {
-				int rankCount = chessRankData.getAttendItems().size();
+				int rankCount = chessRankData.getMyRanks().size();
 				if (rankCount != 0) {
 					emptyTipText.setVisibility(View.GONE);
-					chessRankItems.addAll(chessRankData.getAttendItems());
+					chessRankItems.addAll(chessRankData.getMyRanks());
 					Message msg = handler
 							.obtainMessage(14);
 					handler.sendMessage(msg);
@@ -798,7 +798,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	}
 
 	@Override
-	public void onStateChanged(RequestCallback.RequestError stateError, int taskType) {
+	public void onRequestError(RequestCallback.RequestError stateError, int taskType) {
 	}
 
 	@Override
@@ -834,7 +834,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 			}
 		}
 		findViews();
-		String username = ServiceLocator.getInstance().getUserAccount().getNickname();
+		String username = ServiceLocator.getInstance().getUserAccount().getNickName();
 		if (username != null && !"".equals(username)) {
 			userNameText.setText(username);
 		} else {
@@ -844,7 +844,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setLoginRequired(true);
+		setFullScreenMode(true);
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		initialize(savedInstanceState);
@@ -944,7 +944,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String username = ServiceLocator.getInstance().getUserAccount().getNickname();
+		String username = ServiceLocator.getInstance().getUserAccount().getNickName();
 		if (username != null && !"".equals(username)) {
 			userNameText.setText(username);
 		} else {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.net.RequestCallback;
-import com.bridetra.platform.single.net.model.ResponseData;
+import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.storage.SessionManager;
 
     class NicknameChangeCallback implements RequestCallback {
@@ -30,17 +30,17 @@ import com.bridetra.platform.single.storage.SessionManager;
         }
 
         @Override
-        public void onStatus(RequestError event, int what) {
+        public void onRequestError(RequestError event, int what) {
         }
 
         @Override
-        public void onSuccess(int statusCode, ResponseData result, int what) {
+        public void onRequestSucceeded(int statusCode, ResponseData result, int what) {
             this.leftButton.setClickable(true);
             ProductInfo info = new ProductInfo();
             info.setUserId(this.owner.owner.activity.userId);
             this.owner.owner.activity.logDebug("mUserId == " + this.owner.owner.activity.userId);
             info.setNickName(this.nicknameInput.getText().toString());
-            SessionManager.getInstance().saveProductInfo(info);
+            SessionManager.getInstance().saveUser(info);
             this.owner.owner.activity.nickNameNormalText.setText(this.nicknameInput.getText().toString());
             this.owner.owner.activity.nickNameNormalText.requestLayout();
             this.owner.owner.activity.nickName = this.nickname;
@@ -54,7 +54,7 @@ import com.bridetra.platform.single.storage.SessionManager;
         }
 
         @Override
-        public void onError(int statusCode, int event, int status, String data) {
+        public void onRequestFailed(int statusCode, int event, int status, String data) {
             this.leftButton.setClickable(true);
             this.nicknameText.setVisibility(0);
             this.loadingLayout.setVisibility(8);

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.net.RequestCallback;
-import com.bridetra.platform.single.net.model.ResponseData;
-import com.bridetra.platform.single.storage.DataManager;
+import com.bridetra.platform.single.net.response.ResponseData;
+import com.bridetra.platform.single.storage.SessionManager;
 
     class NicknameDialogCallback implements RequestCallback {
         final NicknameSubmitClickListener owner;
@@ -35,18 +35,18 @@ import com.bridetra.platform.single.storage.DataManager;
         }
 
         @Override
-        public void onStatus(RequestError event, int what) {
+        public void onRequestError(RequestError event, int what) {
         }
 
         @Override
-        public void onSuccess(int statusCode, ResponseData result, int what) {
+        public void onRequestSucceeded(int statusCode, ResponseData result, int what) {
             leftButton.setClickable(true);
             ProductInfo info = new ProductInfo();
             info.setUserId(this.owner.parent.activity.userId);
             this.owner.parent.activity.logDebug("mUserId == " + this.owner.parent.activity.userId);
             info.setNickName(this.nicknameInput.getText().toString());
-            DataManager.from(this.owner.parent.activity).getSessionManager().saveProductInfo(info);
-            DataManager.from(this.owner.parent.activity).getSessionManager().saveUserId(this.owner.parent.activity.userId);
+            SessionManager.getInstance().saveUser(info);
+            SessionManager.getInstance().saveUserId(this.owner.parent.activity.userId);
             this.owner.parent.activity.nickNameText.setText(this.nicknameInput.getText().toString());
             if (this.dialog != null && this.dialog.isShowing()) {
                 this.dialog.dismiss();
@@ -58,7 +58,7 @@ import com.bridetra.platform.single.storage.DataManager;
         }
 
         @Override
-        public void onError(int statusCode, int event, int errCode, String data) {
+        public void onRequestFailed(int statusCode, int event, int errCode, String data) {
             this.nicknameText.setVisibility(0);
             this.loadingLayout.setVisibility(8);
             this.leftButton.setClickable(true);

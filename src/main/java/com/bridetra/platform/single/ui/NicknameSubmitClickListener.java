@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.NetworkUtil;
-import com.bridetra.platform.single.parser.RequestBuilder;
+import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.view.ClickDebouncer;
 
 class NicknameSubmitClickListener implements View.OnClickListener {
@@ -53,8 +53,8 @@ class NicknameSubmitClickListener implements View.OnClickListener {
             loadingLayout.setVisibility(View.VISIBLE);
             confirmButton.setClickable(false);
             String url = "https://gamesdk.platform.example/standalone/changeNickname";
-            String entity = RequestBuilder.getInstance().buildNicknameRequest(parent.activity.userId, parent.activity.sessionId, new_nickName);
-            HttpClient.getInstance().post(url, 11, entity, new NicknameDialogCallback(this, hintView, loadingLayout, confirmButton, editText, dialog, new_nickName));
+            String entity = ServiceLocator.sharedRequestBuilder().buildSetNicknameRequest(parent.activity.userId, parent.activity.sessionId, new_nickName);
+            HttpClient.getInstance().sendRequest(url, 11, entity, new NicknameDialogCallback(this, hintView, loadingLayout, confirmButton, editText, dialog, new_nickName));
 
         } else {
             parent.activity.showToast("dk_dialog_complete_nickname_error_null");

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.net.NetworkUtil;
-import com.bridetra.platform.single.service.ServiceLocator;
+import com.bridetra.platform.single.parser.ServiceLocator;
 
 class PasswordConfirmClickListener implements View.OnClickListener {
     final AccountClickListener parent;

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.service.ServiceLocator;
+import com.bridetra.platform.single.parser.ServiceLocator;
 
 import java.util.concurrent.TimeUnit;
 

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.net.result.RandomCodeResult;
+import com.bridetra.platform.single.net.response.RandomCodeResponse;
 import com.bridetra.platform.single.p.OrderCallback;
 
 class SmsSendResultCallback implements OrderCallback {
@@ -55,7 +55,7 @@ class SmsSendResultCallback implements OrderCallback {
     @Override
     public void onResult(int method, Object object) {
         // 成功,下一步发送验证短信
-        RandomCodeResult result = (RandomCodeResult) object;
+        RandomCodeResponse result = (RandomCodeResponse) object;
         parent.parent.activity.pendingTextTwo = result.getRandomCode();
         parent.parent.activity.logDebug("randomCode == " + parent.parent.activity.pendingTextTwo);
         String msg = parent.parent.activity.pendingTextTwo + "#" + parent.parent.activity.pendingTextOne;

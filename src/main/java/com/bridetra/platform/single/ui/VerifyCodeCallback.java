@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.ui;
 
-import com.bridetra.platform.single.net.model.SmsResponse;
+import com.bridetra.platform.single.net.response.VerifyCodeResponse;
 import com.bridetra.platform.single.p.OrderCallback;
 import com.bridetra.platform.single.util.PrefsStore;
 
@@ -39,13 +39,13 @@ import com.bridetra.platform.single.util.PrefsStore;
 
             @Override
             public void onResult(int what, Object obj) {
-                SmsResponse smsResponse = (SmsResponse) obj;
-                String lastAccessTime = smsResponse.getLastAccessTime();
+                VerifyCodeResponse smsResponse = (VerifyCodeResponse) obj;
+                String lastAccessTime = smsResponse.getAcceptTime();
                 String verifyCode = smsResponse.getVerifyCode();
                 String phoneNumber = smsResponse.getPhoneNumber();
-                PrefsStore.from(this.owner.activity).put("dk_bind_phone_verifycode", verifyCode);
-                PrefsStore.from(this.owner.activity).put("dk_bind_phone_verifycode_last_accesstime", lastAccessTime);
-                PrefsStore.from(this.owner.activity).put("dk_bind_phone_verifycode_phone_number", phoneNumber);
+                PrefsStore.getInstance(this.owner.activity).put("dk_bind_phone_verifycode", verifyCode);
+                PrefsStore.getInstance(this.owner.activity).put("dk_bind_phone_verifycode_last_accesstime", lastAccessTime);
+                PrefsStore.getInstance(this.owner.activity).put("dk_bind_phone_verifycode_phone_number", phoneNumber);
             }
 
             @Override

@@ -45,9 +45,9 @@ import com.bridetra.platform.single.view.ClickDebouncer;
                         String newVerifyCode = this.activity.bindVerifyEdit.getText().toString().trim();
                         this.activity.pendingText = this.activity.bindPhoneEdit.getText().toString().trim();
                         this.activity.pendingText = this.activity.pendingText.replaceAll(" ", "");
-                        String oldVerifyCode = PrefsStore.from(this.activity).get("dk_bind_phone_verifycode");
-                        String lastAccessTime = PrefsStore.from(this.activity).get("dk_bind_phone_verifycode_last_accesstime");
-                        String oldPhoneNum = PrefsStore.from(this.activity).get("dk_bind_phone_verifycode_phone_number");
+                        String oldVerifyCode = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode");
+                        String lastAccessTime = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode_last_accesstime");
+                        String oldPhoneNum = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode_phone_number");
                         if (newVerifyCode.equals("")) {
                             this.activity.showToast("dk_please_input_verify_code");
                             this.activity.focusBindVerifyError();

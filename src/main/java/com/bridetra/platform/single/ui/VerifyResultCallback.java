@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.bean.ProductInfo;
-import com.bridetra.platform.single.data.ProductInfoStore;
-import com.bridetra.platform.single.net.result.BindResult;
+import com.bridetra.platform.single.storage.SessionManager;
+import com.bridetra.platform.single.net.response.PhoneNumberResponse;
 import com.bridetra.platform.single.p.OrderCallback;
-import com.bridetra.platform.single.service.ServiceLocator;
+import com.bridetra.platform.single.parser.ServiceLocator;
 
 class VerifyResultCallback implements OrderCallback {
 
@@ -66,13 +66,13 @@ class VerifyResultCallback implements OrderCallback {
         dialog.setCancelable(true);
         confirmButton.setClickable(true);
         // 下一步，保存本地记录，然后关闭Dialog
-        BindResult result = (BindResult) object;
-        String bindPhone = result.getBindPhone();
+        PhoneNumberResponse result = (PhoneNumberResponse) object;
+        String bindPhone = result.getPhoneNumber();
         ProductInfo productInfo = new ProductInfo();
         productInfo.setUserId(parent.parent.parent.parent.activity.userId);
-        productInfo.setType(2);
-        productInfo.setBindPhone(bindPhone);
-        ProductInfoStore.getInstance().saveProductInfo(productInfo);
+        productInfo.setAccountType(2);
+        productInfo.setPhoneNumber(bindPhone);
+        SessionManager.getInstance().saveUser(productInfo);
 
         parent.parent.parent.parent.activity.bindPhone = bindPhone;
         parent.parent.parent.parent.activity.showToast("dk_pwd_setting_success");

@@ -76,18 +76,18 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	}
 
 	@Override
-	public void onRequestError(int error, int state, int arg2, String msg) {
+	public void onRequestFailed(int error, int state, int arg2, String msg) {
 		dismissProgress();
 		Toast.makeText(this, getString(ResourceLookup.getStringId(this, "dk_payment_yeepay_net_error")), 1000).show();
 	}
 
     @Override
-    public void onRequestSuccess(int error, ResponseData data, int state) {
+    public void onRequestSucceeded(int error, ResponseData data, int state) {
         // 3 is the make-order request
         if (error == 3) {
 			final RechargeResponse rechargeResp = (RechargeResponse) data;
-			if (rechargeResp.getResultCode() == 0) {
-				if (rechargeResp.getCode() == 4) {
+			if (rechargeResp.getErrorCode() == 0) {
+				if (rechargeResp.getOrderStatus() == 4) {
 					orderSession.orderNumber = OrderNumberUtil.generate(7);
 
 					requestOrder(orderSession.orderNumber);
@@ -107,7 +107,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	}
 
 	@Override
-	public void onStateChanged(RequestError error, int state) {
+	public void onRequestError(RequestError error, int state) {
 	}
 
 	@Override
@@ -464,7 +464,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 				orderSession.getAmount(), 
 				orderSession.amountValue,
 				goods.getName(), "", goods.getTag());
-		HttpClient.getInstance().post(
+		HttpClient.getInstance().sendRequest(
 				"http://gamesdk.example/standalone/makeOrder",
 				3, data, this);
 	}
@@ -472,11 +472,11 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	private void submitRecharge() {
 		String data = ServiceLocator
 				.sharedRequestBuilder()
-				.buildRechargeRequest(orderSession.getAmount(), carrierType, 2,
+				.buildCardPayRequest(orderSession.getAmount(), carrierType, 2,
 						goods.getLevel(), cardNumberInput.getText().toString(),
 						cardPasswordInput.getText().toString(), carrierType,
 						goods.getName());
-		HttpClient.getInstance().post(
+		HttpClient.getInstance().sendRequest(
 				"http://gamesdk.example/standalone/cardRecharge", 
 				5, data,
 				new YeePaymentListener(this));

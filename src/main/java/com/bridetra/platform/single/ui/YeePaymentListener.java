@@ -21,11 +21,11 @@ class YeePaymentListener implements RequestCallback {
     }
 
     @Override
-    public void onStateChanged(RequestError error, int state) {
+    public void onRequestError(RequestError error, int state) {
     }
 
     @Override
-    public void onRequestError(int error, int state, int arg2, String msg) {
+    public void onRequestFailed(int error, int state, int arg2, String msg) {
         activity.cardPasswordInput.setText("");
         activity.dismissProgress();
         activity.orderSession.setPayState("2");
@@ -36,21 +36,21 @@ class YeePaymentListener implements RequestCallback {
     }
 
     @Override
-    public void onRequestSuccess(int error, ResponseData data, int state) {
+    public void onRequestSucceeded(int error, ResponseData data, int state) {
         activity.cardPasswordInput.setText("");
         // 5 is the card recharge request
         if (error != 5) {
             return;
         }
         PayResponse response = (PayResponse) data;
-        String statusCode = String.valueOf(response.getStatusCode());
+        String statusCode = String.valueOf(response.getOrderStatus());
 
-        if (response.getResultCode() != 0) {
+        if (response.getErrorCode() != 0) {
             activity.dismissProgress();
             activity.orderSession.setPayState("2");
             OrderDao.getInstance(activity.getApplicationContext()).updateOrder(activity.orderSession);
-            DKPlatform.getInstance().paymentCallback.onPaymentFailed(activity.orderSession.orderNumber,
-                    activity.orderSession.cpOrderId, response.getResultCode(), "Payment failed");
+            DKPlatform.getInstance().paymentListener.onPaymentFailed(activity.orderSession.orderNumber,
+                    activity.orderSession.cpOrderId, response.getErrorCode(), "Payment failed");
             return;
         }
 
@@ -68,14 +68,14 @@ class YeePaymentListener implements RequestCallback {
             activity.dismissProgress();
             activity.orderSession.setPayState(statusCode);
             OrderDao.getInstance(activity.getApplicationContext()).updateOrder(activity.orderSession);
-            DKPlatform.getInstance().paymentCallback.onPaymentSuccess(response.getOrderId(), activity.orderSession.cpOrderId);
+            DKPlatform.getInstance().paymentListener.onPaymentSuccess(response.getOrderId(), activity.orderSession.cpOrderId);
             activity.finish();
         } else {
             activity.dismissProgress();
             activity.orderSession.setPayState(statusCode);
             OrderDao.getInstance(activity.getApplicationContext()).updateOrder(activity.orderSession);
-            DKPlatform.getInstance().paymentCallback.onPaymentFailed(response.getOrderId(), activity.orderSession.cpOrderId,
-                    response.getResultCode(),
+            DKPlatform.getInstance().paymentListener.onPaymentFailed(response.getOrderId(), activity.orderSession.cpOrderId,
+                    response.getErrorCode(),
                     activity.getString(ResourceLookup.getStringId(activity.getApplicationContext(), "dk_payment_yeepay_num_pwd_error")));
         }
     }

@@ -37,7 +37,8 @@ import com.bridetra.platform.single.net.NetworkUtil;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.parser.RequestBuilder;
-import com.bridetra.platform.single.session.SessionManager;
+import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.storage.DataManager;
 import com.bridetra.platform.single.ui.DKCPSelfRankActivity;
 import com.bridetra.platform.single.ui.DKRankActivity;
@@ -349,8 +350,8 @@ public class CompetitionDialogs {
                     }
                     loadingView.setVisibility(View.VISIBLE);
                     String url = "http://gamesdk.example/standalone/changeNickname";
-                    RequestBuilder requestBuilder = RequestBuilder.getInstance();
-                    String content = requestBuilder.buildChangeNicknameRequest(userInfo.getUserId(),
+                    RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
+                    String content = requestBuilder.buildSetNicknameRequest(userInfo.getUserId(),
                             userInfo.getSessionId(), nickname);
                     HttpClient httpClient = HttpClient.getInstance();
                     httpClient.sendRequest(url, 11, content, this);
@@ -365,10 +366,10 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onSuccess(int resultCode, ResponseData data, int flag) {
+        public void onRequestSucceeded(int resultCode, ResponseData data, int flag) {
             loadingView.setVisibility(View.GONE);
             if (data.getErrorCode() == 0) {
-                userInfo.setNickname(edtName.getText().toString());
+                userInfo.setNickName(edtName.getText().toString());
                 DataManager.getInstance(context).getUserStore().saveUser(userInfo);
 
                 Intent intent = new Intent(context, DKRankActivity.class);
@@ -385,12 +386,12 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onFailure(RequestCallback.RequestError error, int flag) {
+        public void onRequestError(RequestCallback.RequestError error, int flag) {
             // ignore
         }
 
         @Override
-        public void onError(int action, int business, int code, String msg) {
+        public void onRequestFailed(int action, int business, int code, String msg) {
             txtTitleStatus.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             switch (code) {
@@ -498,8 +499,8 @@ public class CompetitionDialogs {
                     }
                     loadingView.setVisibility(View.VISIBLE);
                     String url = "http://gamesdk.example/standalone/changeNickname";
-                    RequestBuilder requestBuilder = RequestBuilder.getInstance();
-                    String content = requestBuilder.buildChangeNicknameRequest(userInfo.getUserId(),
+                    RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
+                    String content = requestBuilder.buildSetNicknameRequest(userInfo.getUserId(),
                             userInfo.getSessionId(), nickname);
                     HttpClient httpClient = HttpClient.getInstance();
                     httpClient.sendRequest(url, 11, content, this);
@@ -514,10 +515,10 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onSuccess(int resultCode, ResponseData data, int flag) {
+        public void onRequestSucceeded(int resultCode, ResponseData data, int flag) {
             loadingView.setVisibility(View.GONE);
             if (data.getErrorCode() == 0) {
-                userInfo.setNickname(edtName.getText().toString());
+                userInfo.setNickName(edtName.getText().toString());
                 DataManager.getInstance(context).getUserStore().saveUser(userInfo);
 
                 Intent intent = new Intent(context, DKCPSelfRankActivity.class);
@@ -537,12 +538,12 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onFailure(RequestCallback.RequestError error, int flag) {
+        public void onRequestError(RequestCallback.RequestError error, int flag) {
             // ignore
         }
 
         @Override
-        public void onError(int action, int business, int code, String msg) {
+        public void onRequestFailed(int action, int business, int code, String msg) {
             txtTitleStatus.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             switch (code) {
@@ -613,7 +614,7 @@ public class CompetitionDialogs {
                 return;
             }
             DataManager dataMgr = DataManager.getInstance(context);
-            ProductInfo userInfo = dataMgr.getUserStore().getUser();
+            ProductInfo userInfo = dataMgr.getUserStore().findLatestUser();
             String phone = edtPhoneNumber.getText().toString();
             if (phone == null || "".equals(phone)) {
                 Toast.makeText(context,
@@ -630,8 +631,8 @@ public class CompetitionDialogs {
             if (ret) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 String url = "http://gamesdk.example/standalone/ackAward";
-                RequestBuilder requestBuilder = RequestBuilder.getInstance();
-                String content = requestBuilder.buildAckAwardRequest(userInfo.getUserId(),
+                RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
+                String content = requestBuilder.buildAwardRequest(userInfo.getUserId(),
                         userInfo.getSessionId(), awardId, phone);
                 HttpClient httpClient = HttpClient.getInstance();
                 httpClient.sendRequest(url, 18, content, this);
@@ -643,7 +644,7 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onSuccess(int resultCode, ResponseData data, int flag) {
+        public void onRequestSucceeded(int resultCode, ResponseData data, int flag) {
             loadingLayout.setVisibility(View.GONE);
             if (data.getErrorCode() == 0) {
                 DKPlatform.awardState = 2;
@@ -660,12 +661,12 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onFailure(RequestCallback.RequestError error, int flag) {
+        public void onRequestError(RequestCallback.RequestError error, int flag) {
             // ignore
         }
 
         @Override
-        public void onError(int action, int business, int code, String msg) {
+        public void onRequestFailed(int action, int business, int code, String msg) {
             loadingLayout.setVisibility(View.GONE);
             if (1004 == code) {
                 Toast.makeText(context,

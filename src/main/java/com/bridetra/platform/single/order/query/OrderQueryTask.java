@@ -38,7 +38,7 @@ public class OrderQueryTask extends AsyncTask implements RequestCallback {
 	}
 	
 	@Override
-	public void onNetworkError(RequestCallback.RequestError errorCode, int requestSerial) {
+	public void onRequestError(RequestCallback.RequestError errorCode, int requestSerial) {
 		
 	}
 
@@ -47,7 +47,7 @@ public class OrderQueryTask extends AsyncTask implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestSuccess(int requestSerial, ResponseData responseData, int operation) {
+	public void onRequestSucceeded(int requestSerial, ResponseData responseData, int operation) {
 		PayResponse res = (PayResponse) responseData;
 		
 		String state = new StringBuilder(String.valueOf(res.getOrderStatus())).toString();
@@ -68,7 +68,7 @@ public class OrderQueryTask extends AsyncTask implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestError(int requestSerial, int responseCude, int errcode,
+	public void onRequestFailed(int requestSerial, int responseCude, int errcode,
 			String error) {
 		
 	}

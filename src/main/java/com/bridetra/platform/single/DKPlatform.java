@@ -1,0 +1,114 @@
+package com.bridetra.platform.single;
+
+import android.content.Context;
+
+import com.bridetra.platform.single.bean.DKAccountInfo;
+import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.callback.DKAccountInitCallBack;
+import com.bridetra.platform.single.callback.DKCompetitionInitCallBack;
+import com.bridetra.platform.single.callback.DKCompetitionListener;
+import com.bridetra.platform.single.callback.DKGetAccountNicknamesCallBack;
+import com.bridetra.platform.single.callback.DKNonConsumerListener;
+import com.bridetra.platform.single.callback.DKOrderQueryListener;
+import com.bridetra.platform.single.callback.DKPlatformSettings.SdkMode;
+import com.bridetra.platform.single.entity.AccountInitTask;
+import com.bridetra.platform.single.entity.NicknameFetcher;
+import com.bridetra.platform.single.entity.NonconsumerFetcher;
+import com.bridetra.platform.single.entity.OnlineTimeUploader;
+import com.bridetra.platform.single.entity.PayChannelFetcher;
+import com.bridetra.platform.single.listener.DKPaymentResultListener;
+import com.bridetra.platform.single.parser.RequestBuilder;
+import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.storage.OrderDao;
+import com.bridetra.platform.single.storage.SessionManager;
+import com.bridetra.platform.single.util.DateUtil;
+import com.bridetra.platform.single.util.PhoneUtils;
+
+import java.util.ArrayList;
+
+/** The SDK's front: the game sets it up once and calls one entry per job. */
+public class DKPlatform {
+	/** 0 the competition init failed, 1 a competition is open, 2 none */
+	public static int competitionState = 0;
+	public static int rankSortType = 0;
+	public static int rankSortValue = 0;
+	/** 2 once the award phone was accepted */
+	public static int awardState = 0;
+
+	private static DKPlatform instance;
+
+	private Context applicationContext;
+	private SdkMode sdkMode = SdkMode.SDK_COMPETITION_UI;
+	private DKCompetitionListener competitionListener;
+	public DKPaymentResultListener paymentListener;
+	public DKNonConsumerListener nonConsumerListener;
+	public DKOrderQueryListener orderQueryListener;
+
+	public static synchronized DKPlatform getInstance() {
+		if (instance == null) {
+			instance = new DKPlatform();
+		}
+		return instance;
+	}
+
+	public Context getApplicationContext() {
+		return applicationContext;
+	}
+
+	public SdkMode getSdkMode() {
+		return sdkMode;
+	}
+
+	public DKCompetitionListener getCompetitionListener() {
+		return competitionListener;
+	}
+
+	/**
+	 * The game's set-up, before any other entry: the SDK's mode and the game's listeners.
+	 * The game's ids and keys are set in DKSingleSDKSettings first.
+	 */
+	public void initialize(Context context, SdkMode mode, DKPaymentResultListener paymentListener,
+			DKNonConsumerListener nonConsumerListener, DKOrderQueryListener orderQueryListener,
+			DKCompetitionListener competitionListener) {
+		this.applicationContext = context.getApplicationContext();
+		this.sdkMode = mode;
+		this.paymentListener = paymentListener;
+		this.nonConsumerListener = nonConsumerListener;
+		this.orderQueryListener = orderQueryListener;
+		this.competitionListener = competitionListener;
+		ServiceLocator.initialize();
+		RequestBuilder.setGameVersion(applicationContext);
+	}
+
+	/** The start-up tasks: account and competition init, pay channels, non-consumable items, online time. */
+	public void start(DKCompetitionInitCallBack competitionCallback, DKAccountInitCallBack accountCallback) {
+		AccountInitTask init = AccountInitTask.getInstance();
+		init.setCallbacks(competitionCallback, accountCallback);
+		init.start(applicationContext);
+		PayChannelFetcher.getInstance().start(applicationContext);
+		NonconsumerFetcher.getInstance().start(applicationContext);
+		new OnlineTimeUploader().start(applicationContext);
+	}
+
+	/** Adds the time the game was played (milliseconds) to today's online time, sent at the next start. */
+	public void recordOnlineTime(long duration) {
+		OrderDao.getInstance(applicationContext).recordOnlineDuration(
+				DateUtil.getToday(), String.valueOf(duration), PhoneUtils.getAppVersionName(applicationContext), "");
+	}
+
+	/** The nicknames of the given DK user ids. */
+	public void getAccountNicknames(ArrayList<String> userIds, DKGetAccountNicknamesCallBack callback) {
+		NicknameFetcher.getInstance().configure(userIds, callback);
+		NicknameFetcher.getInstance().start(applicationContext);
+	}
+
+	/** The DK account the SDK has on this phone, or null before the account init. */
+	public DKAccountInfo getCurrentAccount() {
+		ProductInfo user = SessionManager.getInstance().getCurrentUser();
+		if (user == null) {
+			return null;
+		}
+		return new DKAccountInfo(user.getUserId(), user.getUserName(), user.getNickName(), user.getPhoneNumber(),
+				user.getSessionId(), "", user.getAccountType());
+	}
+}

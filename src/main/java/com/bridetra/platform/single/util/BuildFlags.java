@@ -1,0 +1,12 @@
+package com.bridetra.platform.single.util;
+
+/** The SDK's build switches and shared codes. */
+public class BuildFlags {
+	public static final boolean DEBUG = false;
+	/** the SMS text carries the order id after the channel's code */
+	public static final boolean attachSmsContent = true;
+	/** the carrier whose channel amounts are read */
+	public static String operatorCode = "";
+	/** the status code given to the game's listener when a payment fails */
+	public static final int PAYMENT_FAILED = 2;
+}
