@@ -2,7 +2,25 @@ package com.bridetra.Tank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.bridetra.platform.single.DKPlatform;
+import com.bridetra.platform.single.net.HttpClient;
+import com.bridetra.platform.single.net.RequestCallback;
+import com.bridetra.platform.single.net.response.RechargeResponse;
+import com.bridetra.platform.single.net.response.ResponseData;
+import com.bridetra.platform.single.callback.DKPlatformSettings.SdkMode;
+import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.storage.ChannelDbHelper;
+import com.bridetra.platform.single.storage.DatabaseHelper;
+import com.bridetra.platform.single.util.DateUtil;
+import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.stubs.StandInServer;
 
 import org.junit.After;
@@ -11,12 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DKTankTest {
 	StandInServer server;
-	ActivityController<DKTank> controller;
 
 	@Before
 	public void startServer() {
@@ -28,14 +49,110 @@ public class DKTankTest {
 		server.stop();
 	}
 
+	private DKTank startTank() {
+		DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
+		TestUtil.waitFor(() -> tank.account != null && DKTank.actiflag != 0);
+		return tank;
+	}
+
+	private static int count(SQLiteDatabase db, String sql) {
+		Cursor c = db.rawQuery(sql, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	private static Button button(DKTank tank, String text) {
+		LinearLayout screen = (LinearLayout) tank.statusText.getParent();
+		for (int i = 0; i < screen.getChildCount(); i++) {
+			if (screen.getChildAt(i) instanceof Button && text.equals(((Button) screen.getChildAt(i)).getText())) {
+				return (Button) screen.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text);
+	}
+
 	@Test
-	public void startShowsTheDKUserAndCompetition() {
-		controller = Robolectric.buildActivity(DKTank.class).setup();
-		DKTank tank = controller.get();
-		TestUtil.waitFor(() -> tank.account != null && tank.competition != null);
+	public void startInitsTheDKUserAndCompetitionAndRegistersWithTheGameServer() {
+		DKTank tank = startTank();
 		assertTrue(tank.statusText.getText().toString().startsWith("DK: " + tank.account.getUserId()));
 		assertEquals("Competition: " + tank.competition.getCompetitionTitle(), tank.competitionText.getText().toString());
-		TestUtil.waitFor(() -> DKTank.actiflag == 1);
+		assertEquals(1, DKPlatform.competitionState);
 		assertEquals(1, DKTank.CompetitionStatus);
+		assertEquals(1, DKTank.actiflag);
+	}
+
+	@Test
+	public void anUnreachableServerFailsTheInits() {
+		System.setProperty("dk.server", "http://127.0.0.1:1");
+		DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
+		TestUtil.waitFor(() -> tank.competitionText.getText().toString().equals("Competition: init failed"));
+		assertEquals(0, DKPlatform.competitionState);
+	}
+
+	@Test
+	public void startStoresTheCarriersPayChannelsOnceADay() {
+		startTank();
+		SQLiteDatabase db = new ChannelDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		TestUtil.waitFor(() -> count(db, "select count(*) from channel_amount") > 0);
+		assertEquals(DateUtil.getToday(), PrefsStore.getInstance(RuntimeEnvironment.getApplication()).get("refresh_paychannel_amount"));
+		db.delete("channel_amount", null, null);
+		startTank();
+		TestUtil.pause(500);
+		assertEquals(0, count(db, "select count(*) from channel_amount"));
+	}
+
+	@Test
+	public void startHandsTheGameThePaidNonConsumableItems() {
+		DKPlatform.getInstance().initialize(RuntimeEnvironment.getApplication(), SdkMode.SDK_COMPETITION_UI, null,
+				null, null, null);
+		String order = "201612100001";
+		final boolean[] made = new boolean[1];
+		HttpClient.getInstance().sendRequest("http://gamesdk.example/standalone/makeOrder", 3,
+				ServiceLocator.sharedRequestBuilder().buildPayOrderRequest("alipay", order, "", "sword", "", ""),
+				new RequestCallback() {
+					public void onRequestSucceeded(int tag, ResponseData data, int from) {
+						made[0] = data instanceof RechargeResponse;
+					}
+
+					public void onRequestFailed(int tag, int status, int errorCode, String message) {
+					}
+
+					public void onRequestError(RequestError error, int tag) {
+					}
+
+					public void onProgress(long total, long current, int tag) {
+					}
+				});
+		TestUtil.waitFor(() -> made[0]);
+		server.setOrderPaid(order);
+
+		DKTank tank = startTank();
+		TestUtil.waitFor(() -> tank.nonConsumerItems.contains("sword"));
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		assertEquals(1, count(db, "select count(*) from order_info where orderid = '" + order + "' and status = '3'"));
+	}
+
+	@Test
+	public void theTimePlayedIsUploadedAtTheNextStart() {
+		ActivityController<DKTank> controller = Robolectric.buildActivity(DKTank.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		controller.pause();
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		assertEquals(1, count(db, "select count(*) from game_online_info where upload_status = '0' and duration >= 300000"));
+		startTank();
+		TestUtil.waitFor(() -> count(db, "select count(*) from game_online_info where upload_status = '1'") == 1);
+	}
+
+	@Test
+	public void aScoreGoesToTheGameServerAndShowsInTheDKTopList() {
+		DKTank tank = startTank();
+		tank.scoreInput.setText("120");
+		button(tank, "Submit score").performClick();
+		TestUtil.waitFor(() -> "游戏积分已经上传!".equals(ShadowToast.getTextOfLatestToast()));
+		button(tank, "DK top list").performClick();
+		TestUtil.waitFor(() -> tank.topText.getText().length() > 0);
+		assertEquals("DK top 1, my score 120\n1. * " + tank.account.getUserId() + "  120", tank.topText.getText().toString());
 	}
 }

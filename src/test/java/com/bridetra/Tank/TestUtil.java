@@ -9,35 +9,67 @@ import com.bridetra.stubs.StandInServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** The stand-in servers for a test, and waiting for the SDK's worker threads. */
 public class TestUtil {
 
-	/** starts the DK and game server stand-ins on a free loopback port and points the program at them */
+	/** the program's singletons that keep a context or state: a new one for each test's new application */
+	private static final String[] SINGLETONS = { "com.bridetra.platform.single.DKPlatform",
+			"com.bridetra.platform.single.util.PrefsStore", "com.bridetra.platform.single.storage.OrderDao",
+			"com.bridetra.platform.single.storage.ChannelAmountDao", "com.bridetra.platform.single.storage.DataManager",
+			"com.bridetra.platform.single.storage.SessionManager", "com.bridetra.platform.single.entity.AccountInitTask",
+			"com.bridetra.platform.single.entity.PayChannelFetcher",
+			"com.bridetra.platform.single.entity.NonconsumerFetcher",
+			"com.bridetra.platform.single.entity.NicknameFetcher" };
+
+	/** startServers(), on a phone without the DK user service app */
 	public static StandInServer startStandIns() {
-		StandInServer server = StandInServer.start(0);
-		System.setProperty("dk.server", server.getUrl());
-		System.setProperty("game.server.url", server.getUrl() + "/baiduC/servlet/GameData");
-		// a phone without the DK user service app
+		StandInServer server = startServers();
 		shadowOf(RuntimeEnvironment.getApplication())
 				.declareActionUnbindable("com.bridetra.gamesearch.uservice.IDKUserService");
 		return server;
+	}
+
+	/**
+	 * starts the DK and game server stand-ins on a free loopback port and points the program at them,
+	 * with the program's singletons made anew
+	 */
+	public static StandInServer startServers() {
+		try {
+			for (String name : SINGLETONS) {
+				Field field = Class.forName(name).getDeclaredField("instance");
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		StandInServer server = StandInServer.start(0);
+		System.setProperty("dk.server", server.getUrl());
+		System.setProperty("game.server.url", server.getUrl() + "/baiduC/servlet/GameData");
+		return server;
+	}
+
+	/** lets the worker threads run for the given time, then runs what they posted to the main thread */
+	public static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** runs what the worker threads post to the main thread until the condition holds */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			pause(20);
 		}
 		fail("timed out");
 	}
