@@ -67,6 +67,8 @@ final class DKServerHandler {
 	/** key: competition id, or competition|event|date for a chess event; users in submission order. */
 	private final Map<String, LinkedHashMap<String, Record>> records = new HashMap<String, LinkedHashMap<String, Record>>();
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+	/** card number -> the status its recharges get (a test's own call); unset: pending */
+	private final Map<String, Integer> cardStatus = new HashMap<String, Integer>();
 	private final Map<String, String[]> smsCodes = new HashMap<String, String[]>(); // phone -> {code, session}
 	private final Map<String, BindRequest> bindRequests = new HashMap<String, BindRequest>(); // random code ->
 	private final Map<String, JSONArray> onlineTimes = new HashMap<String, JSONArray>();
@@ -673,7 +675,8 @@ final class DKServerHandler {
 		return OK;
 	}
 
-	/** Tag 5: the card goes with the order (made now if tag 3 did not); the answer is its status. */
+	/** Tag 5: the card goes with the order (made now if tag 3 did not); the answer is its status: pending
+	 * unless a test set the card's status (paid or refused). */
 	private int cardRecharge(JSONObject req, JSONObject r) throws JSONException {
 		String id = req.optString("orderid");
 		if (id.length() == 0) {
@@ -684,6 +687,10 @@ final class DKServerHandler {
 			order = newOrder(req);
 		}
 		order.amount = String.valueOf(req.optInt("pay_num"));
+		Integer status = cardStatus.get(req.optString("card_num"));
+		if (status != null && order.status != ORDER_PAID) {
+			order.status = status;
+		}
 		putOrder(r, order);
 		return OK;
 	}
@@ -713,6 +720,10 @@ final class DKServerHandler {
 			onlineTimes.get(device).put(data.get(i));
 		}
 		return OK;
+	}
+
+	synchronized void setCardStatus(String cardNumber, int status) {
+		cardStatus.put(cardNumber, status);
 	}
 
 	synchronized void setOrderPaid(String orderId) {

@@ -33,6 +33,10 @@ final class GameServerHandler {
 	/** gameid -> DK user id -> total score, in order of first upload */
 	private final Map<Integer, Map<String, Integer>> totals = new HashMap<Integer, Map<String, Integer>>();
 
+	synchronized List<String[]> payments() {
+		return new ArrayList<String[]>(payments);
+	}
+
 	GameServerHandler(DKServerHandler dk) {
 		this.dk = dk;
 	}

@@ -71,6 +71,16 @@ public final class StandInServer {
 		dk.setOrderPaid(orderId);
 	}
 
+	/** Billing: the card recharges (tag 5) with this card number get this status: 3 paid, 2 refused. */
+	public void setCardStatus(String cardNumber, int status) {
+		dk.setCardStatus(cardNumber, status);
+	}
+
+	/** The pay records (IAHttp USER_PAY) the game server got: {imsi, gameid, payid}. */
+	public java.util.List<String[]> gamePayments() {
+		return game.payments();
+	}
+
 	/** The last SMS verify code sent (tag 26) to a phone, or null. */
 	public String smsCodeFor(String phone) {
 		return dk.smsCodeFor(phone);

@@ -25,6 +25,7 @@ import com.bridetra.platform.single.callback.DKNonConsumerListener;
 import com.bridetra.platform.single.callback.DKOrderQueryListener;
 import com.bridetra.platform.single.callback.DKPlatformSettings.SdkMode;
 import com.bridetra.platform.single.item.DKCompetitionItem;
+import com.bridetra.platform.single.item.ItemState;
 import com.bridetra.platform.single.listener.DKPaymentResultListener;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 
@@ -39,6 +40,9 @@ import java.util.concurrent.Executors;
  */
 public class DKTank extends Activity {
 	static final int GAME_ID = 7;
+	/** the game's item for sale, and its pay id on the game server */
+	static final ItemState SHIELD = new ItemState("Shield", 2, "A shield for your tank", true, true);
+	static final int SHIELD_PAY_ID = 1;
 
 	// read and written by IAHttp
 	public static ArrayList<String> uidlist = new ArrayList<String>();
@@ -105,6 +109,16 @@ public class DKTank extends Activity {
 			}
 		});
 		topText = addText(screen, "");
+		addButton(screen, "Buy " + SHIELD.getName() + " (" + SHIELD.getLevel() + " yuan)", new View.OnClickListener() {
+			public void onClick(View v) {
+				DKPlatform.getInstance().payForItem(DKTank.this, SHIELD);
+			}
+		});
+		addButton(screen, "Check pending orders", new View.OnClickListener() {
+			public void onClick(View v) {
+				DKPlatform.getInstance().queryPendingOrders();
+			}
+		});
 		return screen;
 	}
 
@@ -297,6 +311,12 @@ public class DKTank extends Activity {
 	private final DKPaymentResultListener paymentListener = new DKPaymentResultListener() {
 		public void onPaymentSuccess(String orderId, String itemId) {
 			Toast.makeText(DKTank.this, "Paid: " + itemId, Toast.LENGTH_SHORT).show();
+			final String imsi = imsi();
+			sendToGameServer(new Runnable() {
+				public void run() {
+					IAHttp.setReqUserPay(imsi, GAME_ID, SHIELD_PAY_ID);
+				}
+			});
 		}
 
 		public void onPaymentFailed(String orderId, String itemId, int statusCode, String statusMsg) {

@@ -1,6 +1,7 @@
 package com.bridetra.platform.single;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.bridetra.platform.single.bean.DKAccountInfo;
 import com.bridetra.platform.single.bean.ProductInfo;
@@ -16,11 +17,14 @@ import com.bridetra.platform.single.entity.NicknameFetcher;
 import com.bridetra.platform.single.entity.NonconsumerFetcher;
 import com.bridetra.platform.single.entity.OnlineTimeUploader;
 import com.bridetra.platform.single.entity.PayChannelFetcher;
+import com.bridetra.platform.single.item.ItemState;
 import com.bridetra.platform.single.listener.DKPaymentResultListener;
+import com.bridetra.platform.single.order.query.OrderQueryTask;
 import com.bridetra.platform.single.parser.RequestBuilder;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.storage.OrderDao;
 import com.bridetra.platform.single.storage.SessionManager;
+import com.bridetra.platform.single.ui.DKPayCenterActivity;
 import com.bridetra.platform.single.util.DateUtil;
 import com.bridetra.platform.single.util.PhoneUtils;
 
@@ -110,5 +114,21 @@ public class DKPlatform {
 		}
 		return new DKAccountInfo(user.getUserId(), user.getUserName(), user.getNickName(), user.getPhoneNumber(),
 				user.getSessionId(), "", user.getAccountType());
+	}
+
+	/**
+	 * Opens the pay centre for one of the game's items (name; level = price in yuan; tag = description;
+	 * visible = Huafubao's flag). The result goes to the payment listener.
+	 */
+	public void payForItem(Context context, ItemState item) {
+		Intent intent = new Intent(context, DKPayCenterActivity.class);
+		intent.putExtra("cp_to_bridetra_data", item);
+		context.startActivity(intent);
+	}
+
+	/** Queries the card orders the server left pending; each one now paid goes to the order-query listener. */
+	public void queryPendingOrders() {
+		new OrderQueryTask(applicationContext).execute(OrderDao.getInstance(applicationContext).getPendingOrders(),
+				applicationContext);
 	}
 }

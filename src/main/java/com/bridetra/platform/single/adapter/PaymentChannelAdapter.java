@@ -47,30 +47,30 @@ public class PaymentChannelAdapter extends BaseAdapter implements
 		String paymentType = paymentTypes.get(i);
 		if(paymentType.equals("cm")) {
 			convertView = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "btn_chinamobile_payment_sms"), null);
-			Button btnPaymentByYidong = (Button)convertView.findViewById(ResourceLookup.getId(context, "btnPaymentByYidong"));
+			Button btnPaymentByYidong = (Button)convertView.findViewById(ResourceLookup.getViewId(context, "btnPaymentByYidong"));
 			if (btnPaymentByYidong != null) {
 				btnPaymentByYidong.setOnClickListener(this);
 			}
 		} else if(paymentType.equals("cu")) {
 			convertView = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "btn_chinaunicom_payment_sms"), null);
-			Button btnPaymentByLiantong = (Button)convertView.findViewById(ResourceLookup.getId(context, "btnPaymentByLiantong"));
+			Button btnPaymentByLiantong = (Button)convertView.findViewById(ResourceLookup.getViewId(context, "btnPaymentByLiantong"));
 			if (btnPaymentByLiantong != null) {
 				btnPaymentByLiantong.setOnClickListener(this);
 			}
 		} else if(paymentType.equals("ct")) {
 			convertView = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "btn_chinatelcom_payment_sms"), null);
-			Button btnPaymentByDianxin = (Button)convertView.findViewById(ResourceLookup.getId(context, "btnPaymentByDianxin"));
+			Button btnPaymentByDianxin = (Button)convertView.findViewById(ResourceLookup.getViewId(context, "btnPaymentByDianxin"));
 			if (btnPaymentByDianxin != null) {
 				btnPaymentByDianxin.setOnClickListener(this);
 			}
 		} else {
 			convertView = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "btn_other_payment_sms"), null);
-			Button btnOtherPayment = (Button)convertView.findViewById(ResourceLookup.getId(context, "btnOtherPayment"));
+			Button btnOtherPayment = (Button)convertView.findViewById(ResourceLookup.getViewId(context, "btnOtherPayment"));
 			if (btnOtherPayment != null) {
 				btnOtherPayment.setOnClickListener(this);
 			}
 		}
-		LinearLayout btnContainer = (LinearLayout)convertView.findViewById(ResourceLookup.getId(context, "btnContainer"));
+		LinearLayout btnContainer = (LinearLayout)convertView.findViewById(ResourceLookup.getViewId(context, "btnContainer"));
 		
 		if(i%2 == 0) {
 			if(btnContainer != null) {
@@ -89,7 +89,7 @@ public class PaymentChannelAdapter extends BaseAdapter implements
 
 	@Override
 	public void onClick(View view) { 
-		if(view.getId() == ResourceLookup.getId(context, "btnOtherPayment")) {
+		if(view.getId() == ResourceLookup.getViewId(context, "btnOtherPayment")) {
 			DKPayCenterActivity.instance.showOtherPaymentLayout(view);
 		} else {
 			DKPayCenterActivity.instance.doSMSPaymentAction(view);

@@ -54,7 +54,9 @@ public class PayMessageHandler extends Handler {
                 payResult = (PayResult) msg.obj;
                 ((DKPayCenterActivity)context).dismissLoading();
                 if (1 == msg.arg1) {
+                    ((DKPayCenterActivity)context).onPaymentStep(3);
                 } else {
+                    ((DKPayCenterActivity)context).onPaymentStep(2);
                 }
                 break;
             }

@@ -49,7 +49,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 					.buildPayOrderRequest(
 							orderInfo.channel,
 							orderID,
-							orderInfo.productId,
+							orderInfo.payCode,
 							orderInfo.extraInfo, "", orderInfo.appendInfo);
 
 			HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/makeOrder",
@@ -136,13 +136,13 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 				.append(this.orderInfo.getOrderId()).append("\"");
 
 		orderInfo.append("&subject=\"")
-				.append(this.orderInfo.getSubject()).append("\"");
+				.append(this.orderInfo.getItemName()).append("\"");
 
 		orderInfo.append("&body=\"")
-				.append(this.orderInfo.getSubject()).append("\"");
+				.append(this.orderInfo.getItemName()).append("\"");
 
 		orderInfo.append("&total_fee=\"")
-				.append(this.orderInfo.getTotalFee()).append("\"");
+				.append(this.orderInfo.getAmount()).append("\"");
 
 		orderInfo
 				.append("&notify_url=\"")

@@ -54,7 +54,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 							orderInfo.channel,
 							orderInfo.getOrderId(),
 							payConfig.decrypt("SS2IYK7F0ODnVOjtLoqv3g=="),
-							orderInfo.productId,
+							orderInfo.payCode,
 							orderInfo.extraInfo, "", orderInfo.appendInfo);
 			HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/makeOrder",
 					3, jsonRequest, this);
@@ -74,12 +74,12 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 		requestParams.put("orderId", orderInfo.getOrderId());
 		requestParams.put("merDate", DateUtil.formatMerDate(requestCode));
 		// amount is sent in fen
-		int amount = Integer.valueOf(orderInfo.getTotalFee()).intValue();
+		int amount = Integer.valueOf(orderInfo.getAmount()).intValue();
 		amount *= 100;
 		requestParams.put("amount", String.valueOf(amount));
 		requestParams.put("merPriv", "D");
 		requestParams.put("expand", "D");
-		requestParams.put("merDesc", orderInfo.getSubject());
+		requestParams.put("merDesc", orderInfo.getItemName());
 
 		huafubao.setRequest(requestParams,sendPayRequest);
 	}

@@ -54,7 +54,7 @@ public class MMPayment extends PaymentChannel {
 					.buildPayOrderRequest(
 							orderInfo.channel,
 							orderID,
-							orderInfo.productId,
+							orderInfo.payCode,
 							orderInfo.extraInfo, "", orderInfo.appendInfo);
 			// the order itself receives the make-order response
 			HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/makeOrder",

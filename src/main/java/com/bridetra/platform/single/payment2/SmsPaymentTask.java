@@ -39,7 +39,7 @@ public class SmsPaymentTask extends PaymentChannel implements RequestCallback {
 			code2 = code + orderId;
 		}
 		String str = ServiceLocator.sharedRequestBuilder().buildPayOrderRequest(order.channel, orderId,
-				order.price, order.item, code2, order.desc);
+				order.amount, order.payCode, code2, order.extraInfo);
 		HttpClient
 				.getInstance()
 				.sendRequest(
@@ -122,10 +122,10 @@ public class SmsPaymentTask extends PaymentChannel implements RequestCallback {
 		deliveryIntent.putExtra("orderid", orderId);
 		// 在送达广播中传递订单数据
 		deliveryIntent.putExtra("channel", order.channel);
-		deliveryIntent.putExtra("price", order.price);
-		deliveryIntent.putExtra("item", order.item);
-		deliveryIntent.putExtra("desc", order.desc);
-		deliveryIntent.putExtra("status", order.status);
+		deliveryIntent.putExtra("price", order.amount);
+		deliveryIntent.putExtra("item", order.payCode);
+		deliveryIntent.putExtra("desc", order.extraInfo);
+		deliveryIntent.putExtra("status", order.payState);
 		PendingIntent deliverPI = PendingIntent.getBroadcast(this.context, 0,
 				deliveryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

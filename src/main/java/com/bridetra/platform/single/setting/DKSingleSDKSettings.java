@@ -15,6 +15,8 @@ public class DKSingleSDKSettings {
 	public static PayChannel validChannelAmount = null;
 	/** an ActivityInfo.SCREEN_ORIENTATION_* value; 999 = unset */
 	public static int SCREEN_ORIENT = 999;
+	/** the game's merchant key that decrypts the pay channels' merchant constants (config.PayConfig); unset here */
+	public static String MERCHANT_KEY = "";
 
 	/** the amounts (yuan) China Unicom's SMS pay sends as split messages */
 	public enum CUSMSAmount {

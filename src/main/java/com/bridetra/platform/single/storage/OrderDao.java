@@ -286,7 +286,7 @@ public class OrderDao {
 			StringBuffer sql = new StringBuffer();
 			sql.append("update ").append(tableName).append(" set status = ? where orderid = ?");
 			db.execSQL(sql.toString(),
-					new Object[]{String.valueOf(orderInfo.getStatus()), String.valueOf(orderInfo.getOrderId())});
+					new Object[]{String.valueOf(orderInfo.getPayState()), String.valueOf(orderInfo.getOrderId())});
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();

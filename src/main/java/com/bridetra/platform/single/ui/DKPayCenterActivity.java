@@ -24,6 +24,7 @@ import com.bridetra.platform.single.entity.PayChannel;
 import com.bridetra.platform.single.item.ItemState;
 import com.bridetra.platform.single.net.NetworkUtil;
 import com.bridetra.platform.single.order.OrderInfo;
+import com.bridetra.platform.single.payment2.MMPayment;
 import com.bridetra.platform.single.payment2.PaymentChannel;
 import com.bridetra.platform.single.payment2.PaymentChannelFactory;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
@@ -83,10 +84,10 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	}
 
     private void showLoadingDialog(OrderInfo order, int message) {
-        order.loadingDialog = createLoadingDialog(message);
-        if (!order.loadingDialog.isShowing()) {
-            order.loadingDialog.setMessage(getResources().getString(message));
-            order.loadingDialog.show();
+        order.progressDialog = createLoadingDialog(message);
+        if (!order.progressDialog.isShowing()) {
+            order.progressDialog.setMessage(getResources().getString(message));
+            order.progressDialog.show();
         }
 	}
 
@@ -267,17 +268,18 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
     @Override
     public void onPaymentStep(int level) {
+        payOrder.onPayResult(level + "");
 	}
 
     public void startPayment(ItemState good) {
         payOrder = new OrderInfo(getApplicationContext());
-        payOrder.setOrderId(good.getLevel() + "");
-        payOrder.setItemTag(good.getTag());
+        payOrder.setAmount(good.getLevel() + "");
+        payOrder.setPayCode(good.getTag());
         payOrder.setItemName(good.getName());
         payOrder.extraInfo = "";
         payOrder.setPayType("0");
         payOrder.timestamp = System.currentTimeMillis();
-        payOrder.callback = this;
+        payOrder.register(this);
         if (DKSingleSDKSettings.validChannelAmount != null) {
             payOrder.setPayChannel(DKSingleSDKSettings.validChannelAmount.channelName);
         }
@@ -365,12 +367,12 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
                     DKSingleSDKSettings.PHONE_MNC = "cm";
                     payOrder.setPayChannel("mm");
                 }
-                if (id == ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByDianxin")) {
+                if (id == ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByLiantong")) {
                     operator = Carrier.ChinaUnicom;
                     DKSingleSDKSettings.PHONE_MNC = "cu";
                     payOrder.setPayChannel("cuhj");
                 }
-                if (id == ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByLiantong")) {
+                if (id == ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByDianxin")) {
                     operator = Carrier.ChinaTelcom;
                     DKSingleSDKSettings.PHONE_MNC = "ct";
                     payOrder.setPayChannel("sfdx");
@@ -382,7 +384,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
             if (DKSingleSDKSettings.PHONE_MNC == "cm"
                     && DKSingleSDKSettings.validChannelAmount.channelName.equals("hfb")) {
                 String orderNumber = "G" + OrderNumberUtil.generate(7);
-                payOrder.setOrderNumber(orderNumber);
+                payOrder.setOrderId(orderNumber);
                 payOrder.setPayChannel("hfb");
                 if (channel != null) {
                     showLoading(ResourceLookup.getStringId(this, "dk_payment_upload_order"));
@@ -426,6 +428,14 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
                 }
                 if (DKSingleSDKSettings.PHONE_MNC == "ct") {
                     payOrder.setPayChannel("sfdx");
+                }
+                if (payOrder.channel.equals("mm") && channel.getDest().length() == 0) {
+                    // no SMS number: the amount is bought through MM's purchase SDK
+                    showLoading(ResourceLookup.getStringId(this, "dk_payment_upload_order"));
+                    MMPayment mm = (MMPayment) PaymentChannelFactory.createChannel(PaymentChannelFactory.PaymentType.MMPayment);
+                    mm.initPurchase(this);
+                    mm.launch(this, payOrder);
+                    return;
                 }
                 showLoadingDialog(payOrder, ResourceLookup.getStringId(this, "dk_payment_sms_message"));
                 PaymentChannel pc = PaymentChannelFactory
@@ -509,9 +519,6 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
         switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-            if (otherLayout == null) {
-				cancelPayment();
-			}
             if (otherLayout != null && otherLayout.getVisibility() == View.VISIBLE) {
                 switchPaymentLayout(!otherLayoutShown);
                 return true;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.bridetra.platform.single.callback.PaymentFlowCallback;
+import com.bridetra.platform.single.callback.PaymentCallback;
 import com.bridetra.platform.single.storage.ChannelAmountDao;
 import com.bridetra.platform.single.entity.PayChannel;
 import com.bridetra.platform.single.net.HttpClient;
@@ -39,7 +39,7 @@ import com.bridetra.platform.single.util.ToastUtil;
 import java.util.ArrayList;
 
 public class YeePaymentCenterActivity extends DKBaseActivity implements TextView.OnEditorActionListener,
-		PaymentFlowCallback, RequestCallback {
+		PaymentCallback, RequestCallback {
 
 	Logger logger = Logger.getLogger(YeePaymentCenterActivity.class.getName());
 	TextView rechargeTip;
@@ -88,9 +88,9 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 			final RechargeResponse rechargeResp = (RechargeResponse) data;
 			if (rechargeResp.getErrorCode() == 0) {
 				if (rechargeResp.getOrderStatus() == 4) {
-					orderSession.orderNumber = OrderNumberUtil.generate(7);
+					orderSession.orderId = OrderNumberUtil.generate(7);
 
-					requestOrder(orderSession.orderNumber);
+					requestOrder(orderSession.orderId);
 				} else {
 					orderSession.resetOrder();
 					submitRecharge();
@@ -338,6 +338,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 		rechargeTip.setText(String.format(
 				getString(ResourceLookup.getStringId(getApplicationContext(), "dk_payment_hint_yuan")), amount));
 		orderSession.setItemName(goods.getName() == null ? "":goods.getName());
+		orderSession.setPayCode(goods.getTag());
 		orderSession.setAmount(goods.getLevel() + "");
 		orderSession.setPayChannel("yeepay");
 		orderSession.setPayState("0");
@@ -350,7 +351,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 				getApplicationContext()).getYeepayAmount();
 		if (payChannel != null) {
 			if (payChannel.amountMap.containsKey(goods.getLevel() + "")) {
-				String mAmount = payChannel.amountMap.get(goods.getLevel() + "").getAmounts();
+				String mAmount = payChannel.amountMap.get(goods.getLevel() + "").getCode();
 				String[] carrierList = mAmount.split(",");
 				if (carrierList.length >= 1) {
 					ArrayList<String> listCarriers = new ArrayList<String>();
@@ -440,14 +441,14 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
 			if (!containsNonDigit(cardNumber) && !containsNonDigit(cardPassword)) {
 				showProgress();
-				orderSession.setCallback(this);
+				orderSession.register(this);
 				hideKeyboard();
-				orderSession.setOrderNumber(OrderNumberUtil.generate(7));
+				orderSession.setOrderId(OrderNumberUtil.generate(7));
 				orderSession.setPayState("1");
 				orderSession.startTime = System.currentTimeMillis();
 				orderSession.setRequestTime(System.currentTimeMillis() + "");
 				orderSession.pending = false;
-				requestOrder(orderSession.orderNumber);
+				requestOrder(orderSession.orderId);
 			} else {
 				ToastUtil
 						.show(getApplicationContext(),
@@ -459,10 +460,10 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	}
 
 	private void requestOrder(String paramString) {
-		String data = ServiceLocator.sharedRequestBuilder().buildOrderRequest(
+		String data = ServiceLocator.sharedRequestBuilder().buildPayOrderRequest(
 				orderSession.getUserId(),
-				orderSession.getAmount(), 
-				orderSession.amountValue,
+				paramString,
+				orderSession.amount,
 				goods.getName(), "", goods.getTag());
 		HttpClient.getInstance().sendRequest(
 				"http://gamesdk.example/standalone/makeOrder",
@@ -472,7 +473,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	private void submitRecharge() {
 		String data = ServiceLocator
 				.sharedRequestBuilder()
-				.buildCardPayRequest(orderSession.getAmount(), carrierType, 2,
+				.buildCardPayRequest(orderSession.getOrderId(), carrierType, 2,
 						goods.getLevel(), cardNumberInput.getText().toString(),
 						cardPasswordInput.getText().toString(), carrierType,
 						goods.getName());

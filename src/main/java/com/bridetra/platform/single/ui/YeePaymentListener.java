@@ -8,7 +8,7 @@ import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.PayResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.n.RingBuffer;
-import com.bridetra.platform.single.o.OrderQueryTask;
+import com.bridetra.platform.single.order.query.OrderQueryTask;
 import com.bridetra.platform.single.util.BuildFlags;
 import com.bridetra.platform.single.util.ResourceLookup;
 
@@ -49,8 +49,8 @@ class YeePaymentListener implements RequestCallback {
             activity.dismissProgress();
             activity.orderSession.setPayState("2");
             OrderDao.getInstance(activity.getApplicationContext()).updateOrder(activity.orderSession);
-            DKPlatform.getInstance().paymentListener.onPaymentFailed(activity.orderSession.orderNumber,
-                    activity.orderSession.cpOrderId, response.getErrorCode(), "Payment failed");
+            DKPlatform.getInstance().paymentListener.onPaymentFailed(activity.orderSession.orderId,
+                    activity.orderSession.payCode, response.getErrorCode(), "Payment failed");
             return;
         }
 
@@ -68,13 +68,13 @@ class YeePaymentListener implements RequestCallback {
             activity.dismissProgress();
             activity.orderSession.setPayState(statusCode);
             OrderDao.getInstance(activity.getApplicationContext()).updateOrder(activity.orderSession);
-            DKPlatform.getInstance().paymentListener.onPaymentSuccess(response.getOrderId(), activity.orderSession.cpOrderId);
+            DKPlatform.getInstance().paymentListener.onPaymentSuccess(response.getOrderId(), activity.orderSession.payCode);
             activity.finish();
         } else {
             activity.dismissProgress();
             activity.orderSession.setPayState(statusCode);
             OrderDao.getInstance(activity.getApplicationContext()).updateOrder(activity.orderSession);
-            DKPlatform.getInstance().paymentListener.onPaymentFailed(response.getOrderId(), activity.orderSession.cpOrderId,
+            DKPlatform.getInstance().paymentListener.onPaymentFailed(response.getOrderId(), activity.orderSession.payCode,
                     response.getErrorCode(),
                     activity.getString(ResourceLookup.getStringId(activity.getApplicationContext(), "dk_payment_yeepay_num_pwd_error")));
         }

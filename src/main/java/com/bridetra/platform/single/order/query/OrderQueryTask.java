@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.bridetra.platform.single.DKPlatform;
+import com.bridetra.platform.single.n.RingBuffer;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.PayResponse;
@@ -14,13 +15,48 @@ import com.bridetra.platform.single.storage.OrderDao;
 
 import java.util.ArrayList;
 
-public class OrderQueryTask extends AsyncTask implements RequestCallback {
+public class OrderQueryTask extends AsyncTask implements Runnable, RequestCallback {
+	/** INVALID: not running, so a pending order needs a new thread on it */
+	public enum QueryState {
+		INVALID, RUNNING
+	}
+
+	/** the pause between two rounds of queries of the pending card orders */
+	static final long QUERY_INTERVAL = 2000;
 
 	Context context;
 	ArrayList<OrderInfo> orders = null;
 	
 	OrderInfo currentOrder = null;
 	int currentIndex =0;
+	private volatile QueryState state = QueryState.INVALID;
+
+	public OrderQueryTask(Context context) {
+		this.context = context;
+	}
+
+	public QueryState getState() {
+		return state;
+	}
+
+	/** queries the card orders the server left pending, a round at a time, until none is left pending */
+	@Override
+	public void run() {
+		state = QueryState.RUNNING;
+		try {
+			ArrayList<OrderInfo> pending;
+			while (!(pending = RingBuffer.getInstance().stillPending(
+					OrderDao.getInstance(context).getPendingOrders())).isEmpty()) {
+				currentIndex = 0;
+				doInBackground(pending, context);
+				Thread.sleep(QUERY_INTERVAL);
+			}
+		} catch (InterruptedException e) {
+			// stopped
+		} finally {
+			state = QueryState.INVALID;
+		}
+	}
 
 	private void queryOrderAt(int index)
 	{
@@ -56,7 +92,7 @@ public class OrderQueryTask extends AsyncTask implements RequestCallback {
 			OrderDao.getInstance(context).updateOrderStatus(currentOrder.orderId, state);
 			if(state.equals("3")){
 				if(DKPlatform.getInstance().orderQueryListener != null){
-					DKPlatform.getInstance().orderQueryListener.onOrderPaymentSuccess(currentOrder.orderId, currentOrder.extraInfo, currentOrder.productId);
+					DKPlatform.getInstance().orderQueryListener.onOrderPaymentSuccess(currentOrder.orderId, currentOrder.extraInfo, currentOrder.payCode);
 				}
 			}
 		} 

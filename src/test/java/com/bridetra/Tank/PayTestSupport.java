@@ -1,0 +1,96 @@
+package com.bridetra.Tank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
+
+import com.bridetra.platform.single.setting.DKSingleSDKSettings;
+import com.bridetra.platform.single.n.RingBuffer;
+import com.bridetra.platform.single.storage.ChannelAmountDao;
+import com.bridetra.platform.single.storage.DataManager;
+import com.bridetra.platform.single.storage.OrderDao;
+import com.bridetra.platform.single.storage.SessionManager;
+import com.bridetra.platform.single.util.BuildFlags;
+import com.bridetra.platform.single.util.PrefsStore;
+import com.bridetra.platform.single.storage.DatabaseHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts DKTank on a phone of a given carrier and opens the pay centre from its "Buy" button. */
+public class PayTestSupport {
+
+	/** a new process: the SDK's singletons that keep a context or state go (Robolectric keeps statics) */
+	public static void freshProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] {OrderDao.class, ChannelAmountDao.class, PrefsStore.class, DataManager.class,
+				SessionManager.class, RingBuffer.class}) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		BuildFlags.queryTask = null;
+	}
+
+	/** simOperator "" = no SIM; else a SIM that is ready, of that operator (46000 cm, 46001 cu, 46003 ct) */
+	public static DKTank startTank(String simOperator) {
+		Context app = RuntimeEnvironment.getApplication();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimState(simOperator.isEmpty() ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
+		shadowOf(tm).setSimOperator(simOperator);
+		DKSingleSDKSettings.PHONE_MNC = "";
+		DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
+		TestUtil.waitFor(() -> ChannelAmountDao.getInstance(app).getYeepayAmount() != null);
+		return tank;
+	}
+
+	/** clicks the button with this text on DKTank's screen */
+	public static void click(DKTank tank, String prefix) {
+		for (View v : tank.getWindow().getDecorView().getTouchables()) {
+			if (v instanceof Button && ((Button) v).getText().toString().startsWith(prefix)) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + prefix);
+	}
+
+	/** the activity that the last action started, of the given class, started and resumed */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static View view(Activity activity, String name) {
+		return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+	}
+
+	/** the order_info rows: {orderid, channel, price, itemid, status} */
+	public static List<String[]> orderRows() {
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		Cursor c = db.rawQuery("select orderid, channel, price, itemid, status from order_info order by _id", null);
+		List<String[]> rows = new ArrayList<String[]>();
+		while (c.moveToNext()) {
+			rows.add(new String[] {c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)});
+		}
+		c.close();
+		db.close();
+		return rows;
+	}
+
+	public static String lastRowStatus() {
+		List<String[]> rows = orderRows();
+		return rows.isEmpty() ? null : rows.get(rows.size() - 1)[4];
+	}
+
+}
