@@ -79,6 +79,20 @@ public class PayCentreTest {
 	}
 
 	@Test
+	public void unicomSplitsFourYuanAndPaysOnTheLastText() throws Exception {
+		DKTank tank = startTank("46001");
+		DKPlatform.getInstance().payForItem(tank, new ItemState("Armour", 4, "Armour", true, true));
+		DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
+		view(pay, "btnPaymentByLiantong").performClick();
+		assertEquals("该金额将分2条短信发送", ShadowToast.getTextOfLatestToast());
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		TestUtil.waitFor(() -> sms.getLastSentTextMessageParams() != null);
+		assertEquals("CU0004" + orderRows().get(0)[0], sms.getLastSentTextMessageParams().getText());
+		sms.getLastSentTextMessageParams().getSentIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
+		TestUtil.waitFor(() -> "3".equals(lastRowStatus()));
+	}
+
+	@Test
 	public void unknownCarrierOffersItsChannelsAndAFailedSmsFails() throws Exception {
 		DKTank tank = startTank("46011");
 		click(tank, "Buy");
