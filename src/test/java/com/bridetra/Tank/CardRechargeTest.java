@@ -33,7 +33,6 @@ public class CardRechargeTest {
 
 	@Before
 	public void startServer() throws Exception {
-		freshProcess();
 		server = TestUtil.startStandIns();
 		tank = startTank("46001");
 		click(tank, "Buy");
@@ -107,7 +106,8 @@ public class CardRechargeTest {
 	public void pendingOrdersLeftFromBeforeAreReportedOncePaid() throws Exception {
 		recharge(CARD);
 		TestUtil.waitFor(() -> "1".equals(lastRowStatus()));
-		freshProcess(); // the game starts again, the order still pending
+		TestUtil.freshProcess(); // the game starts again, the order still pending
+		tank = startTank("46001");
 		server.setOrderPaid(orderRows().get(0)[0]);
 		int shown = ShadowToast.shownToastCount();
 		click(tank, "Check pending orders");

@@ -47,7 +47,6 @@ public class PayCentreTest {
 
 	@Before
 	public void startServer() throws Exception {
-		freshProcess();
 		server = TestUtil.startStandIns();
 	}
 

@@ -7,40 +7,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 
-import com.bridetra.platform.single.setting.DKSingleSDKSettings;
-import com.bridetra.platform.single.n.RingBuffer;
 import com.bridetra.platform.single.storage.ChannelAmountDao;
-import com.bridetra.platform.single.storage.DataManager;
-import com.bridetra.platform.single.storage.OrderDao;
-import com.bridetra.platform.single.storage.SessionManager;
-import com.bridetra.platform.single.util.BuildFlags;
-import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.platform.single.storage.DatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Starts DKTank on a phone of a given carrier and opens the pay centre from its "Buy" button. */
 public class PayTestSupport {
-
-	/** a new process: the SDK's singletons that keep a context or state go (Robolectric keeps statics) */
-	public static void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] {OrderDao.class, ChannelAmountDao.class, PrefsStore.class, DataManager.class,
-				SessionManager.class, RingBuffer.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		BuildFlags.queryTask = null;
-	}
 
 	/** simOperator "" = no SIM; else a SIM that is ready, of that operator (46000 cm, 46001 cu, 46003 ct) */
 	public static DKTank startTank(String simOperator) {
@@ -48,7 +30,7 @@ public class PayTestSupport {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimState(simOperator.isEmpty() ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
 		shadowOf(tm).setSimOperator(simOperator);
-		DKSingleSDKSettings.PHONE_MNC = "";
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
 		TestUtil.waitFor(() -> ChannelAmountDao.getInstance(app).getYeepayAmount() != null);
 		return tank;

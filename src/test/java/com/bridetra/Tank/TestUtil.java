@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bridetra.platform.single.setting.DKSingleSDKSettings;
+import com.bridetra.platform.single.util.BuildFlags;
 import com.bridetra.stubs.StandInServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +24,22 @@ public class TestUtil {
 			"com.bridetra.platform.single.storage.SessionManager", "com.bridetra.platform.single.entity.AccountInitTask",
 			"com.bridetra.platform.single.entity.PayChannelFetcher",
 			"com.bridetra.platform.single.entity.NonconsumerFetcher",
-			"com.bridetra.platform.single.entity.NicknameFetcher" };
+			"com.bridetra.platform.single.entity.NicknameFetcher", "com.bridetra.platform.single.n.RingBuffer" };
+
+	/** a new process for the program: Robolectric keeps statics from test to test */
+	public static void freshProcess() {
+		try {
+			for (String name : SINGLETONS) {
+				Field field = Class.forName(name).getDeclaredField("instance");
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		BuildFlags.queryTask = null;
+		DKSingleSDKSettings.PHONE_MNC = "";
+	}
 
 	/** startServers(), on a phone without the DK user service app */
 	public static StandInServer startStandIns() {
@@ -37,15 +54,7 @@ public class TestUtil {
 	 * with the program's singletons made anew
 	 */
 	public static StandInServer startServers() {
-		try {
-			for (String name : SINGLETONS) {
-				Field field = Class.forName(name).getDeclaredField("instance");
-				field.setAccessible(true);
-				field.set(null, null);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		freshProcess();
 		StandInServer server = StandInServer.start(0);
 		System.setProperty("dk.server", server.getUrl());
 		System.setProperty("game.server.url", server.getUrl() + "/baiduC/servlet/GameData");

@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.alipay.android.app.MobileSecurePay;
 import com.bridetra.Tank.PayTestSupport;
+import com.bridetra.Tank.TestUtil;
 import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.listener.DKPaymentResultListener;
 import com.bridetra.platform.single.order.OrderInfo;
@@ -33,7 +34,7 @@ public class AlipayResultHandlerTest {
 
 	@Test
 	public void theAlipayAppsAnswerDecides() throws Exception {
-		PayTestSupport.freshProcess();
+		TestUtil.freshProcess();
 		DKPlatform.getInstance().paymentListener = new DKPaymentResultListener() {
 			public void onPaymentSuccess(String orderId, String itemId) {
 				results.add("paid " + orderId);
