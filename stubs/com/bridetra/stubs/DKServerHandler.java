@@ -30,8 +30,8 @@ final class DKServerHandler {
 	static final int ERR_NO_AWARD = 1020;
 	static final int ERR_NO_COMPETITION = 1030;
 	static final int ERR_NO_ORDER = 1040;
-	static final int ERR_NICKNAME_TAKEN = -10001;
-	static final int ERR_NICKNAME_INVALID = -10002;
+	static final int ERR_NICKNAME_TAKEN = -10003;
+	static final int ERR_NICKNAME_INVALID = -10001;
 
 	static final int ORDER_PENDING = 1, ORDER_FAILED = 2, ORDER_PAID = 3, ORDER_ID_USED = 4;
 
@@ -134,9 +134,8 @@ final class DKServerHandler {
 		case 17: return awardInfo(user, req, r);
 		case 18: return ackAward(user, req, r);
 		case 20: {
-			// nickname + record: replies both the nickname list and the new rank
+			// nickname + record: replies the new rank
 			int code = setNickname(user, req.optString("nickname"));
-			r.put("nicknames", new JSONArray().put(user.nickname));
 			return code != OK ? code : submitRecord(user, req, r);
 		}
 		case 21:
@@ -358,6 +357,11 @@ final class DKServerHandler {
 		bind.phone = fromPhone;
 		bind.result = OK;
 		return true;
+	}
+
+	/** For tests: a competition's ranking rule (1: lower is better, 2: higher). */
+	synchronized void setRankingRule(String competitionId, int rule) throws JSONException {
+		competition(competitionId).put("ranking_rule", rule);
 	}
 
 	synchronized String smsCodeFor(String phone) {

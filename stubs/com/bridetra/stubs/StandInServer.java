@@ -81,6 +81,11 @@ public final class StandInServer {
 		return dk.deliverSms(fromPhone, text);
 	}
 
+	/** A competition's ranking rule from now on (1: lower is better, 2: higher). */
+	public void setRankingRule(String competitionId, int rule) throws Exception {
+		dk.setRankingRule(competitionId, rule);
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		byte[] reply;
 		int status = 200;

@@ -22,11 +22,13 @@ import com.bridetra.platform.single.callback.DKAccountInitCallBack;
 import com.bridetra.platform.single.callback.DKCompetitionInitCallBack;
 import com.bridetra.platform.single.callback.DKCompetitionListener;
 import com.bridetra.platform.single.callback.DKNonConsumerListener;
+import com.bridetra.platform.single.callback.DKProCallbackListener;
 import com.bridetra.platform.single.callback.DKOrderQueryListener;
 import com.bridetra.platform.single.callback.DKPlatformSettings.SdkMode;
 import com.bridetra.platform.single.item.DKCompetitionItem;
 import com.bridetra.platform.single.listener.DKPaymentResultListener;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
+import com.bridetra.platform.single.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -61,6 +63,9 @@ public class DKTank extends Activity {
 	TextView competitionText;
 	TextView topText;
 	EditText scoreInput;
+	TextView scoreText;
+	/** the last score the player submitted */
+	int score;
 	private long resumedAt;
 
 	@Override
@@ -78,6 +83,7 @@ public class DKTank extends Activity {
 		platform.initialize(this, SdkMode.SDK_COMPETITION_UI, paymentListener, nonConsumerListener,
 				orderQueryListener, competitionListener);
 		platform.start(competitionInitCallBack, accountInitCallBack);
+		DKProCallbackListener.setListener(scoreListener);
 		sendToGameServer(new Runnable() {
 			public void run() {
 				IAHttp.setRegUserParm(imsi(), "tank", DKSingleSDKSettings.PHONE_UA, GAME_ID);
@@ -99,6 +105,7 @@ public class DKTank extends Activity {
 				submitScore();
 			}
 		});
+		scoreText = addText(screen, "");
 		addButton(screen, "DK top list", new View.OnClickListener() {
 			public void onClick(View v) {
 				requestTopList();
@@ -153,7 +160,7 @@ public class DKTank extends Activity {
 		return imsi == null ? "" : imsi;
 	}
 
-	/** the score the player typed, to the game server: the player's best, and the DK user's total */
+	/** the score the player typed, to the game server (the player's best, the DK user's total) and the DK competition */
 	void submitScore() {
 		final int score;
 		try {
@@ -175,6 +182,16 @@ public class DKTank extends Activity {
 					IAHttp.setUploadAddScoreParm(userId, score, GAME_ID);
 				}
 			});
+		}
+		this.score = score;
+		submitToCompetition();
+	}
+
+	/** the last score, to the DK competition when one is open; the result comes to scoreListener */
+	void submitToCompetition() {
+		if (competition != null) {
+			DKPlatform.getInstance().submitScore(this, score, competition.getCompetitionID(),
+					competition.getEventList().get(0).getCompetitionEventID(), DateUtil.getToday(), "", 2);
 		}
 	}
 
@@ -291,6 +308,24 @@ public class DKTank extends Activity {
 
 		public void onLoadCompetitionDataFailure() {
 			competitionText.setText("Competition: init failed");
+		}
+	};
+
+	private final DKProCallbackListener.Listener scoreListener = new DKProCallbackListener.Listener() {
+		public void onSuccess(int score, int rank, int prevBestRank) {
+			scoreText.setText("DK rank " + rank + " with " + score);
+		}
+
+		public void onFailed(int code) {
+			scoreText.setText("DK score not submitted: " + code);
+		}
+
+		public void onCancel(int code) {
+			scoreText.setText("DK score canceled");
+		}
+
+		public void onRetry() {
+			submitToCompetition();
 		}
 	};
 

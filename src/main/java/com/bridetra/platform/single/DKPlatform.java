@@ -1,5 +1,6 @@
 package com.bridetra.platform.single;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.bridetra.platform.single.bean.DKAccountInfo;
@@ -19,6 +20,7 @@ import com.bridetra.platform.single.entity.PayChannelFetcher;
 import com.bridetra.platform.single.listener.DKPaymentResultListener;
 import com.bridetra.platform.single.parser.RequestBuilder;
 import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.score.ScoreDialogHelper;
 import com.bridetra.platform.single.storage.OrderDao;
 import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.util.DateUtil;
@@ -110,5 +112,15 @@ public class DKPlatform {
 		}
 		return new DKAccountInfo(user.getUserId(), user.getUserName(), user.getNickName(), user.getPhoneNumber(),
 				user.getSessionId(), "", user.getAccountType());
+	}
+
+	/**
+	 * Submits a score to the competition (event, date) with a remark; isShowSdkPage 2 shows the SDK's dialogs,
+	 * 1 only calls the game's DKProCallbackListener.
+	 */
+	public void submitScore(Activity activity, int score, String competitionId, String eventId, String eventDate,
+			String remark, int isShowSdkPage) {
+		ScoreDialogHelper.getInstance().submitScore(activity, score, competitionId, eventId, eventDate, remark,
+				isShowSdkPage);
 	}
 }

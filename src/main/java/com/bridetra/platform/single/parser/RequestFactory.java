@@ -59,7 +59,7 @@ public final class RequestFactory {
             response =  ServiceLocator.sharedResponseParser().parseCompetitionAccept(d);
             break;
         case 20:
-            response =  ServiceLocator.sharedResponseParser().parseNicknames(d);
+            response =  ServiceLocator.sharedResponseParser().parseRankUpdate(d);
             break;
         case 21: //修改密码
             response =  ServiceLocator.sharedResponseParser().parseSimpleAccept(d);

@@ -1,5 +1,7 @@
 package com.bridetra.platform.single.parser;
 
+import com.bridetra.platform.single.service.AccountService;
+
 public class ServiceLocator {
     private static ServiceLocator instance = null;
     private RequestBuilder requestBuilder = null;
@@ -17,6 +19,10 @@ public class ServiceLocator {
         return getInstance().getResponseParser();
     }
 		
+	public static AccountService getService() {
+		return AccountService.getInstance();
+	}
+
 	public static void initialize() {
 		getInstance();		
 	}
