@@ -97,8 +97,8 @@ final class DKServerHandler {
 		case 32: code = nicknames(req, r); break;
 		case 100: code = OK; break;
 		default:
-			if (tag == 30 && req.has("username")) {
-				code = login(req, r); // else tag 30 is a bind result query, as 29
+			if (tag == 30) {
+				code = login(req, r);
 				break;
 			}
 			User user = usersBySession.get(req.optString("sessionid"));
@@ -178,7 +178,7 @@ final class DKServerHandler {
 			r.put("randomcode", randomCode);
 			return OK;
 		}
-		case 29: case 30: { // the bind result of a random code
+		case 29: { // the bind result of a random code
 			String randomCode = req.optString("randomcode");
 			BindRequest bind = bindRequests.get(randomCode);
 			if (bind == null || !bind.session.equals(user.session)) {

@@ -106,6 +106,11 @@ public class DKTank extends Activity {
 			}
 		});
 		scoreText = addText(screen, "");
+		addButton(screen, "DK account", new View.OnClickListener() {
+			public void onClick(View v) {
+				DKPlatform.getInstance().openAccountManager(DKTank.this);
+			}
+		});
 		addButton(screen, "DK top list", new View.OnClickListener() {
 			public void onClick(View v) {
 				requestTopList();

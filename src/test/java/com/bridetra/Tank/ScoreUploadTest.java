@@ -99,7 +99,8 @@ public class ScoreUploadTest {
 		return tank.scoreText.getText().toString();
 	}
 
-	JSONObject post(JSONObject body) throws Exception {
+	/** a request straight to the DK server stand-in, as another phone would send it */
+	static JSONObject post(StandInServer server, JSONObject body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(server.getUrl() + "/standalone/test").openConnection();
 		conn.setDoOutput(true);
 		OutputStream out = conn.getOutputStream();
@@ -110,15 +111,15 @@ public class ScoreUploadTest {
 
 	/** another phone's player, with a nickname and a record in the competition */
 	void otherPlayer(String nickname, int score) throws Exception {
-		JSONObject user = post(new JSONObject().put("tag", 10).put("imei", "other").put("udid", nickname));
-		post(new JSONObject().put("tag", 20).put("userid", user.getString("userid"))
+		JSONObject user = post(server, new JSONObject().put("tag", 10).put("imei", "other").put("udid", nickname));
+		post(server, new JSONObject().put("tag", 20).put("userid", user.getString("userid"))
 				.put("sessionid", user.getString("sessionid")).put("nickname", nickname)
 				.put("competition_id", "9001").put("record_val", score));
 	}
 
 	/** the competition's top list, as the rank screen asks it (tag 15) */
 	JSONObject topRow(int index) throws Exception {
-		return post(new JSONObject().put("tag", 15).put("competition_id", "9001").put("top_number", "10"))
+		return post(server, new JSONObject().put("tag", 15).put("competition_id", "9001").put("top_number", "10"))
 				.getJSONArray("ranks").getJSONObject(index);
 	}
 
@@ -172,7 +173,7 @@ public class ScoreUploadTest {
 		String today = DateUtil.getToday();
 		DKPlatform.getInstance().submitScore(tank, 300, "9002", "21", today, "", 2);
 		TestUtil.waitFor(() -> scoreText().equals("DK rank -1 with 300"));
-		JSONObject top = post(new JSONObject().put("tag", 19).put("competition_id", "9002")
+		JSONObject top = post(server, new JSONObject().put("tag", 19).put("competition_id", "9002")
 				.put("competition_event_id", "21").put("event_date", today).put("top_number", 10));
 		assertEquals("300", top.getJSONArray("ranks").getJSONObject(0).getString("best_val"));
 	}

@@ -2,6 +2,7 @@ package com.bridetra.platform.single;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.bridetra.platform.single.bean.DKAccountInfo;
 import com.bridetra.platform.single.bean.ProductInfo;
@@ -23,6 +24,7 @@ import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.score.ScoreDialogHelper;
 import com.bridetra.platform.single.storage.OrderDao;
 import com.bridetra.platform.single.storage.SessionManager;
+import com.bridetra.platform.single.ui.DKAccountManagerActivity;
 import com.bridetra.platform.single.util.DateUtil;
 import com.bridetra.platform.single.util.PhoneUtils;
 
@@ -122,5 +124,10 @@ public class DKPlatform {
 			String remark, int isShowSdkPage) {
 		ScoreDialogHelper.getInstance().submitScore(activity, score, competitionId, eventId, eventDate, remark,
 				isShowSdkPage);
+	}
+
+	/** Opens the account manager for the current user: nickname, password, phone binding, login. */
+	public void openAccountManager(Activity activity) {
+		activity.startActivity(new Intent(activity, DKAccountManagerActivity.class));
 	}
 }

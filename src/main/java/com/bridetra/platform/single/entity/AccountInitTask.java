@@ -73,7 +73,7 @@ public class AccountInitTask implements RequestCallback, Startable {
 
 				CompetitionResult result = res.getCompetitionResult();
 				ProductInfo info = result.getProduct();
-				info.setAccountType(2);
+				info.setUserState(2);
 				info.setLoginMarkTime(new Date(Long.parseLong(res.getAcceptTime())));
 				dataStore.saveUser(info);
 
@@ -124,7 +124,7 @@ public class AccountInitTask implements RequestCallback, Startable {
 				ProductInfo info = new ProductInfo(wres.getUserId(), wres.getUserName(),
 						wres.getNickName(), wres.getBindingMobile(), wres.getSessionId(),
 						"", wres.getAccountType());
-				info.setAccountType(2);
+				info.setUserState(2);
 				info.setLoginMarkTime(new Date(Long.parseLong(wres.getAcceptTime())));
 				dataStore.saveUser(info);
 				

@@ -77,13 +77,13 @@ public final class RequestFactory {
             response =  ServiceLocator.sharedResponseParser().parseErrorOnly(d);
             break;
         case 28:
-            response =  ServiceLocator.sharedResponseParser().parseTimeStatus(d);
-            break;
-        case 29: //随机号
             response =  ServiceLocator.sharedResponseParser().parseRandomCode(d);
             break;
-        case 30: //注册
+        case 29: //随机号
             response =  ServiceLocator.sharedResponseParser().parsePhoneNumber(d);
+            break;
+        case 30: //注册
+            response =  ServiceLocator.sharedResponseParser().parseUser(d);
             break;
         case 31: //用户信息
             response =  ServiceLocator.sharedResponseParser().parseUserWithAward(d);

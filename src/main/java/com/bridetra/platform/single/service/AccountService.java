@@ -1,12 +1,17 @@
 package com.bridetra.platform.single.service;
 
+import android.content.Context;
+
+import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.ResponseData;
+import com.bridetra.platform.single.order.query.OrderQueryTask;
 import com.bridetra.platform.single.p.OrderCallback;
 import com.bridetra.platform.single.parser.RequestBuilder;
 import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.storage.OrderDao;
 import com.bridetra.platform.single.storage.SessionManager;
 
 /** The DK user's requests: each is built by the RequestBuilder method of its tag and answers an OrderCallback. */
@@ -64,5 +69,58 @@ public class AccountService {
 			String eventId, int score, String show, String date, String remark, OrderCallback callback) {
 		send("submitNicknameRecord", 20, builder().buildSubmitNicknameRecordRequest(userId, sessionId, nickname,
 				competitionId, eventId, score, show, date, remark), callback);
+	}
+
+	/** tag 21: a new password in place of the old one */
+	public void changePassword(String userId, String sessionId, String oldPassword, String newPassword,
+			OrderCallback callback) {
+		send("modifyPassword", 21, builder().buildChangePasswordRequest(userId, sessionId, oldPassword, newPassword),
+				callback);
+	}
+
+	/** tag 26: an SMS verify code to the phone (flag 2: to bind it); the reply is a VerifyCodeResponse */
+	public void sendSmsCode(String phone, String sessionId, int flag, OrderCallback callback) {
+		send("sendVerifyCode", 26, builder().buildSendSmsRequest(phone, sessionId, flag), callback);
+	}
+
+	/** tag 23: binds the phone the verify code went to */
+	public void verifyAndBind(String phone, String verifyCode, String lastAccessTime, String sessionId,
+			OrderCallback callback) {
+		send("bindPhone", 23, builder().buildVerifyPhoneRequest(phone, verifyCode, lastAccessTime, sessionId),
+				callback);
+	}
+
+	/** tag 27: checks the verify code sent to the bound phone */
+	public void checkVerifyCode(String verifyCode, String lastAccessTime, String sessionId, OrderCallback callback) {
+		send("checkVerifyCode", 27, builder().buildVerifyCodeRequest(verifyCode, lastAccessTime, sessionId), callback);
+	}
+
+	/** tag 25: binds a new phone in place of the bound one */
+	public void changePhone(String phone, String sessionId, String verifyCode, String lastAccessTime,
+			OrderCallback callback) {
+		send("modifyBindPhone", 25, builder().buildChangePhoneRequest(phone, sessionId, verifyCode, lastAccessTime),
+				callback);
+	}
+
+	/** tag 28: the random code the "code#password" SMS carries; the reply is a RandomCodeResponse */
+	public void requestCode701(String sessionId, OrderCallback callback) {
+		send("getRandomCode", 28, builder().buildSessionInfoRequest(sessionId), callback);
+	}
+
+	/** tag 29: whether the SMS with the random code has bound a phone; the reply is a PhoneNumberResponse */
+	public void queryBindResult(String sessionId, String randomCode, OrderCallback callback) {
+		send("queryBindResult", 29, builder().buildRandomCodeRequest(sessionId, randomCode), callback);
+	}
+
+	/** tag 30: logs a user in by user name (or bound phone) and password; the reply is a UserInfoResponse */
+	public void login(String userName, String password, OrderCallback callback) {
+		send("login", 30, builder().buildRegisterRequest(userName, password), callback);
+	}
+
+	/** queries the orders still pending on this phone */
+	@SuppressWarnings("unchecked")
+	public void checkOrders() {
+		Context context = DKPlatform.getInstance().getApplicationContext();
+		new OrderQueryTask().execute(OrderDao.getInstance(context).getPendingOrders(), context);
 	}
 }

@@ -25,24 +25,24 @@ class AccountClickListener implements View.OnClickListener {
             final Dialog d = activity.createCompleteInfoDialog();
             d.show();
 
-            final LinearLayout buttonPnanel = (LinearLayout) d.findViewById(activity.getId("dk_buttonPanel"));
-            LinearLayout buttonPanelOne = (LinearLayout) d.findViewById(activity.getId("dk_two_button"));
-            ImageButton submitBtn = (ImageButton) d.findViewById(activity.getId("dk_dialog_btn_left"));
-            ImageButton closeBtn = (ImageButton) d.findViewById(activity.getId("dk_dialog_btn_right"));
+            final LinearLayout buttonPnanel = (LinearLayout) d.findViewById(activity.getViewId("dk_buttonPanel"));
+            LinearLayout buttonPanelOne = (LinearLayout) d.findViewById(activity.getViewId("dk_two_button"));
+            ImageButton submitBtn = (ImageButton) d.findViewById(activity.getViewId("dk_dialog_btn_left"));
+            ImageButton closeBtn = (ImageButton) d.findViewById(activity.getViewId("dk_dialog_btn_right"));
             buttonPanelOne.setVisibility(View.GONE);
-            LinearLayout oneButton = (LinearLayout) d.findViewById(activity.getId("dk_one_button"));
+            LinearLayout oneButton = (LinearLayout) d.findViewById(activity.getViewId("dk_one_button"));
             oneButton.setVisibility(View.VISIBLE);
-            ImageButton onceBtn = (ImageButton) d.findViewById(activity.getId("dk_dialog_one_btn"));
-            onceBtn.setImageResource(activity.getDrawable("dk_confire"));
+            ImageButton onceBtn = (ImageButton) d.findViewById(activity.getViewId("dk_dialog_one_btn"));
+            onceBtn.setImageResource(activity.getDrawableId("dk_confire"));
 
-            final EditText editText = (EditText) d.findViewById(activity.getId("dk_edit_pwd"));
-            final LinearLayout loadingLayout = (LinearLayout) d.findViewById(activity.getId("dk_dialog_loading"));
+            final EditText editText = (EditText) d.findViewById(activity.getViewId("dk_edit_pwd"));
+            final LinearLayout loadingLayout = (LinearLayout) d.findViewById(activity.getViewId("dk_dialog_loading"));
             loadingLayout.setVisibility(View.GONE);
-            final TextView hintView = (TextView) d.findViewById(activity.getId("dk_dialog_msg_hint"));
+            final TextView hintView = (TextView) d.findViewById(activity.getViewId("dk_dialog_msg_hint"));
             hintView.setVisibility(View.GONE);
             onceBtn.setOnClickListener(new PasswordConfirmClickListener(this, editText, loadingLayout, hintView, d, onceBtn));
         } else if (view == activity.modifyNickNameImage) {
-            final Dialog d = activity.createModifyNickNameDiaLog(activity);
+            final Dialog d = activity.createNicknameDialog(activity);
             d.show();
 
             final TextView nickname = (TextView) d.findViewById(ResourceLookup.getViewId(activity, "dk_txt_nickname"));
@@ -56,7 +56,7 @@ class AccountClickListener implements View.OnClickListener {
 
             TextView title = (TextView) d.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_title"));
             title.setText(ResourceLookup.getStringId(activity, "dk_dialog_complete_nickname_tip"));
-            ImageView closeBtn = (ImageView) d.findViewById(activity.getId("dk_dialog_close"));
+            ImageView closeBtn = (ImageView) d.findViewById(activity.getViewId("dk_dialog_close"));
             closeBtn.setOnClickListener(new CloseDialogClickListener(this, d));
             final LinearLayout loadingLayout = (LinearLayout) d.findViewById(ResourceLookup.getViewId(activity, "dkLoadingLayout"));
             final ImageButton confirmButton = (ImageButton) d.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_btn_left"));

@@ -23,7 +23,7 @@ import com.bridetra.platform.single.view.SpaceFilter;
         public void onClick(View v) {
             if (!ClickDebouncer.getInstance().isDoubleClick()) {
                 if (v == this.activity.modifyNickNameNormalImage) {
-                    final Dialog dialog = this.activity.createNickDialog(this.activity);
+                    final Dialog dialog = this.activity.createNicknameDialog(this.activity);
                     dialog.show();
                     final TextView nicknameText = (TextView) dialog.findViewById(ResourceLookup.getViewId(this.activity, "dk_txt_nickname"));
                     EditText nicknameInput = (EditText) dialog.findViewById(ResourceLookup.getViewId(this.activity, "dk_edit_nickname"));

@@ -9,12 +9,12 @@ package com.bridetra.platform.single.ui;
 
             @Override
             public void onFinish() {
-                this.owner.activity.recoverFromBindCheckBySms(this.owner.activity.bindCodeButton);
-                this.owner.activity.bindCodeButton.setText(this.owner.activity.getStringText("dk_btn_string_get_verify_code"));
+                this.owner.activity.enableVerifyButton(this.owner.activity.bindCodeButton);
+                this.owner.activity.bindCodeButton.setText(this.owner.activity.getStringByName("dk_btn_string_get_verify_code"));
             }
 
             @Override
             public void onTick(int second) {
-                this.owner.activity.bindCodeButton.setText(String.valueOf(this.owner.activity.getStringText("dk_get_verify_code_again")) + "(" + second + ")");
+                this.owner.activity.bindCodeButton.setText(String.valueOf(this.owner.activity.getStringByName("dk_get_verify_code_again")) + "(" + second + ")");
             }
         }

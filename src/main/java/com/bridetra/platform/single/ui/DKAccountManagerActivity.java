@@ -142,6 +142,12 @@ View.OnClickListener {
 
 	int retryCount = 0;
 
+    /** the complete-info bind result: 0 waiting, 1 bound, 2 the phone has another account */
+    int flag = 0;
+
+    /** the wait the bind result polling is at */
+    int index = 0;
+
     String userId = "";
 
     private String userName = "";
@@ -242,7 +248,7 @@ View.OnClickListener {
 
     }
 
-    private Dialog createNicknameDialog(Context context) {
+    Dialog createNicknameDialog(Context context) {
         return createLayoutDialog(context, ResourceLookup.getLayoutId(context, "dk_dialog_layout_complete_nickname"));
     }
 
@@ -361,10 +367,10 @@ View.OnClickListener {
         }
     }
 
-    private void disableVerifyButton(Button btn) {
+    void disableVerifyButton(Button btn) {
         btn.setBackgroundResource(getDrawableId("dk_get_verify_disabled"));
 
-        btn.setTextColor(colorId("dk_color_666666"));
+        btn.setTextColor(getResources().getColor(colorId("dk_color_666666")));
 
         btn.setEnabled(false);
     }
@@ -477,7 +483,7 @@ View.OnClickListener {
         }
     }
 
-    private void enableVerifyButton(Button btn) {
+    void enableVerifyButton(Button btn) {
         btn.setBackgroundResource(getDrawableId("dk_get_verify_btn_selector"));
 
         btn.setEnabled(true);

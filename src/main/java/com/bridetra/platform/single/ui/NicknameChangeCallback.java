@@ -60,30 +60,30 @@ import com.bridetra.platform.single.storage.SessionManager;
             this.loadingLayout.setVisibility(8);
             switch (status) {
                 case -10005:
-                    this.nicknameText.setText(this.owner.owner.activity.getStringValue("dk_status_complete_nickname_10005"));
+                    this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_10005"));
                     return;
                 case -10003:
-                    this.nicknameText.setText(this.owner.owner.activity.getStringValue("dk_status_complete_nickname_10003"));
+                    this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_10003"));
                     return;
                 case -10002:
-                    this.nicknameText.setText(this.owner.owner.activity.getStringValue("dk_status_complete_nickname_10002"));
+                    this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_10002"));
                     return;
                 case -10001:
-                    this.nicknameText.setText(this.owner.owner.activity.getStringValue("dk_status_complete_nickname_10001"));
+                    this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_10001"));
                     return;
                 case -1:
-                    this.nicknameText.setText(this.owner.owner.activity.getStringValue("dk_status_complete_nickname_99999"));
+                    this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_99999"));
                     return;
                 case 504:
                 case 1000:
                 case 1001:
-                    this.nicknameText.setText(this.owner.owner.activity.getStringValue("dk_user_requesterror_net_dead"));
+                    this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_user_requesterror_net_dead"));
                     return;
                 case 1004:
-                    this.owner.owner.activity.handleSessionExpired();
+                    this.owner.owner.activity.onSessionInvalid();
                     return;
                 case -99999:
-                    this.nicknameText.setText(this.owner.owner.activity.getStringValue("dk_status_complete_nickname_99999"));
+                    this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_99999"));
                     return;
                 default:
                     return;

@@ -30,7 +30,7 @@ import com.bridetra.platform.single.p.OrderCallback;
                         this.owner.activity.showToast("dk_pwd_pre_error");
                         return;
                     case 1004:
-                        this.owner.activity.handleSessionExpired();
+                        this.owner.activity.onSessionInvalid();
                         return;
                     default:
                         this.owner.activity.showToast("dk_pwd_modify_failed");

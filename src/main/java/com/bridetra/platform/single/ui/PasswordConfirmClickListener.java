@@ -34,13 +34,13 @@ class PasswordConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         parent.activity.pendingTextOne = editText.getText().toString();
         if (parent.activity.pendingTextOne == null || parent.activity.pendingTextOne.length() == 0) {
-            editText.setBackgroundResource(parent.activity.getDrawable("dk_editview_wrong"));
+            editText.setBackgroundResource(parent.activity.getDrawableId("dk_editview_wrong"));
             parent.activity.showToast("dk_please_input_pwd");
         } else if (!parent.activity.isValidPassword(parent.activity.pendingTextOne)) {
-            editText.setBackgroundResource(parent.activity.getDrawable("dk_editview_wrong"));
+            editText.setBackgroundResource(parent.activity.getDrawableId("dk_editview_wrong"));
             parent.activity.showToast("dk_complete_info_pwd_rule_error");
         } else {
-            editText.setBackgroundResource(parent.activity.getDrawable("dk_edittext_selector"));
+            editText.setBackgroundResource(parent.activity.getDrawableId("dk_edittext_selector"));
             // 判断Sim卡状态
             int simState = parent.activity.telephonyManager.getSimState();
             switch (simState) {
@@ -85,7 +85,7 @@ class PasswordConfirmClickListener implements View.OnClickListener {
                 if (!NetworkUtil.isNetworkAvailable()) {
                     loadingLayout.setVisibility(View.GONE);
                     hintView.setVisibility(View.VISIBLE);
-                    hintView.setText(parent.activity.getString("dk_net_bad_hint"));
+                    hintView.setText(parent.activity.getStringByName("dk_net_bad_hint"));
                 } else {
                     loadingLayout.setVisibility(View.VISIBLE);
                     hintView.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ class SmsBindResultCallback implements OrderCallback {
             hintView.setVisibility(View.VISIBLE);
             dialog.setCancelable(true);
             confirmButton.setClickable(true);
-            hintView.setText(parent.parent.parent.parent.parent.activity.getString("dk_complete_have_bind_hint"));
+            hintView.setText(parent.parent.parent.parent.parent.activity.getStringByName("dk_complete_have_bind_hint"));
             parent.parent.parent.parent.parent.activity.flag = 2;
             parent.parent.parent.parent.parent.activity.lock.lock();
             try {

@@ -39,7 +39,7 @@ class SmsCountdownCallback implements DKAccountManagerActivity.SmsTimerCallback 
         hintView.setVisibility(View.VISIBLE);
         dialog.setCancelable(true);
         confirmButton.setClickable(true);
-        hintView.setText(parent.parent.parent.activity.getString("dk_sms_send_failed"));
+        hintView.setText(parent.parent.parent.activity.getStringByName("dk_sms_send_failed"));
     }
 
     @Override

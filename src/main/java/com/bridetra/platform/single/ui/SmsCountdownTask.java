@@ -42,7 +42,7 @@ class SmsCountdownTask implements Runnable {
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                if (parent.parent.parent.parent.activity.flag != 2) {
+                if (parent.parent.parent.parent.activity.flag == 0) {
                     ServiceLocator.getService().queryBindResult(parent.parent.parent.parent.activity.sessionId, parent.parent.parent.parent.activity.pendingTextTwo,
                             new SmsBindResultCallback(this, loadingLayout, hintView, dialog, confirmButton));
                 }

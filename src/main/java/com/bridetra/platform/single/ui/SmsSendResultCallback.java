@@ -41,7 +41,7 @@ class SmsSendResultCallback implements OrderCallback {
 
         switch (errType) {
         case 504:
-            hintView.setText(parent.parent.activity.getString("dk_pwd_setting_timeout"));
+            hintView.setText(parent.parent.activity.getStringByName("dk_pwd_setting_timeout"));
             break;
         case 1004:
             // 重新启动应用

@@ -20,7 +20,7 @@ import com.bridetra.platform.single.util.PrefsStore;
                         this.owner.activity.showToast("dk_user_requesterror_net_dead");
                         break;
                     case 1004:
-                        this.owner.activity.handleSessionExpired();
+                        this.owner.activity.onSessionInvalid();
                         break;
                     case 1012:
                         this.owner.activity.logDebug("111");
@@ -33,8 +33,8 @@ import com.bridetra.platform.single.util.PrefsStore;
                         break;
                 }
                 this.owner.activity.handler.removeCallbacks(this.owner.activity.bindCountdown);
-                this.owner.activity.recoverFromBindCheckBySms(this.owner.activity.bindCodeButton);
-                this.owner.activity.bindCodeButton.setText(this.owner.activity.getStringText("dk_btn_string_get_verify_code"));
+                this.owner.activity.enableVerifyButton(this.owner.activity.bindCodeButton);
+                this.owner.activity.bindCodeButton.setText(this.owner.activity.getStringByName("dk_btn_string_get_verify_code"));
             }
 
             @Override

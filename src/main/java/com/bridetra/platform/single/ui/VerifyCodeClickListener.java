@@ -32,8 +32,8 @@ import com.bridetra.platform.single.view.ClickDebouncer;
                         this.activity.focusBindPhoneError();
                     } else {
                         this.activity.bindPhoneEdit.setBackgroundResource(this.activity.getDrawableId("dk_edittext_selector"));
-                        this.activity.setBindCheckBySms(this.activity.bindCodeButton);
-                        this.activity.bindCountdown = this.activity.new CountdownTimer(60, new BindCountdownCallback(this));
+                        this.activity.disableVerifyButton(this.activity.bindCodeButton);
+                        this.activity.bindCountdown = this.activity.new CountdownTask(60, new BindCountdownCallback(this));
                         this.activity.handler.post(this.activity.bindCountdown);
                         AccountService.getInstance().sendSmsCode(phoneNum, this.activity.sessionId, 2, new VerifyCodeCallback(this));
                     }
@@ -43,8 +43,8 @@ import com.bridetra.platform.single.view.ClickDebouncer;
                     this.activity.logDebug("绑定手机流程");
                     if (this.activity.bindVerifyEdit.getText() != null) {
                         String newVerifyCode = this.activity.bindVerifyEdit.getText().toString().trim();
-                        this.activity.pendingText = this.activity.bindPhoneEdit.getText().toString().trim();
-                        this.activity.pendingText = this.activity.pendingText.replaceAll(" ", "");
+                        this.activity.pendingBindText = this.activity.bindPhoneEdit.getText().toString().trim();
+                        this.activity.pendingBindText = this.activity.pendingBindText.replaceAll(" ", "");
                         String oldVerifyCode = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode");
                         String lastAccessTime = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode_last_accesstime");
                         String oldPhoneNum = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode_phone_number");
@@ -57,10 +57,10 @@ import com.bridetra.platform.single.view.ClickDebouncer;
                         if (!oldVerifyCode.equals(newVerifyCode)) {
                             this.activity.showToast("dk_verifycode_error");
                             this.activity.focusBindVerifyError();
-                        } else if (oldVerifyCode.equals(newVerifyCode) && !this.activity.pendingText.equals(oldPhoneNum)) {
+                        } else if (oldVerifyCode.equals(newVerifyCode) && !this.activity.pendingBindText.equals(oldPhoneNum)) {
                             this.activity.showToast("dk_phone_verify_not_match");
                         } else {
-                            AccountService.getInstance().verifyAndBind(this.activity.pendingText, oldVerifyCode, lastAccessTime, this.activity.sessionId, new VerifyResultCallback(this));
+                            AccountService.getInstance().verifyAndBind(this.activity.pendingBindText, oldVerifyCode, lastAccessTime, this.activity.sessionId, new BindPhoneCallback(this.activity, this.activity.pendingBindText, "dk_bind_phone_success"));
                         }
                     }
                 }

@@ -44,7 +44,7 @@ class VerifyResultCallback implements OrderCallback {
             hintView.setVisibility(View.VISIBLE);
             dialog.setCancelable(true);
             confirmButton.setClickable(true);
-            hintView.setText(parent.parent.parent.parent.activity.getString("dk_complete_have_bind_hint"));
+            hintView.setText(parent.parent.parent.parent.activity.getStringByName("dk_complete_have_bind_hint"));
             confirmButton.setOnClickListener(new VerifyDismissListener(this, dialog));
             break;
         case 1004:
