@@ -30,8 +30,8 @@ final class DKServerHandler {
 	static final int ERR_NO_AWARD = 1020;
 	static final int ERR_NO_COMPETITION = 1030;
 	static final int ERR_NO_ORDER = 1040;
-	static final int ERR_NICKNAME_TAKEN = -10001;
-	static final int ERR_NICKNAME_INVALID = -10002;
+	static final int ERR_NICKNAME_TAKEN = -10003;
+	static final int ERR_NICKNAME_INVALID = -10001;
 
 	static final int ORDER_PENDING = 1, ORDER_FAILED = 2, ORDER_PAID = 3, ORDER_ID_USED = 4;
 
@@ -99,8 +99,8 @@ final class DKServerHandler {
 		case 32: code = nicknames(req, r); break;
 		case 100: code = OK; break;
 		default:
-			if (tag == 30 && req.has("username")) {
-				code = login(req, r); // else tag 30 is a bind result query, as 29
+			if (tag == 30) {
+				code = login(req, r);
 				break;
 			}
 			User user = usersBySession.get(req.optString("sessionid"));
@@ -136,9 +136,8 @@ final class DKServerHandler {
 		case 17: return awardInfo(user, req, r);
 		case 18: return ackAward(user, req, r);
 		case 20: {
-			// nickname + record: replies both the nickname list and the new rank
+			// nickname + record: replies the new rank
 			int code = setNickname(user, req.optString("nickname"));
-			r.put("nicknames", new JSONArray().put(user.nickname));
 			return code != OK ? code : submitRecord(user, req, r);
 		}
 		case 21:
@@ -181,7 +180,7 @@ final class DKServerHandler {
 			r.put("randomcode", randomCode);
 			return OK;
 		}
-		case 29: case 30: { // the bind result of a random code
+		case 29: { // the bind result of a random code
 			String randomCode = req.optString("randomcode");
 			BindRequest bind = bindRequests.get(randomCode);
 			if (bind == null || !bind.session.equals(user.session)) {
@@ -360,6 +359,11 @@ final class DKServerHandler {
 		bind.phone = fromPhone;
 		bind.result = OK;
 		return true;
+	}
+
+	/** For tests: a competition's ranking rule (1: lower is better, 2: higher). */
+	synchronized void setRankingRule(String competitionId, int rule) throws JSONException {
+		competition(competitionId).put("ranking_rule", rule);
 	}
 
 	synchronized String smsCodeFor(String phone) {

@@ -22,12 +22,14 @@ import com.bridetra.platform.single.callback.DKAccountInitCallBack;
 import com.bridetra.platform.single.callback.DKCompetitionInitCallBack;
 import com.bridetra.platform.single.callback.DKCompetitionListener;
 import com.bridetra.platform.single.callback.DKNonConsumerListener;
+import com.bridetra.platform.single.callback.DKProCallbackListener;
 import com.bridetra.platform.single.callback.DKOrderQueryListener;
 import com.bridetra.platform.single.callback.DKPlatformSettings.SdkMode;
 import com.bridetra.platform.single.item.DKCompetitionItem;
 import com.bridetra.platform.single.item.ItemState;
 import com.bridetra.platform.single.listener.DKPaymentResultListener;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
+import com.bridetra.platform.single.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -65,6 +67,9 @@ public class DKTank extends Activity {
 	TextView competitionText;
 	TextView topText;
 	EditText scoreInput;
+	TextView scoreText;
+	/** the last score the player submitted */
+	int score;
 	private long resumedAt;
 
 	@Override
@@ -82,6 +87,7 @@ public class DKTank extends Activity {
 		platform.initialize(this, SdkMode.SDK_COMPETITION_UI, paymentListener, nonConsumerListener,
 				orderQueryListener, competitionListener);
 		platform.start(competitionInitCallBack, accountInitCallBack);
+		DKProCallbackListener.setListener(scoreListener);
 		sendToGameServer(new Runnable() {
 			public void run() {
 				IAHttp.setRegUserParm(imsi(), "tank", DKSingleSDKSettings.PHONE_UA, GAME_ID);
@@ -101,6 +107,12 @@ public class DKTank extends Activity {
 		addButton(screen, "Submit score", new View.OnClickListener() {
 			public void onClick(View v) {
 				submitScore();
+			}
+		});
+		scoreText = addText(screen, "");
+		addButton(screen, "DK account", new View.OnClickListener() {
+			public void onClick(View v) {
+				DKPlatform.getInstance().openAccountManager(DKTank.this);
 			}
 		});
 		addButton(screen, "DK top list", new View.OnClickListener() {
@@ -167,7 +179,7 @@ public class DKTank extends Activity {
 		return imsi == null ? "" : imsi;
 	}
 
-	/** the score the player typed, to the game server: the player's best, and the DK user's total */
+	/** the score the player typed, to the game server (the player's best, the DK user's total) and the DK competition */
 	void submitScore() {
 		final int score;
 		try {
@@ -189,6 +201,16 @@ public class DKTank extends Activity {
 					IAHttp.setUploadAddScoreParm(userId, score, GAME_ID);
 				}
 			});
+		}
+		this.score = score;
+		submitToCompetition();
+	}
+
+	/** the last score, to the DK competition when one is open; the result comes to scoreListener */
+	void submitToCompetition() {
+		if (competition != null) {
+			DKPlatform.getInstance().submitScore(this, score, competition.getCompetitionID(),
+					competition.getEventList().get(0).getCompetitionEventID(), DateUtil.getToday(), "", 2);
 		}
 	}
 
@@ -305,6 +327,24 @@ public class DKTank extends Activity {
 
 		public void onLoadCompetitionDataFailure() {
 			competitionText.setText("Competition: init failed");
+		}
+	};
+
+	private final DKProCallbackListener.Listener scoreListener = new DKProCallbackListener.Listener() {
+		public void onSuccess(int score, int rank, int prevBestRank) {
+			scoreText.setText("DK rank " + rank + " with " + score);
+		}
+
+		public void onFailed(int code) {
+			scoreText.setText("DK score not submitted: " + code);
+		}
+
+		public void onCancel(int code) {
+			scoreText.setText("DK score canceled");
+		}
+
+		public void onRetry() {
+			submitToCompetition();
 		}
 	};
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bridetra.platform.single.order.query.OrderQueryTask;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.util.BuildFlags;
 import com.bridetra.stubs.StandInServer;
@@ -17,27 +18,35 @@ import java.util.function.BooleanSupplier;
 /** The stand-in servers for a test, and waiting for the SDK's worker threads. */
 public class TestUtil {
 
-	/** the program's singletons that keep a context or state: a new one for each test's new application */
+	/** the program's statics that keep a context or state, as class#field (field "instance" if none) */
 	private static final String[] SINGLETONS = { "com.bridetra.platform.single.DKPlatform",
 			"com.bridetra.platform.single.util.PrefsStore", "com.bridetra.platform.single.storage.OrderDao",
 			"com.bridetra.platform.single.storage.ChannelAmountDao", "com.bridetra.platform.single.storage.DataManager",
 			"com.bridetra.platform.single.storage.SessionManager", "com.bridetra.platform.single.entity.AccountInitTask",
 			"com.bridetra.platform.single.entity.PayChannelFetcher",
 			"com.bridetra.platform.single.entity.NonconsumerFetcher",
-			"com.bridetra.platform.single.entity.NicknameFetcher", "com.bridetra.platform.single.n.RingBuffer" };
+			"com.bridetra.platform.single.entity.NicknameFetcher", "com.bridetra.platform.single.n.RingBuffer",
+			"com.bridetra.platform.single.service.AccountService", "com.bridetra.platform.single.view.ClickDebouncer",
+			"com.bridetra.platform.single.config.PayConfig", "com.bridetra.platform.single.ui.DKPayCenterActivity",
+			"com.bridetra.platform.single.ui.YeePaymentCenterActivity", "mm.purchasesdk.Purchase",
+			"com.bridetra.platform.single.score.ScoreDialogHelper#sInstance",
+			"com.bridetra.platform.single.util.PhoneUtils#telephonyManager",
+			"com.bridetra.platform.single.util.BuildFlags#queryTask",
+			"com.bridetra.platform.single.setting.DKSingleSDKSettings#validChannelAmount" };
 
 	/** a new process for the program: Robolectric keeps statics from test to test */
 	public static void freshProcess() {
+		OrderQueryTask poller = BuildFlags.queryTask;
 		try {
 			for (String name : SINGLETONS) {
-				Field field = Class.forName(name).getDeclaredField("instance");
+				String[] classAndField = (name + "#instance").split("#");
+				Field field = Class.forName(classAndField[0]).getDeclaredField(classAndField[1]);
 				field.setAccessible(true);
 				field.set(null, null);
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		BuildFlags.queryTask = null;
 		DKSingleSDKSettings.PHONE_MNC = "";
 	}
 

@@ -1,5 +1,6 @@
 package com.bridetra.platform.single;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -22,8 +23,10 @@ import com.bridetra.platform.single.listener.DKPaymentResultListener;
 import com.bridetra.platform.single.order.query.OrderQueryTask;
 import com.bridetra.platform.single.parser.RequestBuilder;
 import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.score.ScoreDialogHelper;
 import com.bridetra.platform.single.storage.OrderDao;
 import com.bridetra.platform.single.storage.SessionManager;
+import com.bridetra.platform.single.ui.DKAccountManagerActivity;
 import com.bridetra.platform.single.ui.DKPayCenterActivity;
 import com.bridetra.platform.single.util.DateUtil;
 import com.bridetra.platform.single.util.PhoneUtils;
@@ -130,5 +133,20 @@ public class DKPlatform {
 	public void queryPendingOrders() {
 		new OrderQueryTask(applicationContext).execute(OrderDao.getInstance(applicationContext).getPendingOrders(),
 				applicationContext);
+	}
+
+	/**
+	 * Submits a score to the competition (event, date) with a remark; isShowSdkPage 2 shows the SDK's dialogs,
+	 * 1 only calls the game's DKProCallbackListener.
+	 */
+	public void submitScore(Activity activity, int score, String competitionId, String eventId, String eventDate,
+			String remark, int isShowSdkPage) {
+		ScoreDialogHelper.getInstance().submitScore(activity, score, competitionId, eventId, eventDate, remark,
+				isShowSdkPage);
+	}
+
+	/** Opens the account manager for the current user: nickname, password, phone binding, login. */
+	public void openAccountManager(Activity activity) {
+		activity.startActivity(new Intent(activity, DKAccountManagerActivity.class));
 	}
 }
