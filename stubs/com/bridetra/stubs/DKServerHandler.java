@@ -723,6 +723,15 @@ final class DKServerHandler {
 		order.status = ORDER_PAID;
 	}
 
+	/** Closes a competition of the data file: init presents the next open one. */
+	synchronized void closeCompetition(String id) {
+		try {
+			competition(id).put("competition_status", 0);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** For IAHttp's REG_DK_USER: 1 when a competition is open, else 0. */
 	synchronized int competitionStatus() {
 		try {

@@ -81,6 +81,11 @@ public final class StandInServer {
 		return dk.deliverSms(fromPhone, text);
 	}
 
+	/** Closes a competition of dk-server-data.json, so that init presents the next open one. */
+	public void closeCompetition(String id) {
+		dk.closeCompetition(id);
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		byte[] reply;
 		int status = 200;

@@ -21,10 +21,13 @@ import com.bridetra.platform.single.bean.DKAccountInfo;
 import com.bridetra.platform.single.callback.DKAccountInitCallBack;
 import com.bridetra.platform.single.callback.DKCompetitionInitCallBack;
 import com.bridetra.platform.single.callback.DKCompetitionListener;
+import com.bridetra.platform.single.callback.DKGetAccountNicknamesCallBack;
+import com.bridetra.platform.single.callback.DKHomeRaceWindowListener;
 import com.bridetra.platform.single.callback.DKNonConsumerListener;
 import com.bridetra.platform.single.callback.DKOrderQueryListener;
 import com.bridetra.platform.single.callback.DKPlatformSettings.SdkMode;
 import com.bridetra.platform.single.item.DKCompetitionItem;
+import com.bridetra.platform.single.item.NonchessMyRankItem;
 import com.bridetra.platform.single.listener.DKPaymentResultListener;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 
@@ -62,6 +65,12 @@ public class DKTank extends Activity {
 	TextView topText;
 	EditText scoreInput;
 	private long resumedAt;
+	/** the last DK top list from the game server, and the player's place in it */
+	ArrayList<String> gameTopIds = new ArrayList<String>();
+	ArrayList<String> gameTopScores = new ArrayList<String>();
+	int gameTopPosition = -1;
+	boolean raceIgnored;
+	boolean rankModuleLeft;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +114,34 @@ public class DKTank extends Activity {
 			}
 		});
 		topText = addText(screen, "");
+		addButton(screen, "Competition", new View.OnClickListener() {
+			public void onClick(View v) {
+				if (hasCompetition()) {
+					DKPlatform.getInstance().showCompetitionRaceDialog(DKTank.this, competition, raceWindowListener);
+				}
+			}
+		});
+		addButton(screen, "Ranks", new View.OnClickListener() {
+			public void onClick(View v) {
+				if (hasCompetition()) {
+					DKPlatform.getInstance().showCompetitionRank(DKTank.this, competition);
+				}
+			}
+		});
+		addButton(screen, "Nickname, then ranks", new View.OnClickListener() {
+			public void onClick(View v) {
+				if (hasCompetition()) {
+					DKPlatform.getInstance().showNicknameThenRank(DKTank.this, competition);
+				}
+			}
+		});
+		addButton(screen, "Nickname, then DK top list in the rank screen", new View.OnClickListener() {
+			public void onClick(View v) {
+				if (hasCompetition()) {
+					showGameTopInRanks();
+				}
+			}
+		});
 		return screen;
 	}
 
@@ -121,6 +158,33 @@ public class DKTank extends Activity {
 		button.setOnClickListener(listener);
 		screen.addView(button);
 		return button;
+	}
+
+	private boolean hasCompetition() {
+		if (competition == null) {
+			Toast.makeText(this, "No competition", Toast.LENGTH_SHORT).show();
+		}
+		return competition != null;
+	}
+
+	/** the game's DK top list, with the players' DK nicknames, in the SDK's rank screen */
+	void showGameTopInRanks() {
+		final ArrayList<String> ids = gameTopIds;
+		final ArrayList<String> scores = gameTopScores;
+		final int position = gameTopPosition;
+		DKPlatform.getInstance().getAccountNicknames(ids, new DKGetAccountNicknamesCallBack() {
+			public void onGetAccountNicknameSuccess(ArrayList<String> nicknames) {
+				ArrayList<NonchessMyRankItem> ranks = new ArrayList<NonchessMyRankItem>();
+				for (int i = 0; i < ids.size(); i++) {
+					ranks.add(new NonchessMyRankItem(i + 1, ids.get(i), nicknames.get(i), scores.get(i)));
+				}
+				DKPlatform.getInstance().showNicknameThenSelfRank(DKTank.this, competition, ranks, position, ranks);
+			}
+
+			public void onGetAccountNicknameFailure() {
+				Toast.makeText(DKTank.this, "DK nicknames failed", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
@@ -225,6 +289,9 @@ public class DKTank extends Activity {
 							.append("  ").append(scores.get(i));
 				}
 				current.topText.setText(text.toString());
+				current.gameTopIds = uids;
+				current.gameTopScores = scores;
+				current.gameTopPosition = t_pos;
 			}
 		});
 	}
@@ -327,6 +394,17 @@ public class DKTank extends Activity {
 
 	private final DKCompetitionListener competitionListener = new DKCompetitionListener() {
 		public void onLeaveDKRankModule() {
+			rankModuleLeft = true;
+		}
+	};
+
+	private final DKHomeRaceWindowListener raceWindowListener = new DKHomeRaceWindowListener() {
+		public void onEnterDKCompetition(DKCompetitionItem item) {
+			DKPlatform.getInstance().showCompetitionRank(DKTank.this, item);
+		}
+
+		public void onIgnoreDKCompetition() {
+			raceIgnored = true;
 		}
 	};
 }

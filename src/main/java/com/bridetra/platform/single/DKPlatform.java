@@ -1,6 +1,8 @@
 package com.bridetra.platform.single;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.bridetra.platform.single.bean.DKAccountInfo;
 import com.bridetra.platform.single.bean.ProductInfo;
@@ -8,6 +10,7 @@ import com.bridetra.platform.single.callback.DKAccountInitCallBack;
 import com.bridetra.platform.single.callback.DKCompetitionInitCallBack;
 import com.bridetra.platform.single.callback.DKCompetitionListener;
 import com.bridetra.platform.single.callback.DKGetAccountNicknamesCallBack;
+import com.bridetra.platform.single.callback.DKHomeRaceWindowListener;
 import com.bridetra.platform.single.callback.DKNonConsumerListener;
 import com.bridetra.platform.single.callback.DKOrderQueryListener;
 import com.bridetra.platform.single.callback.DKPlatformSettings.SdkMode;
@@ -16,11 +19,16 @@ import com.bridetra.platform.single.entity.NicknameFetcher;
 import com.bridetra.platform.single.entity.NonconsumerFetcher;
 import com.bridetra.platform.single.entity.OnlineTimeUploader;
 import com.bridetra.platform.single.entity.PayChannelFetcher;
+import com.bridetra.platform.single.item.DKCompetitionAwardItem;
+import com.bridetra.platform.single.item.DKCompetitionItem;
+import com.bridetra.platform.single.item.NonchessMyRankItem;
 import com.bridetra.platform.single.listener.DKPaymentResultListener;
 import com.bridetra.platform.single.parser.RequestBuilder;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.storage.OrderDao;
 import com.bridetra.platform.single.storage.SessionManager;
+import com.bridetra.platform.single.ui.DKRankActivity;
+import com.bridetra.platform.single.util.CompetitionDialogs;
 import com.bridetra.platform.single.util.DateUtil;
 import com.bridetra.platform.single.util.PhoneUtils;
 
@@ -110,5 +118,38 @@ public class DKPlatform {
 		}
 		return new DKAccountInfo(user.getUserId(), user.getUserName(), user.getNickName(), user.getPhoneNumber(),
 				user.getSessionId(), "", user.getAccountType());
+	}
+
+	/** The competition's race dialog: enter or ignore go to the game's listener. */
+	public void showCompetitionRaceDialog(Activity activity, DKCompetitionItem competition,
+			DKHomeRaceWindowListener listener) {
+		CompetitionDialogs.showRaceDialog(activity, competition, listener).show();
+	}
+
+	/** The rank screen of the competition the start-up returned. */
+	public void showCompetitionRank(Context context, DKCompetitionItem competition) {
+		Intent intent = new Intent(context, DKRankActivity.class);
+		intent.putExtra("dk_competition_data", competition);
+		context.startActivity(intent);
+	}
+
+	/** The nickname dialog; once the nickname is saved, the competition's rank screen. */
+	public void showNicknameThenRank(Context context, DKCompetitionItem competition) {
+		CompetitionDialogs.showSelfRankNicknameDialog(context, SessionManager.getInstance().getCurrentUser(),
+				competition).show();
+	}
+
+	/**
+	 * The nickname dialog; once the nickname is saved, the rank screen with the game's own lists:
+	 * the page around the player (the player at position) and the top list.
+	 */
+	public void showNicknameThenSelfRank(Context context, DKCompetitionItem competition,
+			ArrayList<NonchessMyRankItem> myRanks, int position, ArrayList<NonchessMyRankItem> ranks) {
+		CompetitionDialogs.showRankNicknameDialog(context, competition, myRanks, position, ranks).show();
+	}
+
+	/** The dialog that takes the phone an award goes to. */
+	public void showAwardDialog(Context context, String matchName, DKCompetitionAwardItem award) {
+		CompetitionDialogs.showAwardDialog(context, matchName, award).show();
 	}
 }

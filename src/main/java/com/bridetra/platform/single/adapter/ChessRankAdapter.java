@@ -69,18 +69,18 @@ public class ChessRankAdapter extends BaseAdapter{
 		if (view == null) {
 			view = inflater.inflate(ResourceLookup.getLayoutId(context, "dk_listview_item_chess"), null);
 			holder = new ChessViewHolder();
-			holder.rankText = (TextView) view.findViewById(ResourceLookup.getId(context, "txtRank"));
-			holder.scoreText = (TextView) view.findViewById(ResourceLookup.getId(context, "txtScore"));
-			holder.doingTitle = (TextView) view.findViewById(ResourceLookup.getId(context, "txtDoingTitle"));
-			holder.eventTitle = (TextView) view.findViewById(ResourceLookup.getId(context, "txtEventTitle"));
-			holder.viewRankButton = (Button) view.findViewById(ResourceLookup.getId(context, "viewRankLayout"));
-			holder.eventDate = (TextView) view.findViewById(ResourceLookup.getId(context, "txtEventDate"));
-			holder.nonawardLayout = (LinearLayout) view.findViewById(ResourceLookup.getId(context, "nonawardLayout"));
-			holder.awardLayout = (RelativeLayout) view.findViewById(ResourceLookup.getId(context, "awardLayout"));
-			holder.awardText = (TextView) view.findViewById(ResourceLookup.getId(context, "txtGetAward"));
-			holder.getAwardButton = (Button) view.findViewById(ResourceLookup.getId(context, "btnGetAward"));
-			holder.scoreLayout = (LinearLayout) view.findViewById(ResourceLookup.getId(context, "scoreLayout"));
-			holder.rankLayout = (LinearLayout) view.findViewById(ResourceLookup.getId(context, "rankLayout"));
+			holder.rankText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtRank"));
+			holder.scoreText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtScore"));
+			holder.doingTitle = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtDoingTitle"));
+			holder.eventTitle = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtEventTitle"));
+			holder.viewRankButton = (Button) view.findViewById(ResourceLookup.getViewId(context, "viewRankLayout"));
+			holder.eventDate = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtEventDate"));
+			holder.nonawardLayout = (LinearLayout) view.findViewById(ResourceLookup.getViewId(context, "nonawardLayout"));
+			holder.awardLayout = (RelativeLayout) view.findViewById(ResourceLookup.getViewId(context, "awardLayout"));
+			holder.awardText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtGetAward"));
+			holder.getAwardButton = (Button) view.findViewById(ResourceLookup.getViewId(context, "btnGetAward"));
+			holder.scoreLayout = (LinearLayout) view.findViewById(ResourceLookup.getViewId(context, "scoreLayout"));
+			holder.rankLayout = (LinearLayout) view.findViewById(ResourceLookup.getViewId(context, "rankLayout"));
 			view.setTag(holder);
 		}else {
 			holder = (ChessViewHolder)view.getTag();

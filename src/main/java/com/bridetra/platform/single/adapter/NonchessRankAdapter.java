@@ -69,10 +69,10 @@ public class NonchessRankAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(ResourceLookup.getLayoutId(context, "dk_listview_item_nonchess"), null);
 			holder = new NonchessViewHolder();
-			holder.itemLayout = (RelativeLayout) view.findViewById(ResourceLookup.getId(context, "nonchess_rank_item_layout"));
-			holder.rankText = (TextView) view.findViewById(ResourceLookup.getId(context, "txtRankNum"));
-			holder.nicknameText = (TextView) view.findViewById(ResourceLookup.getId(context, "txtNickname"));
-			holder.bestsText = (TextView) view.findViewById(ResourceLookup.getId(context, "txtBests"));
+			holder.itemLayout = (RelativeLayout) view.findViewById(ResourceLookup.getViewId(context, "nonchess_rank_item_layout"));
+			holder.rankText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtRankNum"));
+			holder.nicknameText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtNickname"));
+			holder.bestsText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtBests"));
 			view.setTag(holder);
 		}else {
 			holder = (NonchessViewHolder)view.getTag();

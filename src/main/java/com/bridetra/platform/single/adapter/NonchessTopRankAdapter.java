@@ -70,15 +70,15 @@ public class NonchessTopRankAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(ResourceLookup.getLayoutId(context, "dk_listview_item_top_nonchess"), null);
 			holder = new NonchessTopViewHolder();
-			holder.itemLayout = (RelativeLayout) view.findViewById(ResourceLookup.getId(context, "dk_layout"));
-			holder.rankText = (TextView) view.findViewById(ResourceLookup.getId(context, "txtRankNum"));
-			holder.nicknameText = (TextView) view.findViewById(ResourceLookup.getId(context, "txtNickname"));
-			holder.cupIcon = (ImageView) view.findViewById(ResourceLookup.getId(context, "topImgCup"));
+			holder.itemLayout = (RelativeLayout) view.findViewById(ResourceLookup.getViewId(context, "dk_layout"));
+			holder.rankText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtRankNum"));
+			holder.nicknameText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtNickname"));
+			holder.cupIcon = (ImageView) view.findViewById(ResourceLookup.getViewId(context, "topImgCup"));
 			if (mode == 1) {
 				holder.duplicateCupIcon = (ImageView) view
-						.findViewById(ResourceLookup.getId(context, "topImgCupDuplication"));
+						.findViewById(ResourceLookup.getViewId(context, "topImgCupDuplication"));
 			}
-			holder.bestsText = (TextView) view.findViewById(ResourceLookup.getId(context, "txtBests"));
+			holder.bestsText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtBests"));
 			view.setTag(holder);
 		} else {
 			holder = (NonchessTopViewHolder) view.getTag();

@@ -56,7 +56,7 @@ public final class RequestFactory {
             response =  ServiceLocator.sharedResponseParser().parseAwardInfo(d);
             break;
         case 19: //排行验证
-            response =  ServiceLocator.sharedResponseParser().parseCompetitionAccept(d);
+            response =  ServiceLocator.sharedResponseParser().parseEventRanks(d);
             break;
         case 20:
             response =  ServiceLocator.sharedResponseParser().parseNicknames(d);

@@ -43,6 +43,7 @@ import com.bridetra.platform.single.net.response.NonchessRankListResponse;
 import com.bridetra.platform.single.net.response.NonchessTopRankResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.parser.RequestBuilder;
+import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.util.ResourceLookup;
 import com.bridetra.platform.single.view.ClickDebouncer;
@@ -210,7 +211,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	private void readIntentData(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		if (userInfo == null) {
-			userInfo = ServiceLocator.getService().getApi();
+			userInfo = SessionManager.getInstance().getCurrentUser();
 		}
 
 		if (competitionItem == null) {
@@ -943,7 +944,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		}
 		initViews();
 
-		String nickname = ServiceLocator.getService().getApi().getNickName();
+		String nickname = SessionManager.getInstance().getCurrentUser().getNickName();
 		if (nickname == null || "".equals(nickname)) {
 			userNameText.setText(getStringId("dk_user_nickname_default"));
 		} else {
@@ -986,7 +987,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String nickname = ServiceLocator.getService().getApi().getNickName();
+		String nickname = SessionManager.getInstance().getCurrentUser().getNickName();
 		if (nickname == null || "".equals(nickname)) {
 			userNameText.setText(getStringId("dk_user_nickname_default"));
 		} else

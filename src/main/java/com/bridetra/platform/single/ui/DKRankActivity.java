@@ -44,6 +44,7 @@ import com.bridetra.platform.single.net.response.NonchessTopRankResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.parser.RequestBuilder;
+import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.util.ResourceLookup;
 import com.bridetra.platform.single.view.ClickDebouncer;
 import com.bridetra.platform.single.view.PullRefreshListView;
@@ -203,7 +204,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	private void initialize(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		if (userAccount == null) {
-			userAccount = ServiceLocator.getInstance().getUserAccount();
+			userAccount = SessionManager.getInstance().getCurrentUser();
 		}
 		if (competitionItem == null) {
 			competitionItem = (DKCompetitionItem) intent
@@ -834,7 +835,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 			}
 		}
 		findViews();
-		String username = ServiceLocator.getInstance().getUserAccount().getNickName();
+		String username = SessionManager.getInstance().getCurrentUser().getNickName();
 		if (username != null && !"".equals(username)) {
 			userNameText.setText(username);
 		} else {
@@ -944,7 +945,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String username = ServiceLocator.getInstance().getUserAccount().getNickName();
+		String username = SessionManager.getInstance().getCurrentUser().getNickName();
 		if (username != null && !"".equals(username)) {
 			userNameText.setText(username);
 		} else {

@@ -16,56 +16,56 @@ class RankMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.pullRankListView.resetLoadState();
+        activity.pullRankListView.refreshComplete();
         switch (msg.what) {
             case 0:
                 DKRankActivity.nonchessRankAdapter.appendItems(DKRankActivity.pageRankItems);
                 if (DKRankActivity.windowEnd >= DKRankActivity.totalRankCount) {
                     DKRankActivity.canLoadMoreDown = false;
-                    activity.pullRankListView.setFooterEnabled(DKRankActivity.canLoadMoreDown);
+                    activity.pullRankListView.setPullUpEnabled(DKRankActivity.canLoadMoreDown);
                 }
                 break;
             case 1:
                 DKRankActivity.nonchessRankAdapter.prependItems(DKRankActivity.pageRankItems);
                 if (DKRankActivity.windowStart <= DKRankActivity.firstIndexLimit) {
                     DKRankActivity.canLoadMoreUp = false;
-                    activity.pullRankListView.setHeaderEnabled(DKRankActivity.canLoadMoreUp);
+                    activity.pullRankListView.setPullDownEnabled(DKRankActivity.canLoadMoreUp);
                 }
                 break;
             case 2:
                 DKRankActivity.topRankAdapter.appendItems(DKRankActivity.topRankPageItems, activity.orientation);
                 if (DKRankActivity.topRankAdapter.getCount() >= DKRankActivity.topRankItems.size()) {
                     DKRankActivity.canLoadMoreTop = false;
-                    activity.pullRankListView.setFooterEnabled(DKRankActivity.canLoadMoreTop);
+                    activity.pullRankListView.setPullUpEnabled(DKRankActivity.canLoadMoreTop);
                 }
                 break;
             case 10:
                 DKRankActivity.nonchessRankAdapter.prependItems(DKRankActivity.allRankItems);
-                activity.pullRankListView.resetLoadState();
+                activity.pullRankListView.refreshComplete();
                 DKRankActivity.selectionPosition = DKRankActivity.myRankPosition;
                 activity.pullRankListView.setSelection(DKRankActivity.selectionPosition);
                 DKRankActivity.canLoadMoreUp = false;
                 DKRankActivity.canLoadMoreDown = false;
-                activity.pullRankListView.setFooterEnabled(DKRankActivity.canLoadMoreDown);
-                activity.pullRankListView.setHeaderEnabled(DKRankActivity.canLoadMoreUp);
+                activity.pullRankListView.setPullUpEnabled(DKRankActivity.canLoadMoreDown);
+                activity.pullRankListView.setPullDownEnabled(DKRankActivity.canLoadMoreUp);
                 break;
             case 11:
                 DKRankActivity.nonchessRankAdapter.prependItems(DKRankActivity.pageRankItems);
-                activity.pullRankListView.resetLoadState();
+                activity.pullRankListView.refreshComplete();
                 DKRankActivity.selectionPosition = DKRankActivity.myRankPosition - DKRankActivity.windowStart;
                 activity.pullRankListView.setSelection(DKRankActivity.selectionPosition);
                 if (DKRankActivity.windowStart == DKRankActivity.firstIndexLimit) {
                     DKRankActivity.canLoadMoreUp = false;
-                    activity.pullRankListView.setHeaderEnabled(DKRankActivity.canLoadMoreUp);
+                    activity.pullRankListView.setPullDownEnabled(DKRankActivity.canLoadMoreUp);
                 }
                 if (DKRankActivity.windowEnd == DKRankActivity.totalRankCount) {
                     DKRankActivity.canLoadMoreDown = false;
-                    activity.pullRankListView.setFooterEnabled(DKRankActivity.canLoadMoreDown);
+                    activity.pullRankListView.setPullUpEnabled(DKRankActivity.canLoadMoreDown);
                 }
                 break;
             case 12:
                 DKRankActivity.canLoadMoreTop = false;
-                activity.pullRankListView.setFooterEnabled(DKRankActivity.canLoadMoreTop);
+                activity.pullRankListView.setPullUpEnabled(DKRankActivity.canLoadMoreTop);
                 DKRankActivity.topRankAdapter.appendItems(DKRankActivity.topRankItems, activity.orientation);
                 break;
             case 13:

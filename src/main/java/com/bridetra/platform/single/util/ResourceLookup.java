@@ -32,6 +32,10 @@ public class ResourceLookup {
 		return ctx.getResources().getIdentifier(resourceId, "color", ctx.getPackageName());
 	}
 	
+	public static int getColor(Context ctx, String resourceId) {
+		return ctx.getResources().getColor(getColorId(ctx, resourceId));
+	}
+	
 	public static int getRawId(Context ctx,String resourceId){
 		return ctx.getResources().getIdentifier(resourceId, "raw", ctx.getPackageName());
 	}

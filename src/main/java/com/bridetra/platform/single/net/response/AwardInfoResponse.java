@@ -8,4 +8,8 @@ public class AwardInfoResponse extends ResponseData {
 	public void setAwardItem(DKCompetitionAwardItem awardItem) {
 		this.awardItem = awardItem;
 	}
+
+	public DKCompetitionAwardItem getAwardItem() {
+		return awardItem;
+	}
 }

@@ -20,4 +20,16 @@ public class EventRankResponse extends ResponseData {
 	public void setRankList(ArrayList<NonchessMyRankItem> rankList) {
 		this.rankList = rankList;
 	}
+
+	public String getCompetitionTitle() {
+		return competitionTitle;
+	}
+
+	public String getCompetitionEventTitle() {
+		return competitionEventTitle;
+	}
+
+	public ArrayList<NonchessMyRankItem> getRankList() {
+		return rankList;
+	}
 }
