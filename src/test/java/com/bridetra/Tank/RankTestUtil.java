@@ -47,6 +47,7 @@ public class RankTestUtil {
 			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dk.server") + "/standalone/test")
 					.openConnection();
 			c.setDoOutput(true);
+			c.setRequestProperty("Connection", "close"); // a kept-alive loopback connection waits for delayed ACKs
 			try (OutputStream out = c.getOutputStream()) {
 				out.write(body.getBytes(StandardCharsets.UTF_8));
 			}
@@ -112,6 +113,15 @@ public class RankTestUtil {
 		return ((TextView) parent.findViewById(id(id))).getText().toString();
 	}
 
+	/** the texts of the given views, joined by spaces */
+	static String texts(View parent, String... ids) {
+		StringBuilder texts = new StringBuilder();
+		for (String id : ids) {
+			texts.append(texts.length() > 0 ? " " : "").append(text(parent, id));
+		}
+		return texts.toString();
+	}
+
 	static Adapter rowsOf(ListView list) {
 		Adapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -122,12 +132,7 @@ public class RankTestUtil {
 		List<String> rows = new ArrayList<String>();
 		Adapter adapter = rowsOf(list);
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			StringBuilder texts = new StringBuilder();
-			for (String id : ids) {
-				texts.append(texts.length() > 0 ? " " : "").append(text(row, id));
-			}
-			rows.add(texts.toString());
+			rows.add(texts(adapter.getView(i, null, list), ids));
 		}
 		return rows;
 	}

@@ -491,6 +491,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		if (chessRankAdapter != null) {
 			chessRankAdapter = null;
 		}
+		activityContext = null;
 		myRankPosition = 0;
 		firstIndexLimit = 0;
 		totalRankCount = 0;

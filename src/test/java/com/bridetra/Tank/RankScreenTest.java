@@ -1,0 +1,243 @@
+package com.bridetra.Tank;
+
+import static com.bridetra.Tank.RankTestUtil.button;
+import static com.bridetra.Tank.RankTestUtil.click;
+import static com.bridetra.Tank.RankTestUtil.id;
+import static com.bridetra.Tank.RankTestUtil.me;
+import static com.bridetra.Tank.RankTestUtil.player;
+import static com.bridetra.Tank.RankTestUtil.post;
+import static com.bridetra.Tank.RankTestUtil.record;
+import static com.bridetra.Tank.RankTestUtil.requests;
+import static com.bridetra.Tank.RankTestUtil.rows;
+import static com.bridetra.Tank.RankTestUtil.rowsOf;
+import static com.bridetra.Tank.RankTestUtil.string;
+import static com.bridetra.Tank.RankTestUtil.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.storage.SessionManager;
+import com.bridetra.platform.single.ui.DKGetAwardActivity;
+import com.bridetra.platform.single.ui.DKRankActivity;
+import com.bridetra.platform.single.ui.DKTopRankActivity;
+import com.bridetra.stubs.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The rank screen of the competition the start-up returned, opened from DKTank's "Ranks". */
+@RunWith(RobolectricTestRunner.class)
+public class RankScreenTest {
+	StandInServer server;
+	DKTank tank;
+	ActivityController<DKRankActivity> screen;
+	ListView list;
+
+	@Before
+	public void start() {
+		server = TestUtil.startStandIns();
+	}
+
+	@After
+	public void stop() {
+		if (screen != null) {
+			screen.destroy();
+		}
+		server.stop();
+	}
+
+	void openRanks() {
+		if (screen != null) {
+			screen.destroy();
+		}
+		click(button(tank, "Ranks"));
+		Intent intent = shadowOf(tank).getNextStartedActivity();
+		screen = Robolectric.buildActivity(DKRankActivity.class, intent).setup();
+		list = screen.get().findViewById(id("rankListViewNonchess"));
+	}
+
+	/** 30 players with 1000, 990, ... 710 and this phone's player with 845: 17th of 31 */
+	void thirtyPlayersAndMe() {
+		tank = RankTestUtil.startTank();
+		for (int i = 0; i < 30; i++) {
+			record(player("p" + i, "P" + i), "9001", "1", 1000 - 10 * i, "");
+		}
+		record(me(), "9001", "1", 845, "");
+	}
+
+	/** a finger drags the list from y = from to y = to: downwards refreshes, upwards loads more */
+	static void pull(ListView list, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, from, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, from + Integer.signum(to - from), 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, to, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, to, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, to, 0));
+	}
+
+	/** the frame after a change: the list measures and lays out its rows */
+	static void layout(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	/** the finger moves up from the list's end: the next page */
+	void pullUp() {
+		list.setSelection(list.getCount() - 2); // the last row; the footer after it cannot be selected
+		layout(list);
+		pull(list, list.getHeight() - 10, 0);
+	}
+
+	List<String> ranks() {
+		return rows(list, "txtRankNum");
+	}
+
+	@Test
+	public void myRankShowsThePageAroundThePlayerThenPullsTheRest() {
+		thirtyPlayersAndMe();
+		openRanks();
+		TestUtil.waitFor(() -> ranks().size() == 10);
+		assertEquals("12", ranks().get(0));
+		assertEquals("21", ranks().get(9));
+
+		pullUp();
+		TestUtil.waitFor(() -> ranks().size() == 20);
+		assertEquals("31", ranks().get(19));
+
+		pull(list, 0, list.getHeight() - 10);
+		TestUtil.waitFor(() -> ranks().size() == 30);
+		assertEquals("2", ranks().get(0));
+		pull(list, 0, list.getHeight() - 10);
+		TestUtil.waitFor(() -> ranks().size() == 31);
+		assertEquals("1", ranks().get(0));
+	}
+
+	@Test
+	public void topRankPagesTheTopListAndRulesShowTheCompetitionsRules() {
+		thirtyPlayersAndMe();
+		openRanks();
+		TestUtil.waitFor(() -> ranks().size() == 10);
+		click(screen.get().findViewById(id("imgTopRank")));
+		TestUtil.waitFor(() -> ranks().size() == 10);
+		assertEquals("1 P0 1000points", rows(list, "txtRankNum", "txtNickname", "txtBests").get(0));
+		for (int shown = 20; shown <= 40; shown += 10) {
+			int expected = Math.min(shown, 31);
+			pullUp();
+			TestUtil.waitFor(() -> ranks().size() == expected);
+		}
+		assertEquals("31", ranks().get(30));
+
+		click(screen.get().findViewById(id("imgRules")));
+		assertEquals(tank.competition.getCompetitionRules(), text(screen.get().getWindow().getDecorView(), "rank_rules_text"));
+	}
+
+	@Test
+	public void rankScreenTellsOfAnUnreachableServerAndOfAnExpiredSession() {
+		tank = RankTestUtil.startTank();
+		server.stop();
+		openRanks();
+		TestUtil.waitFor(() -> string("dk_rank_null").equals(ShadowToast.getTextOfLatestToast()));
+
+		server = TestUtil.startStandIns(); // a server that knows no session
+		openRanks();
+		TestUtil.waitFor(() -> screen.get().isFinishing());
+		assertEquals(string("dk_session_invalid"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void nicknameChangeBroadcastRefreshesTheRankList() {
+		tank = RankTestUtil.startTank();
+		record(player("ann", "Ann"), "9001", "1", 300, "");
+		record(me(), "9001", "1", 200, "");
+		openRanks();
+		TestUtil.waitFor(() -> ranks().size() == 2);
+		layout(list);
+		TextView myName = list.getChildAt(2).findViewById(id("txtNickname")); // header, Ann, this phone's player
+		assertEquals("", myName.getText().toString());
+
+		ProductInfo user = SessionManager.getInstance().getCurrentUser();
+		user.setNickName("Tanker"); // what the account manager does before its broadcast
+		SessionManager.getInstance().saveUser(user);
+		tank.sendBroadcast(new Intent("com.bridetra.competition.nonchess.update.nickname"));
+		shadowOf(Looper.getMainLooper()).idle();
+		layout(list);
+		assertEquals("Tanker", ((TextView) list.getChildAt(2).findViewById(id("txtNickname"))).getText().toString());
+	}
+
+	/** the chess competition; on 2024-05-01 this phone's player wins the day's award, on 2024-05-02 Bob */
+	void chessDays() {
+		server.closeCompetition("9001");
+		tank = RankTestUtil.startTank();
+		String[] ann = player("ann", "Ann");
+		String[] bob = player("bob", "Bob");
+		post(requests().buildSetNicknameRequest(me()[0], me()[1], "Me"));
+		record(me(), "9002", "21", 50, "2024-05-01");
+		record(ann, "9002", "21", 40, "2024-05-01");
+		record(bob, "9002", "21", 30, "2024-05-02");
+		record(me(), "9002", "21", 10, "2024-05-02");
+		openRanks();
+		TestUtil.waitFor(() -> rows(list, "txtRank").size() == 2);
+	}
+
+	View day(String date) {
+		int index = rows(list, "txtEventDate").indexOf(date);
+		return rowsOf(list).getView(index, null, list);
+	}
+
+	@Test
+	public void chessMatchOpensTheTopListOfItsDay() {
+		chessDays();
+		assertEquals("1 50points Daily duel", RankTestUtil.texts(day("2024-05-01"), "txtRank", "txtScore", "txtEventTitle"));
+		click(day("2024-05-02").findViewById(id("viewRankLayout")));
+		Intent intent = shadowOf(screen.get()).getNextStartedActivity();
+		ActivityController<DKTopRankActivity> top = Robolectric.buildActivity(DKTopRankActivity.class, intent).setup();
+		ListView topList = top.get().findViewById(id("rankListView"));
+		TestUtil.waitFor(() -> rows(topList, "txtRankNum").size() == 2);
+		assertEquals(Arrays.asList("1 Bob 30points", "2 Me 10points"), rows(topList, "txtRankNum", "txtNickname", "txtBests"));
+		assertEquals("Tank Daily Duel Daily duel", RankTestUtil.texts(top.get().getWindow().getDecorView(),
+				"txtCompetitionTitle", "txtCompetitionEventTitle"));
+		top.destroy();
+	}
+
+	@Test
+	public void chessAwardTakesThePhoneThenTheRowShowsTheAwardGiven() {
+		chessDays();
+		assertEquals(String.format(string("dk_chess_tip_award"), 1), text(day("2024-05-01"), "txtGetAward"));
+		click(day("2024-05-01").findViewById(id("btnGetAward")));
+		Intent intent = shadowOf(screen.get()).getNextStartedActivity();
+		ActivityController<DKGetAwardActivity> award = Robolectric.buildActivity(DKGetAwardActivity.class, intent).setup();
+		View page = award.get().getWindow().getDecorView();
+		TestUtil.waitFor(() -> text(page, "dkTxtAwardContent").contains("Prize for the day's winner"));
+		EditText phone = page.findViewById(id("phoneEditText"));
+		phone.setText("123");
+		click(page.findViewById(id("dk_dialog_one_btn")));
+		assertEquals(string("dk_phone_edit_wrong"), ShadowToast.getTextOfLatestToast());
+
+		phone.setText("13800138000");
+		click(page.findViewById(id("dk_dialog_one_btn")));
+		TestUtil.waitFor(() -> award.get().isFinishing());
+		assertEquals(string("dk_upload_award_mobile_success"), ShadowToast.getTextOfLatestToast());
+		TestUtil.waitFor(() -> string("dk_chess_tip_getaward").equals(text(day("2024-05-01"), "txtGetAward")));
+		award.destroy();
+	}
+}
