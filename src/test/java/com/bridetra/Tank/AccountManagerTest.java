@@ -315,11 +315,10 @@ public class AccountManagerTest {
 
 		type("dk_phone_edit_account_manager", PHONE);
 		click(getCode);
-		TestUtil.waitFor(() -> server.smsCodeFor(PHONE) != null);
+		TestUtil.waitFor(() -> (string("dk_get_verify_code_again") + "(60)").equals(getCode.getText().toString()));
 		assertFalse(getCode.isEnabled());
 		assertEquals(screen.getResources().getColor(ResourceLookup.getColorId(screen, "dk_color_666666")),
 				getCode.getCurrentTextColor());
-		assertEquals(string("dk_get_verify_code_again") + "(60)", getCode.getText().toString());
 		String code = server.smsCodeFor(PHONE);
 		type("dk_verify_bind_phone_edit_account_manager", code.equals("000000") ? "111111" : "000000");
 		TestUtil.waitFor(() -> code.equals(PrefsStore.getInstance(screen)
@@ -344,6 +343,7 @@ public class AccountManagerTest {
 		assertFalse(view("dk_check_phone_edit_account_manager").isEnabled());
 		click("dk_get_verfify_code_text_check_phone");
 		TestUtil.waitFor(() -> server.smsCodeFor(PHONE) != null);
+		TestUtil.pause(300); // the reply reaches the phone just after the stand-in keeps the code
 		String code = server.smsCodeFor(PHONE);
 		type("dk_verify_check_phone_edit_account_manager", code.equals("000000") ? "111111" : "000000");
 		click("dk_modify_phone_next_step");
@@ -366,8 +366,7 @@ public class AccountManagerTest {
 		type("dk_phone_edit_account_manager_modify_bind", newPhone);
 		click("dk_get_verfify_code_text_modify_bind");
 		TestUtil.waitFor(() -> server.smsCodeFor(newPhone) != null);
-		Thread.sleep(300); // the reply reaches the phone just after the stand-in keeps the code
-		shadowOf(Looper.getMainLooper()).idle();
+		TestUtil.pause(300); // the reply reaches the phone just after the stand-in keeps the code
 		type("dk_verify_bind_phone_edit_account_manager_modify_bind", server.smsCodeFor(newPhone));
 		click("dk_bind_phone_now_modify_bind");
 		waitForToast("dk_modify_bind_success");
