@@ -25,7 +25,6 @@ import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.ui.DKAccountManagerActivity;
 import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.platform.single.util.ResourceLookup;
-import com.bridetra.platform.single.view.ClickDebouncer;
 import com.bridetra.stubs.StandInServer;
 
 import java.time.Duration;
@@ -66,7 +65,7 @@ public class AccountManagerTest {
 
 	/** DKTank's "DK account" control, and the account manager it starts */
 	Activity open() {
-		ScoreUploadTest.button(tank, "DK account").performClick();
+		TestUtil.button(tank, "DK account").performClick();
 		return follow(tank);
 	}
 
@@ -90,13 +89,8 @@ public class AccountManagerTest {
 		((EditText) view(name)).setText(text);
 	}
 
-	static void click(View view) {
-		ClickDebouncer.getInstance().ignoreNext();
-		view.performClick();
-	}
-
 	void click(String name) {
-		click(view(name));
+		TestUtil.click(view(name));
 	}
 
 	String string(String key) {
@@ -117,7 +111,7 @@ public class AccountManagerTest {
 	}
 
 	JSONObject post(JSONObject body) throws Exception {
-		return ScoreUploadTest.post(server, body);
+		return TestUtil.post(body.toString());
 	}
 
 	/** the user on the stand-in, as a login by name (or phone) and password gives it; errorcode 1003 if wrong */
@@ -155,13 +149,13 @@ public class AccountManagerTest {
 		click("dk_modify_nick_name");
 		View ok = dialogView("dk_dialog_btn_left");
 		EditText edit = (EditText) dialogView("dk_edit_nickname");
-		click(ok);
+		TestUtil.click(ok);
 		assertToast("dk_dialog_complete_nickname_error_null");
 		edit.setText("A");
-		click(ok);
+		TestUtil.click(ok);
 		assertToast("dk_nick_name_edit_hint");
 		edit.setText("Ace");
-		click(ok);
+		TestUtil.click(ok);
 		TestUtil.waitFor(() -> text("dk_nick_name").equals("Ace"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Ace", SessionManager.getInstance().getCurrentUser().getNickName());
@@ -194,7 +188,7 @@ public class AccountManagerTest {
 		assertEquals(View.VISIBLE, view("dk_switch_account_normal").getVisibility());
 		click("dk_modify_nick_name_normal");
 		((EditText) dialogView("dk_edit_nickname")).setText("Ace");
-		click(dialogView("dk_dialog_btn_left"));
+		TestUtil.click(dialogView("dk_dialog_btn_left"));
 		TestUtil.waitFor(() -> text("dk_nick_name_normal").equals("Ace"));
 		assertEquals("Ace", SessionManager.getInstance().getCurrentUser().getNickName());
 	}
@@ -211,13 +205,13 @@ public class AccountManagerTest {
 		click("dk_rel_complete_info");
 		View ok = dialogView("dk_dialog_one_btn");
 		EditText password = (EditText) dialogView("dk_edit_pwd");
-		click(ok);
+		TestUtil.click(ok);
 		assertToast("dk_please_input_pwd");
 		password.setText("abc");
-		click(ok);
+		TestUtil.click(ok);
 		assertToast("dk_complete_info_pwd_rule_error");
 		password.setText("secret1");
-		click(ok);
+		TestUtil.click(ok);
 
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		TestUtil.waitFor(() -> sms.getLastSentTextMessageParams() != null);
@@ -249,7 +243,7 @@ public class AccountManagerTest {
 		open();
 		click("dk_rel_complete_info");
 		((EditText) dialogView("dk_edit_pwd")).setText("secret1");
-		click(dialogView("dk_dialog_one_btn"));
+		TestUtil.click(dialogView("dk_dialog_one_btn"));
 		assertToast("dk_no_sim_hint");
 		assertTrue(screen.isFinishing());
 	}
@@ -260,37 +254,37 @@ public class AccountManagerTest {
 		open();
 		click("dk_moify_pwd_normal");
 		View confirm = view("dk_modify_pwd_confirm");
-		click(confirm);
+		TestUtil.click(confirm);
 		assertToast("dk_pre_pwd_null");
 		type("dk_account_manager_pre_pwd", "secret1");
-		click(confirm);
+		TestUtil.click(confirm);
 		assertToast("dk_new_pwd_null");
 		type("dk_account_manager_new_pwd", "secret2");
-		click(confirm);
+		TestUtil.click(confirm);
 		assertToast("dk_check_pwd_null");
 		type("dk_account_manager_pre_pwd", "old");
 		type("dk_account_manager_check_new_pwd", "secret2");
-		click(confirm);
+		TestUtil.click(confirm);
 		assertToast("dk_pre_pwd_error");
 		type("dk_account_manager_pre_pwd", "secret1");
 		type("dk_account_manager_new_pwd", "no");
 		type("dk_account_manager_check_new_pwd", "no");
-		click(confirm);
+		TestUtil.click(confirm);
 		assertToast("dk_new_pwd_rule_error");
 		type("dk_account_manager_new_pwd", "secret1");
-		click(confirm);
+		TestUtil.click(confirm);
 		assertToast("dk_pre_new_pwd_same");
 		type("dk_account_manager_new_pwd", "secret2");
 		type("dk_account_manager_check_new_pwd", "secret3");
-		click(confirm);
+		TestUtil.click(confirm);
 		assertToast("dk_new_pwd_check_error");
 		type("dk_account_manager_pre_pwd", "secret9");
 		type("dk_account_manager_check_new_pwd", "secret2");
-		click(confirm);
+		TestUtil.click(confirm);
 		waitForToast("dk_pwd_pre_error");
 
 		type("dk_account_manager_pre_pwd", "secret1");
-		click(confirm);
+		TestUtil.click(confirm);
 		waitForToast("dk_modify_pwd_success_hint");
 		assertEquals(user.getString("userid"), login("tank02", "secret2").getString("userid"));
 		assertEquals(1003, login("tank02", "secret1").getInt("errorcode"));
@@ -307,14 +301,14 @@ public class AccountManagerTest {
 		click("dk_bind_or_modify_bind_normal");
 		Button getCode = (Button) view("dk_get_verfify_code_text");
 		type("dk_phone_edit_account_manager", "1380000000");
-		click(getCode);
+		TestUtil.click(getCode);
 		assertToast("dk_please_input_correct_phone_num");
 		type("dk_phone_edit_account_manager", "1380000000x");
-		click(getCode);
+		TestUtil.click(getCode);
 		assertToast("dk_phone_edit_wrong");
 
 		type("dk_phone_edit_account_manager", PHONE);
-		click(getCode);
+		TestUtil.click(getCode);
 		TestUtil.waitFor(() -> (string("dk_get_verify_code_again") + "(60)").equals(getCode.getText().toString()));
 		assertFalse(getCode.isEnabled());
 		assertEquals(screen.getResources().getColor(ResourceLookup.getColorId(screen, "dk_color_666666")),
@@ -384,17 +378,17 @@ public class AccountManagerTest {
 		EditText password = (EditText) dialogView("dk_pwd_edit");
 		name.setText("ab");
 		password.setText("secret1");
-		click(loginButton);
+		TestUtil.click(loginButton);
 		assertToast("dk_username_error");
 		name.setText("tank04");
 		password.setText("secret9");
-		click(loginButton);
+		TestUtil.click(loginButton);
 		TextView hint = (TextView) dialogView("dk_dialog_msg_hint_login");
 		TestUtil.waitFor(() -> hint.isShown());
 		assertEquals(string("dk_account_or_pwd_error"), hint.getText().toString());
 
 		password.setText("secret1");
-		click(loginButton);
+		TestUtil.click(loginButton);
 		TestUtil.waitFor(() -> screen.isFinishing());
 		assertEquals(other.getString("userid"), DKPlatform.getInstance().getCurrentAccount().getUserId());
 		follow(screen);
@@ -409,7 +403,7 @@ public class AccountManagerTest {
 		open();
 		click("dk_modify_nick_name_normal");
 		((EditText) dialogView("dk_edit_nickname")).setText("Ace");
-		click(dialogView("dk_dialog_btn_left"));
+		TestUtil.click(dialogView("dk_dialog_btn_left"));
 		TestUtil.waitFor(() -> screen.isFinishing());
 		assertToast("dk_session_invalid");
 	}

@@ -35,7 +35,7 @@ public class CardRechargeTest {
 	public void startServer() throws Exception {
 		server = TestUtil.startStandIns();
 		tank = startTank("46001");
-		click(tank, "Buy");
+		TestUtil.click(TestUtil.button(tank, "Buy"));
 		pay = next(tank, DKPayCenterActivity.class);
 	}
 
@@ -110,7 +110,7 @@ public class CardRechargeTest {
 		tank = startTank("46001");
 		server.setOrderPaid(orderRows().get(0)[0]);
 		int shown = ShadowToast.shownToastCount();
-		click(tank, "Check pending orders");
+		TestUtil.click(TestUtil.button(tank, "Check pending orders"));
 		TestUtil.waitFor(() -> "3".equals(lastRowStatus()));
 		assertEquals(shown + 1, ShadowToast.shownToastCount());
 		assertEquals("Paid: A shield for your tank", ShadowToast.getTextOfLatestToast());

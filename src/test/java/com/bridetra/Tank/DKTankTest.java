@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.net.HttpClient;
@@ -49,12 +47,6 @@ public class DKTankTest {
 		server.stop();
 	}
 
-	private DKTank startTank() {
-		DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
-		TestUtil.waitFor(() -> tank.account != null && DKTank.actiflag != 0);
-		return tank;
-	}
-
 	private static int count(SQLiteDatabase db, String sql) {
 		Cursor c = db.rawQuery(sql, null);
 		c.moveToFirst();
@@ -63,19 +55,9 @@ public class DKTankTest {
 		return n;
 	}
 
-	private static Button button(DKTank tank, String text) {
-		LinearLayout screen = (LinearLayout) tank.statusText.getParent();
-		for (int i = 0; i < screen.getChildCount(); i++) {
-			if (screen.getChildAt(i) instanceof Button && text.equals(((Button) screen.getChildAt(i)).getText())) {
-				return (Button) screen.getChildAt(i);
-			}
-		}
-		throw new AssertionError(text);
-	}
-
 	@Test
 	public void startInitsTheDKUserAndCompetitionAndRegistersWithTheGameServer() {
-		DKTank tank = startTank();
+		DKTank tank = TestUtil.startTank();
 		assertTrue(tank.statusText.getText().toString().startsWith("DK: " + tank.account.getUserId()));
 		assertEquals("Competition: " + tank.competition.getCompetitionTitle(), tank.competitionText.getText().toString());
 		assertEquals(1, DKPlatform.competitionState);
@@ -93,12 +75,12 @@ public class DKTankTest {
 
 	@Test
 	public void startStoresTheCarriersPayChannelsOnceADay() {
-		startTank();
+		TestUtil.startTank();
 		SQLiteDatabase db = new ChannelDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		TestUtil.waitFor(() -> count(db, "select count(*) from channel_amount") > 0);
 		assertEquals(DateUtil.getToday(), PrefsStore.getInstance(RuntimeEnvironment.getApplication()).get("refresh_paychannel_amount"));
 		db.delete("channel_amount", null, null);
-		startTank();
+		TestUtil.startTank();
 		TestUtil.pause(500);
 		assertEquals(0, count(db, "select count(*) from channel_amount"));
 	}
@@ -128,7 +110,7 @@ public class DKTankTest {
 		TestUtil.waitFor(() -> made[0]);
 		server.setOrderPaid(order);
 
-		DKTank tank = startTank();
+		DKTank tank = TestUtil.startTank();
 		TestUtil.waitFor(() -> tank.nonConsumerItems.contains("sword"));
 		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
 		assertEquals(1, count(db, "select count(*) from order_info where orderid = '" + order + "' and status = '3'"));
@@ -141,17 +123,17 @@ public class DKTankTest {
 		controller.pause();
 		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
 		assertEquals(1, count(db, "select count(*) from game_online_info where upload_status = '0' and duration >= 300000"));
-		startTank();
+		TestUtil.startTank();
 		TestUtil.waitFor(() -> count(db, "select count(*) from game_online_info where upload_status = '1'") == 1);
 	}
 
 	@Test
 	public void aScoreGoesToTheGameServerAndShowsInTheDKTopList() {
-		DKTank tank = startTank();
+		DKTank tank = TestUtil.startTank();
 		tank.scoreInput.setText("120");
-		button(tank, "Submit score").performClick();
+		TestUtil.button(tank, "Submit score").performClick();
 		TestUtil.waitFor(() -> "游戏积分已经上传!".equals(ShadowToast.getTextOfLatestToast()));
-		button(tank, "DK top list").performClick();
+		TestUtil.button(tank, "DK top list").performClick();
 		TestUtil.waitFor(() -> tank.topText.getText().length() > 0);
 		assertEquals("DK top 1, my score 120\n1. * " + tank.account.getUserId() + "  120", tank.topText.getText().toString());
 	}

@@ -61,7 +61,7 @@ public class PayCentreTest {
 	@Test
 	public void smsByUnicomSendsTheOrderCodeAndASentSmsPays() throws Exception {
 		DKTank tank = startTank("46001");
-		click(tank, "Buy");
+		TestUtil.click(TestUtil.button(tank, "Buy"));
 		DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
 		assertEquals(View.GONE, view(pay, "btnPaymentByYidong").getVisibility());
 		view(pay, "btnPaymentByLiantong").performClick();
@@ -94,7 +94,7 @@ public class PayCentreTest {
 	@Test
 	public void unknownCarrierOffersItsChannelsAndAFailedSmsFails() throws Exception {
 		DKTank tank = startTank("46011");
-		click(tank, "Buy");
+		TestUtil.click(TestUtil.button(tank, "Buy"));
 		DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
 		GridView grid = (GridView) view(pay, "gvButtons");
 		List<Object> channels = new ArrayList<Object>();
@@ -119,7 +119,7 @@ public class PayCentreTest {
 		String[][] cases = {{"46000", "btnPaymentByYidong"}, {"46001", "btnPaymentByLiantong"}, {"46003", "btnPaymentByDianxin"}};
 		for (String[] c : cases) {
 			DKTank tank = startTank(c[0]);
-			click(tank, "Buy");
+			TestUtil.click(TestUtil.button(tank, "Buy"));
 			DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
 			for (String button : new String[] {"btnPaymentByYidong", "btnPaymentByLiantong", "btnPaymentByDianxin"}) {
 				assertEquals(c[0] + " " + button, button.equals(c[1]), view(pay, button).getVisibility() == View.VISIBLE);
@@ -137,7 +137,7 @@ public class PayCentreTest {
 	@Test
 	public void huafubaoReportsWhatThePluginAnswers() throws Exception {
 		DKTank tank = startTank("46000");
-		click(tank, "Buy");
+		TestUtil.click(TestUtil.button(tank, "Buy"));
 		DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
 		for (boolean paid : new boolean[] {false, true}) {
 			Huafubao.setPaid(paid);
@@ -161,7 +161,7 @@ public class PayCentreTest {
 		DKTank tank = startTank("46000");
 		ChannelAmountDao.getInstance(tank).insertAmount(new PayChannel("{operator:cm, channel_name:mm, isvalid:'1',"
 				+ " valid_start:'', valid_end:'', amounts:'[{amount:\\'2\\', code:\\'300000000002\\', dest:\\'\\'}]'}"));
-		click(tank, "Buy");
+		TestUtil.click(TestUtil.button(tank, "Buy"));
 		DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
 		for (boolean paid : new boolean[] {false, true}) {
 			Purchase.setPaid(paid);
@@ -179,7 +179,7 @@ public class PayCentreTest {
 		PackageInfo alipayApp = new PackageInfo();
 		alipayApp.packageName = MobileSecurePay.PACKAGE;
 		shadowOf(tank.getPackageManager()).installPackage(alipayApp);
-		click(tank, "Buy");
+		TestUtil.click(TestUtil.button(tank, "Buy"));
 		DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
 		pay.showOtherPaymentLayout(null);
 		view(pay, "btnPaymentOtherAliPay").performClick();
@@ -191,14 +191,14 @@ public class PayCentreTest {
 	@Test
 	public void cancelByButtonOrBackKeyReportsOnce() throws Exception {
 		DKTank tank = startTank("");
-		click(tank, "Buy");
+		TestUtil.click(TestUtil.button(tank, "Buy"));
 		DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
 		assertNull(view(pay, "layoutOther"));
 		int shown = ShadowToast.shownToastCount();
 		pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(shown + 1, ShadowToast.shownToastCount());
 		assertEquals("Payment canceled", ShadowToast.getTextOfLatestToast());
-		click(tank, "Buy");
+		TestUtil.click(TestUtil.button(tank, "Buy"));
 		pay = next(tank, DKPayCenterActivity.class);
 		pay.closePaymentCenter(null);
 		assertEquals(shown + 2, ShadowToast.shownToastCount());
@@ -208,7 +208,7 @@ public class PayCentreTest {
 	@Test
 	public void withoutNetworkNoOrderIsMade() throws Exception {
 		DKTank tank = startTank("46001");
-		click(tank, "Buy");
+		TestUtil.click(TestUtil.button(tank, "Buy"));
 		DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
 		ConnectivityManager cm = (ConnectivityManager) tank.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.Button;
 
 import com.bridetra.platform.single.storage.ChannelAmountDao;
 import com.bridetra.platform.single.storage.DatabaseHelper;
@@ -34,17 +33,6 @@ public class PayTestSupport {
 		DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
 		TestUtil.waitFor(() -> ChannelAmountDao.getInstance(app).getYeepayAmount() != null);
 		return tank;
-	}
-
-	/** clicks the button with this text on DKTank's screen */
-	public static void click(DKTank tank, String prefix) {
-		for (View v : tank.getWindow().getDecorView().getTouchables()) {
-			if (v instanceof Button && ((Button) v).getText().toString().startsWith(prefix)) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + prefix);
 	}
 
 	/** the activity that the last action started, of the given class, started and resumed */

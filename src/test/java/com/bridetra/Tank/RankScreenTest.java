@@ -1,16 +1,16 @@
 package com.bridetra.Tank;
 
-import static com.bridetra.Tank.RankTestUtil.button;
-import static com.bridetra.Tank.RankTestUtil.click;
+import static com.bridetra.Tank.TestUtil.button;
+import static com.bridetra.Tank.TestUtil.click;
 import static com.bridetra.Tank.RankTestUtil.id;
 import static com.bridetra.Tank.RankTestUtil.me;
 import static com.bridetra.Tank.RankTestUtil.player;
-import static com.bridetra.Tank.RankTestUtil.post;
+import static com.bridetra.Tank.TestUtil.post;
 import static com.bridetra.Tank.RankTestUtil.record;
 import static com.bridetra.Tank.RankTestUtil.requests;
 import static com.bridetra.Tank.RankTestUtil.rows;
 import static com.bridetra.Tank.RankTestUtil.rowsOf;
-import static com.bridetra.Tank.RankTestUtil.string;
+import static com.bridetra.Tank.TestUtil.string;
 import static com.bridetra.Tank.RankTestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +77,7 @@ public class RankScreenTest {
 
 	/** 30 players with 1000, 990, ... 710 and this phone's player with 845: 17th of 31 */
 	void thirtyPlayersAndMe() {
-		tank = RankTestUtil.startTank();
+		tank = TestUtil.startTank();
 		for (int i = 0; i < 30; i++) {
 			record(player("p" + i, "P" + i), "9001", "1", 1000 - 10 * i, "");
 		}
@@ -153,7 +153,7 @@ public class RankScreenTest {
 
 	@Test
 	public void rankScreenTellsOfAnUnreachableServerAndOfAnExpiredSession() {
-		tank = RankTestUtil.startTank();
+		tank = TestUtil.startTank();
 		server.stop();
 		openRanks();
 		TestUtil.waitFor(() -> string("dk_rank_null").equals(ShadowToast.getTextOfLatestToast()));
@@ -167,7 +167,7 @@ public class RankScreenTest {
 
 	@Test
 	public void nicknameChangeBroadcastRefreshesTheRankList() {
-		tank = RankTestUtil.startTank();
+		tank = TestUtil.startTank();
 		record(player("ann", "Ann"), "9001", "1", 300, "");
 		record(me(), "9001", "1", 200, "");
 		openRanks();
@@ -188,7 +188,7 @@ public class RankScreenTest {
 	/** the chess competition; on 2024-05-01 this phone's player wins the day's award, on 2024-05-02 Bob */
 	void chessDays() {
 		server.closeCompetition("9001");
-		tank = RankTestUtil.startTank();
+		tank = TestUtil.startTank();
 		String[] ann = player("ann", "Ann");
 		String[] bob = player("bob", "Bob");
 		post(requests().buildSetNicknameRequest(me()[0], me()[1], "Me"));

@@ -1,15 +1,15 @@
 package com.bridetra.Tank;
 
-import static com.bridetra.Tank.RankTestUtil.button;
-import static com.bridetra.Tank.RankTestUtil.click;
+import static com.bridetra.Tank.TestUtil.button;
+import static com.bridetra.Tank.TestUtil.click;
 import static com.bridetra.Tank.RankTestUtil.id;
 import static com.bridetra.Tank.RankTestUtil.me;
 import static com.bridetra.Tank.RankTestUtil.player;
-import static com.bridetra.Tank.RankTestUtil.post;
+import static com.bridetra.Tank.TestUtil.post;
 import static com.bridetra.Tank.RankTestUtil.record;
 import static com.bridetra.Tank.RankTestUtil.requests;
 import static com.bridetra.Tank.RankTestUtil.rows;
-import static com.bridetra.Tank.RankTestUtil.string;
+import static com.bridetra.Tank.TestUtil.string;
 import static com.bridetra.Tank.RankTestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +55,7 @@ public class RanksTest {
 	@Before
 	public void start() {
 		server = TestUtil.startStandIns();
-		tank = RankTestUtil.startTank();
+		tank = TestUtil.startTank();
 	}
 
 	@After

@@ -21,10 +21,6 @@ import com.bridetra.platform.single.util.DateUtil;
 import com.bridetra.platform.single.util.ResourceLookup;
 import com.bridetra.stubs.StandInServer;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,14 +56,7 @@ public class ScoreUploadTest {
 	/** the player types the score and presses DKTank's "Submit score" */
 	void submit(int score) {
 		tank.scoreInput.setText(String.valueOf(score));
-		button(tank, "Submit score").performClick();
-	}
-
-	/** DKTank's control with this text */
-	static View button(DKTank tank, String text) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		tank.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return found.get(0);
+		TestUtil.button(tank, "Submit score").performClick();
 	}
 
 	/** the DKTank user already has a nickname */
@@ -99,27 +88,17 @@ public class ScoreUploadTest {
 		return tank.scoreText.getText().toString();
 	}
 
-	/** a request straight to the DK server stand-in, as another phone would send it */
-	static JSONObject post(StandInServer server, JSONObject body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(server.getUrl() + "/standalone/test").openConnection();
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		out.close();
-		return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	/** another phone's player, with a nickname and a record in the competition */
 	void otherPlayer(String nickname, int score) throws Exception {
-		JSONObject user = post(server, new JSONObject().put("tag", 10).put("imei", "other").put("udid", nickname));
-		post(server, new JSONObject().put("tag", 20).put("userid", user.getString("userid"))
+		JSONObject user = TestUtil.post(new JSONObject().put("tag", 10).put("imei", "other").put("udid", nickname).toString());
+		TestUtil.post(new JSONObject().put("tag", 20).put("userid", user.getString("userid"))
 				.put("sessionid", user.getString("sessionid")).put("nickname", nickname)
-				.put("competition_id", "9001").put("record_val", score));
+				.put("competition_id", "9001").put("record_val", score).toString());
 	}
 
 	/** the competition's top list, as the rank screen asks it (tag 15) */
 	JSONObject topRow(int index) throws Exception {
-		return post(server, new JSONObject().put("tag", 15).put("competition_id", "9001").put("top_number", "10"))
+		return TestUtil.post(new JSONObject().put("tag", 15).put("competition_id", "9001").put("top_number", "10").toString())
 				.getJSONArray("ranks").getJSONObject(index);
 	}
 
@@ -173,8 +152,8 @@ public class ScoreUploadTest {
 		String today = DateUtil.getToday();
 		DKPlatform.getInstance().submitScore(tank, 300, "9002", "21", today, "", 2);
 		TestUtil.waitFor(() -> scoreText().equals("DK rank -1 with 300"));
-		JSONObject top = post(server, new JSONObject().put("tag", 19).put("competition_id", "9002")
-				.put("competition_event_id", "21").put("event_date", today).put("top_number", 10));
+		JSONObject top = TestUtil.post(new JSONObject().put("tag", 19).put("competition_id", "9002")
+				.put("competition_event_id", "21").put("event_date", today).put("top_number", 10).toString());
 		assertEquals("300", top.getJSONArray("ranks").getJSONObject(0).getString("best_val"));
 	}
 

@@ -4,15 +4,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 
 import com.bridetra.platform.single.order.query.OrderQueryTask;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.util.BuildFlags;
+import com.bridetra.platform.single.util.ResourceLookup;
+import com.bridetra.platform.single.view.ClickDebouncer;
 import com.bridetra.stubs.StandInServer;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** The stand-in servers for a test, and waiting for the SDK's worker threads. */
@@ -68,6 +80,54 @@ public class TestUtil {
 		System.setProperty("dk.server", server.getUrl());
 		System.setProperty("game.server.url", server.getUrl() + "/baiduC/servlet/GameData");
 		return server;
+	}
+
+	/** DKTank started, once its start-up has the DK user, the competition and the game server's answer */
+	public static DKTank startTank() {
+		DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
+		waitFor(() -> tank.account != null && tank.competition != null && DKTank.actiflag != 0);
+		return tank;
+	}
+
+	/** DKTank's button whose text starts with this */
+	public static View button(DKTank tank, String text) {
+		for (View view : tank.getWindow().getDecorView().getTouchables()) {
+			if (view instanceof Button && ((Button) view).getText().toString().startsWith(text)) {
+				return view;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** a click that the SDK's double-click filter lets through */
+	public static void click(View view) {
+		ClickDebouncer.getInstance().ignoreNext();
+		view.performClick();
+	}
+
+	public static String string(String name) {
+		return RuntimeEnvironment.getApplication().getString(
+				ResourceLookup.getStringId(RuntimeEnvironment.getApplication(), name));
+	}
+
+	/** posts a request body straight to the DK server stand-in, as another phone would, and returns the reply */
+	public static JSONObject post(String body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dk.server") + "/standalone/test")
+					.openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Connection", "close"); // a kept-alive loopback connection waits for delayed ACKs
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (InputStream in = c.getInputStream()) {
+				in.transferTo(bytes);
+			}
+			return new JSONObject(bytes.toString("UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** lets the worker threads run for the given time, then runs what they posted to the main thread */
