@@ -49,17 +49,26 @@ public class TestUtil {
 	/** a new process for the program: Robolectric keeps statics from test to test */
 	public static void freshProcess() {
 		OrderQueryTask poller = BuildFlags.queryTask;
+		if (poller != null) {
+			// the old process's card order poller ends with its queue, before its singletons go
+			clear("com.bridetra.platform.single.n.RingBuffer");
+			waitFor(() -> poller.getState() == OrderQueryTask.QueryState.INVALID);
+		}
+		for (String name : SINGLETONS) {
+			clear(name);
+		}
+		DKSingleSDKSettings.PHONE_MNC = "";
+	}
+
+	private static void clear(String name) {
 		try {
-			for (String name : SINGLETONS) {
-				String[] classAndField = (name + "#instance").split("#");
-				Field field = Class.forName(classAndField[0]).getDeclaredField(classAndField[1]);
-				field.setAccessible(true);
-				field.set(null, null);
-			}
+			String[] classAndField = (name + "#instance").split("#");
+			Field field = Class.forName(classAndField[0]).getDeclaredField(classAndField[1]);
+			field.setAccessible(true);
+			field.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		DKSingleSDKSettings.PHONE_MNC = "";
 	}
 
 	/** startServers(), on a phone without the DK user service app */
