@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.storage.SessionManager;
+import com.bridetra.platform.single.ui.DKAccountManagerActivity;
 import com.bridetra.platform.single.ui.DKGetAwardActivity;
 import com.bridetra.platform.single.ui.DKRankActivity;
 import com.bridetra.platform.single.ui.DKTopRankActivity;
@@ -149,6 +150,15 @@ public class RankScreenTest {
 
 		click(screen.get().findViewById(id("imgRules")));
 		assertEquals(tank.competition.getCompetitionRules(), text(screen.get().getWindow().getDecorView(), "rank_rules_text"));
+	}
+
+	@Test
+	public void theAccountButtonOpensTheAccountManager() {
+		tank = TestUtil.startTank();
+		openRanks();
+		click(screen.get().findViewById(id("btnAccountSet")));
+		assertEquals(DKAccountManagerActivity.class.getName(),
+				shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
