@@ -8,12 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bridetra.platform.single.DKPlatform;
-import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.callback.PaymentCallback;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.storage.OrderDao;
-import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.util.BuildFlags;
 import com.bridetra.platform.single.util.DateUtil;
 
@@ -137,12 +135,6 @@ public class OrderInfo implements Runnable, RequestCallback {
 
 	public void setRequestTime(String requestTime) {
 		this.requestTime = requestTime;
-	}
-
-	/** the DK user paying, "" before the account init */
-	public String getUserId() {
-		ProductInfo user = SessionManager.getInstance().getCurrentUser();
-		return user == null ? "" : user.getUserId();
 	}
 
 	/** the pay screen this order reports to; it also hears when the make-order request ends */

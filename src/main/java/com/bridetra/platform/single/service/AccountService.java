@@ -1,15 +1,12 @@
 package com.bridetra.platform.single.service;
 
 
-import com.bridetra.platform.single.DKPlatform;
-import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.p.OrderCallback;
 import com.bridetra.platform.single.parser.RequestBuilder;
 import com.bridetra.platform.single.parser.ServiceLocator;
-import com.bridetra.platform.single.storage.SessionManager;
 
 /** The DK user's requests: each is built by the RequestBuilder method of its tag and answers an OrderCallback. */
 public class AccountService {
@@ -24,11 +21,6 @@ public class AccountService {
 			instance = new AccountService();
 		}
 		return instance;
-	}
-
-	/** the current user */
-	public ProductInfo getApi() {
-		return SessionManager.getInstance().getCurrentUser();
 	}
 
 	private static RequestBuilder builder() {
@@ -112,10 +104,5 @@ public class AccountService {
 	/** tag 30: logs a user in by user name (or bound phone) and password; the reply is a UserInfoResponse */
 	public void login(String userName, String password, OrderCallback callback) {
 		send("login", 30, builder().buildRegisterRequest(userName, password), callback);
-	}
-
-	/** queries the orders still pending on this phone */
-	public void checkOrders() {
-		DKPlatform.getInstance().queryPendingOrders();
 	}
 }

@@ -116,7 +116,7 @@ public class ChannelAmountDao {
 				}
 				db.setTransactionSuccessful();
 				db.endTransaction();
-				PrefsStore.getInstance(context).put("refresh_paychannel_amount", DateUtil.getCurrentTime());
+				PrefsStore.getInstance(context).put("refresh_paychannel_amount", DateUtil.getToday());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

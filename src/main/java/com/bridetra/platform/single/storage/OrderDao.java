@@ -247,7 +247,7 @@ public class OrderDao {
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			PrefsStore.getInstance(appContext).put("query_nonconsumer", DateUtil.getCurrentTime());
+			PrefsStore.getInstance(appContext).put("query_nonconsumer", DateUtil.getToday());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.callback.DKPlatformSettings.SdkMode;
-import com.bridetra.platform.single.parser.ServiceLocator;
+import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.util.BuildFlags;
 import com.bridetra.platform.single.util.ResourceLookup;
 import com.bridetra.platform.single.util.ToastUtil;
@@ -336,7 +336,7 @@ View.OnClickListener {
 
         modifyBindView.setTag("dk_text_modify_bind_title");
 
-        ProductInfo userInfo = ServiceLocator.getService().getApi();
+        ProductInfo userInfo = SessionManager.getInstance().getCurrentUser();
 
         if (userInfo == null) {
             logDebug("userInfo == null");

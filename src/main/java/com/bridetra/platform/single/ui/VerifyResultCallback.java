@@ -7,11 +7,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.net.response.PhoneNumberResponse;
 import com.bridetra.platform.single.p.OrderCallback;
-import com.bridetra.platform.single.parser.ServiceLocator;
 
 class VerifyResultCallback implements OrderCallback {
 
@@ -77,7 +77,7 @@ class VerifyResultCallback implements OrderCallback {
         parent.parent.parent.parent.activity.bindPhone = bindPhone;
         parent.parent.parent.parent.activity.showToast("dk_pwd_setting_success");
 
-        ServiceLocator.getService().checkOrders();
+        DKPlatform.getInstance().queryPendingOrders();
         if (dialog != null || dialog.isShowing()) {
             dialog.dismiss();
         }

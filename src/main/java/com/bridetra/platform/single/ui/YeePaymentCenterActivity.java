@@ -461,7 +461,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
 	private void requestOrder(String paramString) {
 		String data = ServiceLocator.sharedRequestBuilder().buildPayOrderRequest(
-				orderSession.getUserId(),
+				orderSession.channel,
 				paramString,
 				orderSession.amount,
 				goods.getName(), "", goods.getTag());

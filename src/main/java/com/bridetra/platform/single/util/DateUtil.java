@@ -16,11 +16,6 @@ public class DateUtil {
 		return formatCurrentDate(DAY);
 	}
 
-	/** the time a daily refresh is stored with: the day, so that it compares with getToday() */
-	public static String getCurrentTime() {
-		return formatCurrentDate(DAY);
-	}
-
 	/** the merchant date (yyyyMMdd) of a server time in milliseconds; today when it can't be read */
 	public static String formatMerDate(String serverTime) {
 		Date date = new Date();
