@@ -370,7 +370,7 @@ View.OnClickListener {
     void disableVerifyButton(Button btn) {
         btn.setBackgroundResource(getDrawableId("dk_get_verify_disabled"));
 
-        btn.setTextColor(getResources().getColor(colorId("dk_color_666666")));
+        btn.setTextColor(ResourceLookup.getColor(this, "dk_color_666666"));
 
         btn.setEnabled(false);
     }

@@ -60,8 +60,4 @@ public abstract class DKBaseActivity extends Activity {
 	public int styleId(String name) {
 		return ResourceLookup.getStyleId(this, name);
 	}
-
-	public int colorId(String name) {
-		return ResourceLookup.getColorId(this, name);
-	}
 }
