@@ -72,6 +72,8 @@ final class DKServerHandler {
 	private final Map<String, String[]> smsCodes = new HashMap<String, String[]>(); // phone -> {code, session}
 	private final Map<String, BindRequest> bindRequests = new HashMap<String, BindRequest>(); // random code ->
 	private final Map<String, JSONArray> onlineTimes = new HashMap<String, JSONArray>();
+	/** competition|event|date -> the award id of that chess day */
+	private final Map<String, Integer> dayAwardIds = new HashMap<String, Integer>();
 
 	DKServerHandler(JSONObject data) throws JSONException {
 		competitions = data.getJSONArray("competitions");
@@ -283,7 +285,7 @@ final class DKServerHandler {
 		r.put("bests", best == null ? -1 : best.value);
 		r.put("award_id", award == null ? 0 : award.getInt("award_id"));
 		r.put("award_txt", award == null ? "" : award.getString("award_txt"));
-		r.put("award_mobile", award == null ? "" : awardPhone(user, award));
+		r.put("award_mobile", award == null ? "" : awardPhone(user, award.getInt("award_id")));
 		r.put("flag_user_award", comp == null ? 0 : awardFlag(user, comp, comp.getString("competition_id")));
 	}
 
@@ -545,18 +547,29 @@ final class DKServerHandler {
 		return OK;
 	}
 
-	/** 0: no award, 1: the user's rank earns the award, 2: the award phone was given. */
-	private int awardFlag(User user, JSONObject comp, String key) throws JSONException {
-		JSONObject award = comp.getJSONObject("award");
-		int index = indexOf(ranking(comp, key), user.id);
-		if (index < 0 || index >= award.getInt("award_top")) {
-			return 0;
+	/** The award id of a ranking: the competition's; each chess day its own, numbered from the competition's. */
+	private int awardId(JSONObject comp, String key) throws JSONException {
+		int id = comp.getJSONObject("award").getInt("award_id");
+		if (key.indexOf('|') < 0) {
+			return id;
 		}
-		return user.awardPhones.containsKey(award.getInt("award_id")) ? 2 : 1;
+		if (!dayAwardIds.containsKey(key)) {
+			dayAwardIds.put(key, id * 1000 + dayAwardIds.size() + 1);
+		}
+		return dayAwardIds.get(key);
 	}
 
-	private static String awardPhone(User user, JSONObject award) throws JSONException {
-		String phone = user.awardPhones.get(award.getInt("award_id"));
+	/** 0: no award, 1: the user's rank earns the award, 2: the award phone was given. */
+	private int awardFlag(User user, JSONObject comp, String key) throws JSONException {
+		int index = indexOf(ranking(comp, key), user.id);
+		if (index < 0 || index >= comp.getJSONObject("award").getInt("award_top")) {
+			return 0;
+		}
+		return user.awardPhones.containsKey(awardId(comp, key)) ? 2 : 1;
+	}
+
+	private static String awardPhone(User user, int awardId) {
+		String phone = user.awardPhones.get(awardId);
 		return phone == null ? "" : phone;
 	}
 
@@ -570,10 +583,10 @@ final class DKServerHandler {
 		if (awardFlag(user, comp, key) == 0) {
 			return ERR_NO_AWARD;
 		}
-		JSONObject award = comp.getJSONObject("award");
-		r.put("award_id", award.getInt("award_id"));
-		r.put("award_txt", award.getString("award_txt"));
-		r.put("award_mobile", awardPhone(user, award));
+		int awardId = awardId(comp, key);
+		r.put("award_id", awardId);
+		r.put("award_txt", comp.getJSONObject("award").getString("award_txt"));
+		r.put("award_mobile", awardPhone(user, awardId));
 		return OK;
 	}
 
@@ -583,12 +596,10 @@ final class DKServerHandler {
 		boolean earned = false;
 		for (int i = 0; i < competitions.length(); i++) {
 			JSONObject comp = competitions.getJSONObject(i);
-			if (comp.getJSONObject("award").getInt("award_id") != awardId) {
-				continue;
-			}
 			String cid = comp.getString("competition_id");
 			for (String key : records.keySet()) {
-				if ((key.equals(cid) || key.startsWith(cid + "|")) && awardFlag(user, comp, key) > 0) {
+				if ((key.equals(cid) || key.startsWith(cid + "|")) && awardId(comp, key) == awardId
+						&& awardFlag(user, comp, key) > 0) {
 					earned = true;
 				}
 			}

@@ -154,6 +154,14 @@ public class DKTank extends Activity {
 				}
 			}
 		});
+		addButton(screen, "Award", new View.OnClickListener() {
+			public void onClick(View v) {
+				if (check(DKPlatform.awardState == 1, "No award")) {
+					DKPlatform.getInstance().showAwardDialog(DKTank.this, competition.getCompetitionTitle(),
+							DKPlatform.awardItem);
+				}
+			}
+		});
 		addButton(screen, "Nickname, then ranks", new View.OnClickListener() {
 			public void onClick(View v) {
 				if (hasCompetition()) {
@@ -187,10 +195,15 @@ public class DKTank extends Activity {
 	}
 
 	private boolean hasCompetition() {
-		if (competition == null) {
-			Toast.makeText(this, "No competition", Toast.LENGTH_SHORT).show();
+		return check(competition != null, "No competition");
+	}
+
+	/** whether a control can do its job; if not, a toast tells what is missing */
+	private boolean check(boolean ok, String missing) {
+		if (!ok) {
+			Toast.makeText(this, missing, Toast.LENGTH_SHORT).show();
 		}
-		return competition != null;
+		return ok;
 	}
 
 	/** the game's DK top list, with the players' DK nicknames, in the SDK's rank screen */

@@ -230,25 +230,45 @@ public class RankScreenTest {
 		top.destroy();
 	}
 
+	/** the award page of a won chess day, opened from its row, with the award loaded */
+	ActivityController<DKGetAwardActivity> openAward(String date) {
+		assertEquals(String.format(string("dk_chess_tip_award"), 1), text(day(date), "txtGetAward"));
+		click(day(date).findViewById(id("btnGetAward")));
+		Intent intent = shadowOf(screen.get()).getNextStartedActivity();
+		ActivityController<DKGetAwardActivity> award = Robolectric.buildActivity(DKGetAwardActivity.class, intent).setup();
+		TestUtil.waitFor(() -> text(award.get().getWindow().getDecorView(), "dkTxtAwardContent").contains("Prize for the day's winner"));
+		return award;
+	}
+
+	/** the phone for a day's award; then the day's row shows the award given */
+	void sendPhone(ActivityController<DKGetAwardActivity> award, String date) {
+		((EditText) award.get().findViewById(id("phoneEditText"))).setText("13800138000");
+		click(award.get().findViewById(id("dk_dialog_one_btn")));
+		TestUtil.waitFor(() -> award.get().isFinishing());
+		assertEquals(string("dk_upload_award_mobile_success"), ShadowToast.getTextOfLatestToast());
+		TestUtil.waitFor(() -> string("dk_chess_tip_getaward").equals(text(day(date), "txtGetAward")));
+		award.destroy();
+	}
+
 	@Test
 	public void chessAwardTakesThePhoneThenTheRowShowsTheAwardGiven() {
 		chessDays();
-		assertEquals(String.format(string("dk_chess_tip_award"), 1), text(day("2024-05-01"), "txtGetAward"));
-		click(day("2024-05-01").findViewById(id("btnGetAward")));
-		Intent intent = shadowOf(screen.get()).getNextStartedActivity();
-		ActivityController<DKGetAwardActivity> award = Robolectric.buildActivity(DKGetAwardActivity.class, intent).setup();
-		View page = award.get().getWindow().getDecorView();
-		TestUtil.waitFor(() -> text(page, "dkTxtAwardContent").contains("Prize for the day's winner"));
-		EditText phone = page.findViewById(id("phoneEditText"));
-		phone.setText("123");
-		click(page.findViewById(id("dk_dialog_one_btn")));
+		ActivityController<DKGetAwardActivity> award = openAward("2024-05-01");
+		((EditText) award.get().findViewById(id("phoneEditText"))).setText("123");
+		click(award.get().findViewById(id("dk_dialog_one_btn")));
 		assertEquals(string("dk_phone_edit_wrong"), ShadowToast.getTextOfLatestToast());
+		sendPhone(award, "2024-05-01");
+	}
 
-		phone.setText("13800138000");
-		click(page.findViewById(id("dk_dialog_one_btn")));
-		TestUtil.waitFor(() -> award.get().isFinishing());
-		assertEquals(string("dk_upload_award_mobile_success"), ShadowToast.getTextOfLatestToast());
-		TestUtil.waitFor(() -> string("dk_chess_tip_getaward").equals(text(day("2024-05-01"), "txtGetAward")));
-		award.destroy();
+	@Test
+	public void claimingOneChessDayLeavesAnotherWonDayToClaim() {
+		chessDays();
+		record(me(), "9002", "21", 60, "2024-05-03");
+		openRanks();
+		TestUtil.waitFor(() -> rows(list, "txtRank").size() == 3);
+		sendPhone(openAward("2024-05-01"), "2024-05-01");
+		openRanks(); // the rows as the server has them now
+		TestUtil.waitFor(() -> rows(list, "txtRank").size() == 3);
+		sendPhone(openAward("2024-05-03"), "2024-05-03");
 	}
 }

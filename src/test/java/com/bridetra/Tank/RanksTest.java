@@ -13,6 +13,7 @@ import static com.bridetra.Tank.TestUtil.string;
 import static com.bridetra.Tank.RankTestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import android.widget.TextView;
 
 import com.bridetra.Util.IAHttp;
 import com.bridetra.platform.single.DKPlatform;
-import com.bridetra.platform.single.item.DKCompetitionAwardItem;
 import com.bridetra.platform.single.item.DKCompetitionItem;
 import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.ui.DKCPSelfRankActivity;
@@ -95,6 +95,16 @@ public class RanksTest {
 		assertTrue(tank.raceIgnored);
 		assertFalse(dialog.isShowing());
 		assertEquals(null, shadowOf(tank).getNextStartedActivity());
+	}
+
+	@Test
+	public void dontShowAgainKeepsTheRaceDialogAway() {
+		click(button(tank, "Competition"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		click(dialog.findViewById(id("dkBtnIgnoreTip")));
+		click(dialog.findViewById(id("dk_dialog_btn_right")));
+		click(button(tank, "Competition"));
+		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -177,11 +187,14 @@ public class RanksTest {
 	}
 
 	@Test
-	public void awardDialogSendsThePhoneOfAnEarnedAward() {
-		DKPlatform.awardState = 0;
-		DKPlatform.getInstance().showAwardDialog(tank, "Tank Score Cup",
-				new DKCompetitionAwardItem(501, "Prize for the top 3 players", ""));
+	public void awardControlOpensTheAwardTheInitBroughtAndSendsItsPhone() {
+		click(button(tank, "Award"));
+		assertEquals("No award", ShadowToast.getTextOfLatestToast());
+		record(me(), "9001", "1", 500, "");
+		tank = TestUtil.startTank(); // in the award places now
+		click(button(tank, "Award"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Tank Score Cup", text(dialog.getWindow().getDecorView(), "dk_dialog_title"));
 		EditText phone = dialog.findViewById(id("phoneEditText"));
 		View ok = dialog.findViewById(id("dk_dialog_one_btn"));
 		click(ok);
@@ -190,10 +203,13 @@ public class RanksTest {
 		click(ok);
 		assertEquals(string("dk_phone_edit_wrong"), ShadowToast.getTextOfLatestToast());
 
+		for (int i = 0; i < 3; i++) {
+			record(player("p" + i, "P" + i), "9001", "1", 600 + i, "");
+		}
 		phone.setText("13800138000");
-		click(ok); // no record yet: the award is not earned
+		click(ok); // three players passed: the award is not earned
 		TestUtil.waitFor(() -> string("dk_upload_award_mobile_failure").equals(ShadowToast.getTextOfLatestToast()));
-		record(me(), "9001", "1", 500, "");
+		record(me(), "9001", "1", 700, "");
 		click(ok);
 		TestUtil.waitFor(() -> !dialog.isShowing());
 		assertEquals(string("dk_upload_award_mobile_success"), ShadowToast.getTextOfLatestToast());

@@ -36,6 +36,7 @@ import com.bridetra.platform.single.ui.DKRankActivity;
 import com.bridetra.platform.single.util.CompetitionDialogs;
 import com.bridetra.platform.single.util.DateUtil;
 import com.bridetra.platform.single.util.PhoneUtils;
+import com.bridetra.platform.single.util.PrefsStore;
 
 import java.util.ArrayList;
 
@@ -45,8 +46,10 @@ public class DKPlatform {
 	public static int competitionState = 0;
 	public static int rankSortType = 0;
 	public static int rankSortValue = 0;
-	/** 2 once the award phone was accepted */
+	/** the init's flag_user_award: 0 none, 1 earned, 2 once the award phone was accepted */
 	public static int awardState = 0;
+	/** the award the init brought, for the award dialog */
+	public static DKCompetitionAwardItem awardItem;
 
 	private static DKPlatform instance;
 
@@ -156,10 +159,12 @@ public class DKPlatform {
 		activity.startActivity(new Intent(activity, DKAccountManagerActivity.class));
 	}
 
-	/** The competition's race dialog: enter or ignore go to the game's listener. */
+	/** The competition's race dialog, unless its "不再提示" was chosen: enter or ignore go to the game's listener. */
 	public void showCompetitionRaceDialog(Activity activity, DKCompetitionItem competition,
 			DKHomeRaceWindowListener listener) {
-		CompetitionDialogs.showRaceDialog(activity, competition, listener).show();
+		if (!PrefsStore.getInstance(activity).getBoolean("dk_competition_home_tip_flag_show")) {
+			CompetitionDialogs.showRaceDialog(activity, competition, listener).show();
+		}
 	}
 
 	/** The rank screen of the competition the start-up returned. */

@@ -76,6 +76,8 @@ public class AccountInitTask implements RequestCallback, Startable {
 				info.setUserState(2);
 				info.setLoginMarkTime(new Date(Long.parseLong(res.getAcceptTime())));
 				dataStore.saveUser(info);
+				DKPlatform.awardState = result.getFlagUserAward();
+				DKPlatform.awardItem = result.getAwardItem();
 
 				// 汇集并存储和当前游戏相关的竞技信息
 				int competitionType = result.getCompetitionItem().getCompetitionType();
@@ -127,6 +129,8 @@ public class AccountInitTask implements RequestCallback, Startable {
 				info.setUserState(2);
 				info.setLoginMarkTime(new Date(Long.parseLong(wres.getAcceptTime())));
 				dataStore.saveUser(info);
+				DKPlatform.awardState = wres.getFlagUserAward();
+				DKPlatform.awardItem = wres.getAwardItem();
 				
 				DKAccountInfo mAccountInfo = new DKAccountInfo(wres.getUserId(), wres.getUserName(),
 						wres.getNickName(), wres.getBindingMobile(), wres.getSessionId(),

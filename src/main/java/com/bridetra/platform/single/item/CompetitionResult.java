@@ -90,6 +90,10 @@ public class CompetitionResult implements Serializable{
 		this.flagUserAward = flagUserAward;
 	}
 
+	public int getFlagUserAward() {
+		return flagUserAward;
+	}
+
 	public void setRankingRule(int rankingRule) {
 		this.rankingRule = rankingRule;
 	}

@@ -79,7 +79,15 @@ public class UserInfoResponse extends ResponseData {
 		this.flagUserAward = flagUserAward;
 	}
 
+	public int getFlagUserAward() {
+		return flagUserAward;
+	}
+
 	public void setAwardItem(DKCompetitionAwardItem awardItem) {
 		this.awardItem = awardItem;
+	}
+
+	public DKCompetitionAwardItem getAwardItem() {
+		return awardItem;
 	}
 }
