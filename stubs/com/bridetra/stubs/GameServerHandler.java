@@ -37,6 +37,10 @@ final class GameServerHandler {
 		return new ArrayList<String[]>(payments);
 	}
 
+	synchronized Map<String, String> dkUsers() {
+		return new HashMap<String, String>(dkUsers);
+	}
+
 	GameServerHandler(DKServerHandler dk) {
 		this.dk = dk;
 	}

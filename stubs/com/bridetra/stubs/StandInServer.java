@@ -81,6 +81,11 @@ public final class StandInServer {
 		return game.payments();
 	}
 
+	/** The DK users the game server registered (IAHttp REG_DK_USER): user id -> phone. */
+	public java.util.Map<String, String> gameDKUsers() {
+		return game.dkUsers();
+	}
+
 	/** The last SMS verify code sent (tag 26) to a phone, or null. */
 	public String smsCodeFor(String phone) {
 		return dk.smsCodeFor(phone);

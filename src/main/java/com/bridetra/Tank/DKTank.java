@@ -121,7 +121,9 @@ public class DKTank extends Activity {
 		scoreText = addText(screen, "");
 		addButton(screen, "DK account", new View.OnClickListener() {
 			public void onClick(View v) {
-				DKPlatform.getInstance().openAccountManager(DKTank.this);
+				if (check(account != null, "No DK user")) {
+					DKPlatform.getInstance().openAccountManager(DKTank.this);
+				}
 			}
 		});
 		addButton(screen, "DK top list", new View.OnClickListener() {
@@ -230,6 +232,11 @@ public class DKTank extends Activity {
 	protected void onResume() {
 		super.onResume();
 		resumedAt = SystemClock.elapsedRealtime();
+		// back from the account manager, which may have logged in another user
+		DKAccountInfo loggedIn = account == null ? null : DKPlatform.getInstance().getCurrentAccount();
+		if (loggedIn != null && !loggedIn.getUserId().equals(account.getUserId())) {
+			registerDKUser(loggedIn);
+		}
 	}
 
 	@Override

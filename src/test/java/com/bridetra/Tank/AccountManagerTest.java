@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -48,13 +49,15 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountManagerTest {
 	static final String PHONE = "13800000001";
 	StandInServer server;
+	ActivityController<DKTank> game;
 	DKTank tank;
 	Activity screen;
 
 	@Before
 	public void startServer() {
 		server = TestUtil.startStandIns();
-		tank = Robolectric.buildActivity(DKTank.class).setup().get();
+		game = Robolectric.buildActivity(DKTank.class).setup();
+		tank = game.get();
 		TestUtil.waitFor(() -> tank.account != null);
 	}
 
@@ -394,6 +397,21 @@ public class AccountManagerTest {
 		follow(screen);
 		assertNotNull(view("dk_nick_name_normal"));
 		assertTrue(view("dk_nick_name_normal").isShown());
+	}
+
+	@Test
+	public void backOnDKTankTheGameGoesOnAsTheUserLoggedIn() throws Exception {
+		String other = login("tank05", "secret1").getString("userid");
+		open();
+		click("dk_switch_account");
+		((EditText) dialogView("dk_username_edit")).setText("tank05");
+		((EditText) dialogView("dk_pwd_edit")).setText("secret1");
+		TestUtil.click(dialogView("dk_dialog_one_btn"));
+		TestUtil.waitFor(() -> screen.isFinishing());
+		game.pause().resume();
+		assertEquals(other, tank.account.getUserId());
+		assertTrue(tank.statusText.getText().toString().startsWith("DK: " + other));
+		TestUtil.waitFor(() -> server.gameDKUsers().containsKey(other));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.bridetra.Tank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,16 @@ public class DKTankTest {
 		DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
 		TestUtil.waitFor(() -> tank.competitionText.getText().toString().equals("Competition: init failed"));
 		assertEquals(0, DKPlatform.competitionState);
+	}
+
+	@Test
+	public void dkAccountWithoutADKUserTellsSoAndTheGameGoesOn() {
+		System.setProperty("dk.server", "http://127.0.0.1:1");
+		DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
+		TestUtil.waitFor(() -> tank.competitionText.getText().toString().equals("Competition: init failed"));
+		TestUtil.button(tank, "DK account").performClick();
+		assertEquals("No DK user", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(tank).getNextStartedActivity());
 	}
 
 	@Test
