@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DK platform server (the JSON service behind http://<host>.example/standalone/...),
+ * Stand-in for the DK platform server (the JSON service behind https://<host>.example/standalone/...),
  * for tests and the start command; part of StandInServer, loopback only.
  * Each POST body is the JSON that parser.RequestBuilder writes; the reply is what parser.ResponseParser
  * reads for the body's "tag". Every answer comes from what earlier requests stored (users, sessions,

@@ -173,14 +173,14 @@ public class AccountInitTask implements RequestCallback, Startable {
 					.buildUserSessionRequest(accountId,accountToken);
 			HttpClient
 					.getInstance()
-					.sendRequest("http://gamesdk.example/standalone/initEntranceNoCompete",
+					.sendRequest("https://gamesdk.example/standalone/initEntranceNoCompete",
 									31, reqData, this);
 		}else{
 			String reqData = ServiceLocator.sharedRequestBuilder()
 								.buildSessionRequest(accountId,accountToken);
 			HttpClient
 					.getInstance()
-					.sendRequest("http://gamesdk.example/standalone/initEntrance",
+					.sendRequest("https://gamesdk.example/standalone/initEntrance",
 									10, reqData, this);
 		}
 		

@@ -66,7 +66,7 @@ public class NicknameFetcher implements RequestCallback, Startable {
 		String querystr = ServiceLocator.sharedRequestBuilder()
 				.buildUserIdsRequest(nicknames);
 		HttpClient.getInstance().sendRequest(
-				"http://gamesdk.example/standalone/getNickName", 32,
+				"https://gamesdk.example/standalone/getNickName", 32,
 				querystr, this);
 	}
 

@@ -88,7 +88,7 @@ public class NonconsumerFetcher implements RequestCallback, Startable
 		{
 			String code = ServiceLocator.sharedRequestBuilder().buildInitRequest();
 			HttpClient.getInstance().sendRequest(
-					"http://gamesdk.example/standalone/queryNonconsumerEquipment",
+					"https://gamesdk.example/standalone/queryNonconsumerEquipment",
 					1, code, this);
 		}
 	}

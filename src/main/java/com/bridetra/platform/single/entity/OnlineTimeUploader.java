@@ -22,7 +22,7 @@ public class OnlineTimeUploader implements RequestCallback, Startable {
 			return;
 		}
 		String code = ServiceLocator.sharedRequestBuilder().buildUploadDataRequest(pending);
-		HttpClient.getInstance().sendRequest("http://gamesdk.example/standalone/uploadOnlineTime", 6, code, this);
+		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/uploadOnlineTime", 6, code, this);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class PayChannelFetcher implements RequestCallback, Startable {
 			return;
 		}
 		String code = ServiceLocator.sharedRequestBuilder().buildLogoutRequest();
-		HttpClient.getInstance().sendRequest("http://gamesdk.example/standalone/queryPayChannel",
+		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/queryPayChannel",
 				2,code, this);
 	}
 

@@ -52,7 +52,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 							orderInfo.payCode,
 							orderInfo.extraInfo, "", orderInfo.appendInfo);
 
-			HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/makeOrder",
+			HttpClient.getInstance().sendRequest("https://gamesdk.platform.example/standalone/makeOrder",
 					3, jsonRequest, this);
 			payConfig = PayConfig.getInstance();
 		}

@@ -56,7 +56,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 							payConfig.decrypt("SS2IYK7F0ODnVOjtLoqv3g=="),
 							orderInfo.payCode,
 							orderInfo.extraInfo, "", orderInfo.appendInfo);
-			HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/makeOrder",
+			HttpClient.getInstance().sendRequest("https://gamesdk.platform.example/standalone/makeOrder",
 					3, jsonRequest, this);
 		}
 	}

@@ -57,7 +57,7 @@ public class MMPayment extends PaymentChannel {
 							orderInfo.payCode,
 							orderInfo.extraInfo, "", orderInfo.appendInfo);
 			// the order itself receives the make-order response
-			HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/makeOrder",
+			HttpClient.getInstance().sendRequest("https://gamesdk.platform.example/standalone/makeOrder",
 					3, jsonRequest, orderInfo);
 			purchase.order(context, orderInfo.getPayCode(), smsListener);
 		}		

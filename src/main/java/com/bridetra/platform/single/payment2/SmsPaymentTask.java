@@ -43,7 +43,7 @@ public class SmsPaymentTask extends PaymentChannel implements RequestCallback {
 		HttpClient
 				.getInstance()
 				.sendRequest(
-						"http://gamesdk.example/standalone/makeOrder",
+						"https://gamesdk.example/standalone/makeOrder",
 						3, str, this);
 	}
 	

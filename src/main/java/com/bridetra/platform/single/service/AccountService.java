@@ -10,7 +10,7 @@ import com.bridetra.platform.single.parser.ServiceLocator;
 
 /** The DK user's requests: each is built by the RequestBuilder method of its tag and answers an OrderCallback. */
 public class AccountService {
-	private static final String URL = "http://gamesdk.platform.example/standalone/";
+	private static final String URL = "https://gamesdk.platform.example/standalone/";
 	/** the code onError gets when the reply could not be read */
 	public static final int ERROR_PARSE = -99999;
 

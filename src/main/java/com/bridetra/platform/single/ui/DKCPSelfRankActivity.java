@@ -501,7 +501,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 
 		String data = ServiceLocator.sharedRequestBuilder().buildTopNumberRequest(uid, ticket);
 
-		HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/standalone/nonchessTopRank", 15, data, this);
+		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/nonchessTopRank", 15, data, this);
 	}
 
 	// Nonchess
@@ -527,7 +527,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 
 		String data = ServiceLocator.sharedRequestBuilder().buildCompetitionJoinRequest(uid, ticket, cid);
 
-		HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/standalone/nonchessRankList", 14, data, this);
+		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/nonchessRankList", 14, data, this);
 
 	}
 
@@ -553,7 +553,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 
 		String data = ServiceLocator.sharedRequestBuilder().buildCompetitionStatusRequest(uid, ticket, cid);
 
-		HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/standalone/queryAttends", 16, data, this);
+		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/queryAttends", 16, data, this);
 
 	}
 

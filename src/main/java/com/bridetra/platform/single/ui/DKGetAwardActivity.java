@@ -45,7 +45,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements RequestCallbac
 		String postData = ServiceLocator.sharedRequestBuilder().buildCompetitionEventRequest(userId, sessionId,
 				intent.getStringExtra("competition_id"), intent.getStringExtra("event_date"),
 				intent.getStringExtra("competition_event_id"));
-		HttpClient.getInstance().sendRequest("http://gamesdk.example/standalone/chessAward", 17, postData, this);
+		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/chessAward", 17, postData, this);
 	}
 
 	private void showLoading() {
@@ -66,7 +66,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements RequestCallbac
 		showLoading();
 		String postData = ServiceLocator.sharedRequestBuilder().buildAwardRequest(userId, sessionId,
 				awardItem.getAwardId(), phone);
-		HttpClient.getInstance().sendRequest("http://gamesdk.example/standalone/ackAward", 18, postData, this);
+		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/ackAward", 18, postData, this);
 	}
 
 	@Override

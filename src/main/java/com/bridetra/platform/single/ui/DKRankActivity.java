@@ -280,7 +280,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		emptyTipText.setVisibility(View.GONE);
 		String postData = ServiceLocator.sharedRequestBuilder().buildTopNumberRequest(competitionId,
 				pageSize);
-		HttpClient.getInstance().sendRequest("http://sdk-server.example/standalone/nonchessTopRank",
+		HttpClient.getInstance().sendRequest("https://sdk-server.example/standalone/nonchessTopRank",
 				15, postData, this);
 	}
 
@@ -305,7 +305,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		String postData = ServiceLocator.sharedRequestBuilder().buildCompetitionJoinRequest(userId, sessionId,
 				competitionId);
 		HttpClient.getInstance().sendRequest(
-				"http://sdk-server.example/standalone/nonchessRankList",
+				"https://sdk-server.example/standalone/nonchessRankList",
 				14, postData, this);
 	}
 
@@ -336,7 +336,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		emptyTipText.setVisibility(View.GONE);
 		String postData = ServiceLocator.sharedRequestBuilder().buildCompetitionStatusRequest(userId, sessionId,
 				competitionId);
-		HttpClient.getInstance().sendRequest("http://sdk-server.example/standalone/queryAttends",
+		HttpClient.getInstance().sendRequest("https://sdk-server.example/standalone/queryAttends",
 				16, postData, this);
 	}
 

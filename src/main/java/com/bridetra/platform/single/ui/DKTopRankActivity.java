@@ -49,7 +49,7 @@ public class DKTopRankActivity extends DKBaseActivity implements RequestCallback
 		loadingLayout.post(new TopRankThreadStarter(this));
 		String postData = ServiceLocator.sharedRequestBuilder().buildCompetitionTopRequest(
 				intent.getStringExtra("competition_id"), item.getTitle(), item.getContent(), 10);
-		HttpClient.getInstance().sendRequest("http://gamesdk.example/standalone/chessTopRank", 19, postData, this);
+		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/chessTopRank", 19, postData, this);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ import com.bridetra.platform.single.parser.ServiceLocator;
                     }
                     this.loadingLayout.setVisibility(0);
                     this.leftButton.setClickable(false);
-                    HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/changeNickname", 11, ServiceLocator.sharedRequestBuilder().buildSetNicknameRequest(this.owner.activity.userId, this.owner.activity.sessionId, nickname), new NicknameChangeCallback(this, this.leftButton, this.nicknameText, this.loadingLayout, this.nicknameInput, nickname, this.dialog));
+                    HttpClient.getInstance().sendRequest("https://gamesdk.platform.example/standalone/changeNickname", 11, ServiceLocator.sharedRequestBuilder().buildSetNicknameRequest(this.owner.activity.userId, this.owner.activity.sessionId, nickname), new NicknameChangeCallback(this, this.leftButton, this.nicknameText, this.loadingLayout, this.nicknameInput, nickname, this.dialog));
                 } else {
                     this.owner.activity.showToast("dk_payment_yeepay_net_error");
                 }

@@ -466,7 +466,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 				orderSession.amount,
 				goods.getName(), "", goods.getTag());
 		HttpClient.getInstance().sendRequest(
-				"http://gamesdk.example/standalone/makeOrder",
+				"https://gamesdk.example/standalone/makeOrder",
 				3, data, this);
 	}
 
@@ -478,7 +478,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 						cardPasswordInput.getText().toString(), carrierType,
 						goods.getName());
 		HttpClient.getInstance().sendRequest(
-				"http://gamesdk.example/standalone/cardRecharge", 
+				"https://gamesdk.example/standalone/cardRecharge", 
 				5, data,
 				new YeePaymentListener(this));
 	}

@@ -349,7 +349,7 @@ public class CompetitionDialogs {
                         txtTitleStatus.setVisibility(View.GONE);
                     }
                     loadingView.setVisibility(View.VISIBLE);
-                    String url = "http://gamesdk.example/standalone/changeNickname";
+                    String url = "https://gamesdk.example/standalone/changeNickname";
                     RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
                     String content = requestBuilder.buildSetNicknameRequest(userInfo.getUserId(),
                             userInfo.getSessionId(), nickname);
@@ -498,7 +498,7 @@ public class CompetitionDialogs {
                         txtTitleStatus.setVisibility(View.GONE);
                     }
                     loadingView.setVisibility(View.VISIBLE);
-                    String url = "http://gamesdk.example/standalone/changeNickname";
+                    String url = "https://gamesdk.example/standalone/changeNickname";
                     RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
                     String content = requestBuilder.buildSetNicknameRequest(userInfo.getUserId(),
                             userInfo.getSessionId(), nickname);
@@ -630,7 +630,7 @@ public class CompetitionDialogs {
             boolean ret = NetworkUtil.isNetworkAvailable();
             if (ret) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                String url = "http://gamesdk.example/standalone/ackAward";
+                String url = "https://gamesdk.example/standalone/ackAward";
                 RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
                 String content = requestBuilder.buildAwardRequest(userInfo.getUserId(),
                         userInfo.getSessionId(), awardId, phone);

@@ -70,7 +70,7 @@ public class OrderQueryTask extends AsyncTask implements Runnable, RequestCallba
 		String jsonRequest = ServiceLocator
 		.sharedRequestBuilder()
 		.buildOrderQueryRequest(order.orderId);
-		HttpClient.getInstance().sendRequest("http://gamesdk.platform.example/standalone/queryOrderById", 4, jsonRequest, this);
+		HttpClient.getInstance().sendRequest("https://gamesdk.platform.example/standalone/queryOrderById", 4, jsonRequest, this);
 	}
 	
 	@Override
