@@ -377,8 +377,11 @@ public class DKTank extends Activity {
 		});
 	}
 
-	/** the DK user, to the game server, which answers whether the game's competition is on */
+	/** the DK user, to the game server, which answers whether the game's competition is on; none yet: nothing to register */
 	void registerDKUser(DKAccountInfo info) {
+		if (info == null) {
+			return;
+		}
 		account = info;
 		statusText.setText("DK: " + info.getUserId() + " " + info.getNickName());
 		final String userId = info.getUserId();
