@@ -21,6 +21,7 @@ import com.bridetra.platform.single.storage.DatabaseHelper;
 import com.bridetra.platform.single.util.DateUtil;
 import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.stubs.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +73,17 @@ public class DKTankTest {
 		DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
 		TestUtil.waitFor(() -> tank.competitionText.getText().toString().equals("Competition: init failed"));
 		assertEquals(0, DKPlatform.competitionState);
+	}
+
+	@Test
+	public void aLoginPageInsteadOfTheServersReplyFailsTheInits() throws Exception {
+		HttpServer page = TestUtil.loginPage();
+		try {
+			DKTank tank = Robolectric.buildActivity(DKTank.class).setup().get();
+			TestUtil.waitFor(() -> tank.competitionText.getText().toString().equals("Competition: init failed"));
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	@Test

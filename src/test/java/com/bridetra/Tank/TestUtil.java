@@ -14,6 +14,8 @@ import com.bridetra.platform.single.util.ResourceLookup;
 import com.bridetra.platform.single.view.ClickDebouncer;
 import com.bridetra.stubs.StandInServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -89,6 +93,21 @@ public class TestUtil {
 		System.setProperty("dk.server", server.getUrl());
 		System.setProperty("game.server.url", server.getUrl() + "/baiduC/servlet/GameData");
 		return server;
+	}
+
+	/** a Wi-Fi login page in front of the DK server from now on: every request gets it with 200; stop() it */
+	public static HttpServer loginPage() throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			byte[] html = "<html><body>Wi-Fi login</body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, html.length);
+			exchange.getResponseBody().write(html);
+			exchange.close();
+		});
+		page.start();
+		System.setProperty("dk.server", "http://127.0.0.1:" + page.getAddress().getPort());
+		return page;
 	}
 
 	/** DKTank started, once its start-up has the DK user, the competition and the game server's answer */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.os.DeadObjectException;
+import android.os.RemoteException;
 import android.provider.Settings;
 
 import com.bridetra.Tank.TestUtil;
@@ -21,6 +23,7 @@ import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.storage.DatabaseHelper;
 import com.bridetra.stubs.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,6 +121,19 @@ public class DKPlatformStartTest {
 	}
 
 	@Test
+	public void aFailingDKUserServiceStillInitsTheAccount() {
+		server = TestUtil.startServers();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName("com.bridetra.gamesearch", "UserService"), new IDKUserService.Stub() {
+					public UserInfo getUserInfo() throws RemoteException {
+						throw new DeadObjectException();
+					}
+				});
+		start(SdkMode.SDK_DKACCOUNT_UI);
+		TestUtil.waitFor(() -> account != null);
+	}
+
+	@Test
 	public void nicknamesOfUserIds() {
 		server = TestUtil.startStandIns();
 		start(SdkMode.SDK_DKACCOUNT_UI);
@@ -154,5 +170,19 @@ public class DKPlatformStartTest {
 		System.setProperty("dk.server", "http://127.0.0.1:1");
 		DKPlatform.getInstance().getAccountNicknames(new ArrayList<String>(Arrays.asList("10001")), nicknamesCallback);
 		TestUtil.waitFor(() -> failed);
+	}
+
+	@Test
+	public void nicknamesFailWhenALoginPageAnswers() throws Exception {
+		server = TestUtil.startStandIns();
+		DKPlatform.getInstance().initialize(RuntimeEnvironment.getApplication(), SdkMode.SDK_DKACCOUNT_UI, null, null,
+				null, null);
+		HttpServer page = TestUtil.loginPage();
+		try {
+			DKPlatform.getInstance().getAccountNicknames(new ArrayList<String>(Arrays.asList("10001")), nicknamesCallback);
+			TestUtil.waitFor(() -> failed);
+		} finally {
+			page.stop(0);
+		}
 	}
 }

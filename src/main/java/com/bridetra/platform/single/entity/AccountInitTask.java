@@ -51,6 +51,7 @@ public class AccountInitTask implements RequestCallback, Startable {
 
 	@Override
 	public void onRequestError(RequestError error, int requestCode) {
+		onRequestFailed(requestCode, 0, 0, error.toString());
 	}
 
 	@Override
@@ -136,6 +137,8 @@ public class AccountInitTask implements RequestCallback, Startable {
 						wres.getNickName(), wres.getBindingMobile(), wres.getSessionId(),
 						"", wres.getAccountType());
 				accountCallback.onGetAccountDataSuccess(mAccountInfo);
+			}else{
+				accountCallback.onGetAccountDataFailure();
 			}
 			
 		}

@@ -30,6 +30,8 @@ class InitServiceConnection implements ServiceConnection
 			
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			// 账户服务出错时，与无法绑定账户服务时一样，直接初始化
+			this.owner.requestInit(owner.accountId, owner.accountToken);
 		} finally {
 			this.owner.context.unbindService(this);
 		}

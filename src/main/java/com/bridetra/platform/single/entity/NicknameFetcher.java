@@ -33,6 +33,7 @@ public class NicknameFetcher implements RequestCallback, Startable {
 
 	@Override
 	public void onRequestError(RequestError error, int requestCode) {
+		onRequestFailed(requestCode, 0, 0, error.toString());
 	}
 
 	@Override
