@@ -25,6 +25,7 @@ import com.bridetra.platform.single.storage.ChannelAmountDao;
 import com.bridetra.platform.single.ui.DKPayCenterActivity;
 import com.umpay.huafubao.plugin.android.intf.Huafubao;
 import com.bridetra.stubs.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +76,25 @@ public class PayCentreTest {
 		assertEquals("Paid: Shield", ShadowToast.getTextOfLatestToast());
 		TestUtil.waitFor(() -> server.gamePayments().size() == 1);
 		assertEquals(String.valueOf(DKTank.SHIELD_PAY_ID), server.gamePayments().get(0)[2]);
+	}
+
+	@Test
+	public void aLoginPageInsteadOfTheMakeOrderReplyFailsSmsAndHuafubao() throws Exception {
+		String[][] cases = {{"46001", "btnPaymentByLiantong", "请求超时，请稍后再试"},
+				{"46000", "btnPaymentByYidong", "支付失败，请稍后再试"}};
+		for (String[] c : cases) {
+			DKTank tank = startTank(c[0]);
+			TestUtil.click(TestUtil.button(tank, "Buy"));
+			DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
+			HttpServer page = TestUtil.loginPage();
+			try {
+				view(pay, c[1]).performClick();
+				TestUtil.waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
+			} finally {
+				page.stop(0);
+				System.setProperty("dk.server", server.getUrl());
+			}
+		}
 	}
 
 	@Test

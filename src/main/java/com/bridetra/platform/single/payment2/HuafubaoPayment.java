@@ -86,7 +86,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 
 	@Override
 	public void onRequestError(RequestCallback.RequestError errorCode, int requestSerial) {
-
+		onRequestFailed(requestSerial, 0, 0, errorCode.toString());
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 										ResourceLookup.getStringId(payCenterActivity
 												.getApplicationContext(),
 												"dk_payment_error_1001")),
-						1000).show();
+						Toast.LENGTH_SHORT).show();
 
 
 			}
@@ -139,7 +139,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 						.getString(
 								ResourceLookup.getStringId(DKPlatform.getInstance()
 										.getApplicationContext(),
-										"dk_payment_error_1001")), 1000).show();
+										"dk_payment_error_1001")), Toast.LENGTH_SHORT).show();
 
 	}
 	public boolean saveOrder(OrderInfo _orderInfo) {

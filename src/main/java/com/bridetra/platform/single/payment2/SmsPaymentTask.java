@@ -73,6 +73,7 @@ public class SmsPaymentTask extends PaymentChannel implements RequestCallback {
 	
 	@Override
 	public void onRequestError(RequestError error, int requestCode) {
+		onRequestFailed(requestCode, 0, 0, error.toString());
 	}
 
 	@Override
@@ -86,6 +87,7 @@ public class SmsPaymentTask extends PaymentChannel implements RequestCallback {
 					requestOrder(order.orderId);
 					return;
 				} else if (res.getOrderStatus() == 3) {
+					context.unregisterReceiver(sentReceiver);
 					order.onPayFailed();
 					return;
 				}
@@ -97,18 +99,20 @@ public class SmsPaymentTask extends PaymentChannel implements RequestCallback {
 				
 			} else {
 				// 服务端返回错误结果，走失败流程
+				context.unregisterReceiver(sentReceiver);
 				order.onPayFailed();
                 ToastUtil.show(context,context.getString(
-                        ResourceLookup.getStringId(context,"dk_payment_error_1001")),1000);
+                        ResourceLookup.getStringId(context,"dk_payment_error_1001")));
 			}
 		}
 	}
 
 	@Override
 	public void onRequestFailed(int requestCode, int statusCode, int errorCode, String errorMessage) {
+		context.unregisterReceiver(sentReceiver);
 		order.onPayFailed();
         ToastUtil.show(context,context.getString(
-                ResourceLookup.getStringId(context,"dk_payment_yeepay_timeout")),1000);
+                ResourceLookup.getStringId(context,"dk_payment_yeepay_timeout")));
 	}
 
 	@Override
