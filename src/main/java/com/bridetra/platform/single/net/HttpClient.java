@@ -56,8 +56,9 @@ public class HttpClient {
 	private void send(String url, final int tag, String body, final RequestCallback callback) {
 		String reply;
 		int status = 0;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(resolve(url)).openConnection();
+			conn = (HttpURLConnection) new URL(resolve(url)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setDoOutput(true);
@@ -87,6 +88,10 @@ public class HttpClient {
 		} catch (Exception e) {
 			failed(callback, tag, status, ERROR_REFUSED, e.toString());
 			return;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		final ResponseData data;
 		try {

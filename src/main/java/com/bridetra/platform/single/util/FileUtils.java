@@ -50,8 +50,7 @@ public final class FileUtils {
     public static String readFileToString(String name){
         String fileString = "";
         if(fileExists(name)){
-            try {
-                FileInputStream fis=new FileInputStream(new File(name));
+            try (FileInputStream fis=new FileInputStream(new File(name))) {
                 ByteArrayOutputStream baos=new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
                 int len=-1;
@@ -72,7 +71,7 @@ public final class FileUtils {
     }
     
     /*
-     * 获取文件大小
+     * 获取文件大小，读不了时返回 -1
      */
     public static long getFileSize(String path) {
 
@@ -80,9 +79,8 @@ public final class FileUtils {
         byte[] bis = new byte[bufsize];
         int readLen = 0;
         int size = 0;
-        try {
-            File file = new File(path);
-            FileInputStream fs = new FileInputStream(file);
+        File file = new File(path);
+        try (FileInputStream fs = new FileInputStream(file)) {
             while (true) {
                 readLen = fs.read(bis);
                 if (readLen == -1)
@@ -91,7 +89,7 @@ public final class FileUtils {
             }
             fs.close();
         } catch (Exception e) {
-            
+            return -1;
         }
         return size;
     }
@@ -101,6 +99,8 @@ public final class FileUtils {
         File boxDir = null;
         if (isSdCardMounted) {
             boxDir = Environment.getExternalStorageDirectory();
+        } else {
+            return false;
         }
         Logger.getLogger("FileHelper").verbose(boxDir.toString());
         File dir = new File(boxDir, name);

@@ -62,6 +62,7 @@ public class PhoneUtils {
             DKSingleSDKSettings.PHONE_MNC = "ct";
             return Carrier.ChinaTelcom;
         }
+        DKSingleSDKSettings.PHONE_MNC = "";
         return Carrier.UNKNOWN;
     }
     
