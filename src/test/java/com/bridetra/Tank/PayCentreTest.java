@@ -79,17 +79,18 @@ public class PayCentreTest {
 	}
 
 	@Test
-	public void aLoginPageInsteadOfTheMakeOrderReplyFailsSmsAndHuafubao() throws Exception {
+	public void aLoginPageInsteadOfTheMakeOrderReplyFailsSmsHuafubaoAndAlipay() throws Exception {
 		String[][] cases = {{"46001", "btnPaymentByLiantong", "请求超时，请稍后再试"},
-				{"46000", "btnPaymentByYidong", "支付失败，请稍后再试"}};
+				{"46000", "btnPaymentByYidong", "支付失败，请稍后再试"}, {"46001", "btnPaymentOtherAliPay", "支付失败，请稍后再试"}};
 		for (String[] c : cases) {
 			DKTank tank = startTank(c[0]);
 			TestUtil.click(TestUtil.button(tank, "Buy"));
 			DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
 			HttpServer page = TestUtil.loginPage();
 			try {
+				int shown = ShadowToast.shownToastCount();
 				view(pay, c[1]).performClick();
-				TestUtil.waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
+				TestUtil.waitFor(() -> ShadowToast.shownToastCount() > shown && c[2].equals(ShadowToast.getTextOfLatestToast()));
 			} finally {
 				page.stop(0);
 				System.setProperty("dk.server", server.getUrl());

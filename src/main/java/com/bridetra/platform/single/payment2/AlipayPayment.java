@@ -172,7 +172,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 
 	@Override
 	public void onRequestError(RequestCallback.RequestError errorCode, int requestSerial) {
-
+		onRequestFailed(requestSerial, 0, 0, errorCode.toString());
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 										ResourceLookup.getStringId(activity
 												.getApplicationContext(),
 												"dk_payment_error_1001")),
-						1000).show();
+						Toast.LENGTH_SHORT).show();
 
 
 			}
@@ -224,7 +224,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 						.getString(
 								ResourceLookup.getStringId(DKPlatform.getInstance()
 										.getApplicationContext(),
-										"dk_payment_error_1001")), 1000).show();
+										"dk_payment_error_1001")), Toast.LENGTH_SHORT).show();
 
 	}
 
