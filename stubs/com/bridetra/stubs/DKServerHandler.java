@@ -160,8 +160,7 @@ final class DKServerHandler {
 				return ERR_PHONE_TAKEN;
 			}
 			String sms = String.format("%06d", random.nextInt(1000000));
-			smsCodes.put(phone, new String[] {sms, user.session});
-			r.put("verifycode", sms);
+			smsCodes.put(phone, new String[] {sms, user.session}); // it goes to the phone by SMS, not in the reply
 			r.put("phonenumber", phone);
 			return OK;
 		}

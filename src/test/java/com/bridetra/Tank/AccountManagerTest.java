@@ -125,9 +125,9 @@ public class AccountManagerTest {
 	/** binds the phone to DKTank's user on the stand-in, then starts DKTank again: the init brings the binding */
 	void boundUser(String phone) throws Exception {
 		String session = tank.account.getSessionId();
-		JSONObject sms = post(new JSONObject().put("tag", 26).put("phonenumber", phone).put("sessionid", session).put("flag", 2));
+		post(new JSONObject().put("tag", 26).put("phonenumber", phone).put("sessionid", session).put("flag", 2));
 		post(new JSONObject().put("tag", 23).put("phonenumber", phone).put("sessionid", session)
-				.put("verifycode", sms.getString("verifycode")));
+				.put("verifycode", server.smsCodeFor(phone)));
 		tank = Robolectric.buildActivity(DKTank.class).setup().get();
 		TestUtil.waitFor(() -> tank.account != null && PHONE.equals(tank.account.getBindPhone()));
 	}
@@ -318,10 +318,10 @@ public class AccountManagerTest {
 				getCode.getCurrentTextColor());
 		String code = server.smsCodeFor(PHONE);
 		type("dk_verify_bind_phone_edit_account_manager", code.equals("000000") ? "111111" : "000000");
-		TestUtil.waitFor(() -> code.equals(PrefsStore.getInstance(screen)
-				.get("dk_bind_phone_verifycode")));
+		TestUtil.waitFor(() -> PHONE.equals(PrefsStore.getInstance(screen)
+				.get("dk_bind_phone_verifycode_phone_number")));
 		click("dk_bind_phone_now");
-		assertToast("dk_verifycode_error");
+		waitForToast("dk_verifycode_error"); // the stand-in checks the typed code: the phone never has it
 
 		type("dk_verify_bind_phone_edit_account_manager", code);
 		click("dk_bind_phone_now");
@@ -351,10 +351,10 @@ public class AccountManagerTest {
 
 		String taken = "13900000002";
 		JSONObject other = login("tank03", "secret1");
-		JSONObject sms = post(new JSONObject().put("tag", 26).put("phonenumber", taken)
+		post(new JSONObject().put("tag", 26).put("phonenumber", taken)
 				.put("sessionid", other.getString("sessionid")).put("flag", 2));
 		post(new JSONObject().put("tag", 23).put("phonenumber", taken).put("sessionid", other.getString("sessionid"))
-				.put("verifycode", sms.getString("verifycode")));
+				.put("verifycode", server.smsCodeFor(taken)));
 		type("dk_phone_edit_account_manager_modify_bind", taken);
 		click("dk_get_verfify_code_text_modify_bind");
 		waitForToast("dk_phone_yet_bind");

@@ -448,7 +448,7 @@ public final class ResponseParser {
     	response.setErrorMessage(errormessage);
     	if(errorcode==0){
     		String accept_time = dateObject.getString("accept_time");
-    		String verifycode = dateObject.getString("verifycode");
+    		String verifycode = dateObject.optString("verifycode");
     		String phonenumber = dateObject.getString("phonenumber");
     		response.setAcceptTime(accept_time);
     		response.setVerifyCode(verifycode);

@@ -41,9 +41,7 @@ import com.bridetra.platform.single.util.PrefsStore;
             public void onResult(int what, Object obj) {
                 VerifyCodeResponse smsResponse = (VerifyCodeResponse) obj;
                 String lastAccessTime = smsResponse.getAcceptTime();
-                String verifyCode = smsResponse.getVerifyCode();
                 String phoneNumber = smsResponse.getPhoneNumber();
-                PrefsStore.getInstance(this.owner.activity).put("dk_bind_phone_verifycode", verifyCode);
                 PrefsStore.getInstance(this.owner.activity).put("dk_bind_phone_verifycode_last_accesstime", lastAccessTime);
                 PrefsStore.getInstance(this.owner.activity).put("dk_bind_phone_verifycode_phone_number", phoneNumber);
             }

@@ -45,7 +45,6 @@ import com.bridetra.platform.single.view.ClickDebouncer;
                         String newVerifyCode = this.activity.bindVerifyEdit.getText().toString().trim();
                         this.activity.pendingBindText = this.activity.bindPhoneEdit.getText().toString().trim();
                         this.activity.pendingBindText = this.activity.pendingBindText.replaceAll(" ", "");
-                        String oldVerifyCode = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode");
                         String lastAccessTime = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode_last_accesstime");
                         String oldPhoneNum = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode_phone_number");
                         if (newVerifyCode.equals("")) {
@@ -54,13 +53,10 @@ import com.bridetra.platform.single.view.ClickDebouncer;
                             return;
                         }
                         this.activity.bindVerifyEdit.setBackgroundResource(this.activity.getDrawableId("dk_edittext_selector"));
-                        if (!oldVerifyCode.equals(newVerifyCode)) {
-                            this.activity.showToast("dk_verifycode_error");
-                            this.activity.focusBindVerifyError();
-                        } else if (oldVerifyCode.equals(newVerifyCode) && !this.activity.pendingBindText.equals(oldPhoneNum)) {
+                        if (!this.activity.pendingBindText.equals(oldPhoneNum)) {
                             this.activity.showToast("dk_phone_verify_not_match");
                         } else {
-                            AccountService.getInstance().verifyAndBind(this.activity.pendingBindText, oldVerifyCode, lastAccessTime, this.activity.sessionId, new BindPhoneCallback(this.activity, this.activity.pendingBindText, "dk_bind_phone_success"));
+                            AccountService.getInstance().verifyAndBind(this.activity.pendingBindText, newVerifyCode, lastAccessTime, this.activity.sessionId, new BindPhoneCallback(this.activity, this.activity.pendingBindText, "dk_bind_phone_success"));
                         }
                     }
                 }
