@@ -18,6 +18,7 @@ import com.bridetra.platform.single.callback.DKPlatformSettings.SdkMode;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.storage.ChannelDbHelper;
 import com.bridetra.platform.single.storage.DatabaseHelper;
+import com.bridetra.platform.single.ui.DKAccountManagerActivity;
 import com.bridetra.platform.single.util.DateUtil;
 import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.stubs.StandInServer;
@@ -82,6 +83,11 @@ public class DKTankTest {
 		TestUtil.button(tank, "DK account").performClick();
 		assertEquals("No DK user", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(tank).getNextStartedActivity());
+		// the game's own call: the account manager sends the player back to the game
+		DKPlatform.getInstance().openAccountManager(tank);
+		assertTrue(Robolectric.buildActivity(DKAccountManagerActivity.class, shadowOf(tank).getNextStartedActivity())
+				.setup().get().isFinishing());
+		assertEquals(TestUtil.string("dk_session_invalid"), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

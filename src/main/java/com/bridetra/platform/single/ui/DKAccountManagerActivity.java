@@ -340,6 +340,8 @@ View.OnClickListener {
 
         if (userInfo == null) {
             logDebug("userInfo == null");
+            onSessionInvalid();
+            return;
         } else {
             logDebug("userInfo != null");
         }

@@ -26,7 +26,7 @@ public abstract class DKBaseActivity extends Activity {
 		}
 	}
 
-	/** the server answered 1004: the login has expired, so the game starts again */
+	/** the server answered 1004, or no user is logged in: the login has expired, so the game starts again */
 	protected void onSessionInvalid() {
 		Toast.makeText(this, getStringId("dk_session_invalid"), Toast.LENGTH_LONG).show();
 		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
