@@ -95,13 +95,13 @@ class SmsBindResultCallback implements OrderCallback {
         parent.parent.parent.parent.parent.activity.showToast("dk_pwd_setting_success");
 
         DKPlatform.getInstance().queryPendingOrders();
-        if (dialog != null || dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
 
         if (parent.parent.parent.parent.parent.activity.viewStack != null && parent.parent.parent.parent.parent.activity.viewStack.size() > 0) {
             int size = parent.parent.parent.parent.parent.activity.viewStack.size();
-            for (int j = 0; j < size; j++) {
+            for (int j = size - 1; j >= 0; j--) {
                 View origin = parent.parent.parent.parent.parent.activity.viewStack.get(j);
                 if (origin == parent.parent.parent.parent.parent.activity.firstInView) {
                     origin.setVisibility(View.GONE);
