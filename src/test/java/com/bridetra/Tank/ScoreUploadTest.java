@@ -157,6 +157,16 @@ public class ScoreUploadTest {
 		assertEquals("300", top.getJSONArray("ranks").getJSONObject(0).getString("best_val"));
 	}
 
+	@Test
+	public void chessScoreWithoutADKUserFails() throws Exception {
+		System.setProperty("dk.server", "http://127.0.0.1:1");
+		tank = Robolectric.buildActivity(DKTank.class).setup().get();
+		TestUtil.waitFor(() -> tank.competitionText.getText().toString().equals("Competition: init failed"));
+		CompetitionState.competitionType = 0; // what the init keeps for a chess competition
+		DKPlatform.getInstance().submitScore(tank, 300, "9002", "21", DateUtil.getToday(), "", 2);
+		assertEquals("DK score not submitted: 1004", scoreText());
+	}
+
 	/** with a nickname: the first score, then a better one by the competition's ranking rule */
 	void newBest(int other, int first, int better) throws Exception {
 		startTank();

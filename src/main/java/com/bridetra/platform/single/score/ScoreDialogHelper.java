@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.DKPlatform;
+import com.bridetra.platform.single.callback.DKProCallbackListener;
 import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.entity.CompetitionState;
@@ -550,6 +551,10 @@ public class ScoreDialogHelper {
 			String competitionId, String competitionEventId, String competitionEventDate,
 			String remark, int isShowSdkPage) {
 		ProductInfo curBaseUserInfo = SessionManager.getInstance().getCurrentUser();
+		if (curBaseUserInfo == null) {
+			DKProCallbackListener.onFailed(1004);
+			return;
+		}
 		String uid = curBaseUserInfo.getUserId();
 		String token = curBaseUserInfo.getSessionId();
 		ServiceLocator.getService().uploadCompetitionScore(uid, token, competitionId,
@@ -597,7 +602,7 @@ public class ScoreDialogHelper {
 
 				final PrefsStore preference = PrefsStore
 						.getInstance(DKPlatform.getInstance().getApplicationContext());
-				final int bestScore = preference.getInt("dk_competition_nonchess_bests_value", 0);
+				final int bestScore = preference.getInt("dk_competition_nonchess_bests_value", -1);
 				log("以前最好成绩：" + bestScore);
 				final int bestRank = preference.getInt("dk_competition_nonchess_rank_best_number", -1);
 				log("以前最好排名：" + bestRank);
