@@ -135,6 +135,32 @@ public class PayCentreTest {
 	}
 
 	@Test
+	public void aCarrierWithoutStoredChannelsGoesToTheOtherChannels() throws Exception {
+		DKTank tank = startTank("46000");
+		ChannelAmountDao.getInstance(tank).refreshAmounts(new ArrayList<PayChannel>(Arrays.asList(new PayChannel(
+				"{operator:cu, channel_name:cuhj, isvalid:'1', valid_start:'', valid_end:'',"
+				+ " amounts:'[{amount:\\'2\\', code:\\'CU0002\\', dest:\\'10655000\\'}]'}"))));
+		TestUtil.click(TestUtil.button(tank, "Buy"));
+		DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
+		GridView grid = (GridView) view(pay, "gvButtons");
+		assertEquals("cu", grid.getAdapter().getItem(0));
+		grid.getAdapter().getView(0, null, grid).findViewById(pay.getViewId("btnPaymentByLiantong")).performClick();
+		assertNull(view(pay, "layoutSMS"));
+		assertEquals(View.VISIBLE, view(pay, "btnPaymentOtherAliPay").getVisibility());
+		assertTrue(orderRows().isEmpty());
+	}
+
+	@Test
+	public void withoutAnItemThePayCentreReportsAParameterError() throws Exception {
+		DKTank tank = startTank("46001");
+		DKPlatform.getInstance().payForItem(tank, null);
+		DKPayCenterActivity pay = next(tank, DKPayCenterActivity.class);
+		assertTrue(pay.isFinishing());
+		assertEquals("Payment error: " + pay.getString(pay.getStringId("dk_payment_param_error")),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void huafubaoReportsWhatThePluginAnswers() throws Exception {
 		DKTank tank = startTank("46000");
 		TestUtil.click(TestUtil.button(tank, "Buy"));

@@ -205,12 +205,12 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
         operator = PhoneUtils.getSimCarrier(getApplicationContext());
         DKSingleSDKSettings.validChannelAmount = ChannelAmountDao.getInstance(getApplicationContext())
                 .getCurrentOperatorAmount();
-        startPayment(goodItem);
         if (goodItem != null) {
+            startPayment(goodItem);
             buildPaymentHint(goodItem.getLevel(), goodItem.getTag());
         loadPaymentChannel(orientation);
         } else {
-            DKPlatform.getInstance().paymentListener.onPaymentException("", goodItem.getName(),
+            DKPlatform.getInstance().paymentListener.onPaymentException("", "",
                 1, getString(ResourceLookup.getStringId(getApplicationContext(), "dk_payment_param_error")));
             finish();
         }
@@ -336,7 +336,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
                         getString(ResourceLookup.getStringId(this, "dk_payment_error_2003")));
 				}
 		} else {
-			DKPlatform.getInstance().paymentListener.onPaymentException("", goodItem.getName(),
+			DKPlatform.getInstance().paymentListener.onPaymentException("", "",
 					1,
                     getString(ResourceLookup.getStringId(this, "dk_payment_param_error")));
 			}
@@ -380,8 +380,9 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
             }
             DKSingleSDKSettings.validChannelAmount = ChannelAmountDao.getInstance(getApplicationContext())
                     .getCurrentOperatorAmount();
-            channel = DKSingleSDKSettings.validChannelAmount.amountMap.get(goodItem.getLevel() + "");
-            if (DKSingleSDKSettings.PHONE_MNC == "cm"
+            channel = DKSingleSDKSettings.validChannelAmount == null ? null
+                    : DKSingleSDKSettings.validChannelAmount.amountMap.get(goodItem.getLevel() + "");
+            if (DKSingleSDKSettings.PHONE_MNC == "cm" && DKSingleSDKSettings.validChannelAmount != null
                     && DKSingleSDKSettings.validChannelAmount.channelName.equals("hfb")) {
                 String orderNumber = "G" + OrderNumberUtil.generate(7);
                 payOrder.setOrderId(orderNumber);

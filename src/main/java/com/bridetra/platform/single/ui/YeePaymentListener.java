@@ -32,7 +32,7 @@ class YeePaymentListener implements RequestCallback {
         OrderDao.getInstance(activity.getApplicationContext()).updateOrder(activity.orderSession);
         Toast.makeText(activity.getApplicationContext(),
                 activity.getString(ResourceLookup.getStringId(activity.getApplicationContext(), "dk_payment_yeepay_timeout")),
-                1000).show();
+                Toast.LENGTH_SHORT).show();
     }
 
     @Override
