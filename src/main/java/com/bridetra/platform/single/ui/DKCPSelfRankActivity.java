@@ -79,7 +79,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	private static LinkedList<NonchessMyRankItem> displayList;
 	private static int rankPageCount = 0;
 	private static int rankCurrentPage = 0;
-	private static Activity hostActivity;
+	private Activity hostActivity;
 	private final String pageSizeText = "50";
 	int orientation = -1;
 	private int selectedTab = 0;
@@ -433,12 +433,12 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		awardText = (TextView) rulesView.findViewById(getViewId("rank_award_text"));
 
 		if (competitionType == 1) {
-			if (myRankAdapter == null && userInfo != null) {
-				myRankAdapter = new NonchessRankAdapter(this, userInfo.getUserId());
+			if (myRankAdapter == null) {
+				myRankAdapter = new NonchessRankAdapter(this, userInfo == null ? null : userInfo.getUserId());
 			}
 
 			if (topRankAdapter == null) {
-				topRankAdapter = new TopRankAdapter(this, userInfo.getUserId(), orientation);
+				topRankAdapter = new TopRankAdapter(this, userInfo == null ? null : userInfo.getUserId(), orientation);
 			}
 
 			selectTab(selectedTab);
@@ -1027,7 +1027,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 			if ("com.bridetra.competition.chess.award.change".equals(intent.getAction())) {
 				int index = intent.getIntExtra("dk_competition_chess_index_award", -1);
 
-				if (index != -1) {
+				if (index >= 0 && index < chessItems.size()) {
 					chessItems.get(index).setTextType(2);
 					chessAdapter.notifyDataSetChanged();
 				}

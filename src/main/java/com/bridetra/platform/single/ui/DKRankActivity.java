@@ -872,7 +872,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 				int index = intent
 						.getIntExtra("dk_competition_chess_index_award",
 								-1);
-				if (index != -1) {
+				if (index >= 0 && index < chessRankItems.size()) {
 					chessRankItems.get(index).setTextType(2);
 					chessRankAdapter.notifyDataSetChanged();
 				}
