@@ -46,12 +46,12 @@ public final class ResponseParser {
 		try {
 			int errorcode = dataObject.getInt("errorcode");
 			String errormessage = dataObject.getString("errormsg");
+			response.setErrorCode(errorcode);
+			response.setErrorMessage(errormessage);
 			
 			if(errorcode == 0) {
 				String accept_time = dataObject.getString("accept_time");
 				String itemcount = dataObject.getString("itemcount");
-				response.setErrorCode(errorcode);
-				response.setErrorMessage(errormessage);
 				response.setAcceptTime(accept_time);
 				response.setItemCount(itemcount);			
 				
@@ -69,6 +69,7 @@ public final class ResponseParser {
 				}
 			}
 		}catch (Exception e) {
+			response.setErrorCode(3000);
 			e.printStackTrace();
         }
 		return response;
@@ -119,14 +120,14 @@ public final class ResponseParser {
 		try {
 			int errorcode = dataObject.getInt("errorcode");
 			String errormessage = dataObject.getString("errormsg");
+			response.setErrorCode(errorcode);
+			response.setErrorMessage(errormessage);
 			
 			if(errorcode == 0) {
 				String accept_time = dataObject.getString("accept_time");
 				int orderstatus = dataObject.getInt("orderstatus");
 				String orderid = dataObject.getString("orderid");
 				
-				response.setErrorCode(errorcode);
-				response.setErrorMessage(errormessage);
 				response.setAcceptTime(accept_time);
 				response.setOrderId(orderid);
 				response.setOrderStatus(orderstatus);
@@ -148,14 +149,14 @@ public final class ResponseParser {
 		try {
 			int errorcode = dataObject.getInt("errorcode");
 			String errormessage = dataObject.getString("errormsg");
+			response.setErrorCode(errorcode);
+			response.setErrorMessage(errormessage);
 			
 			if(errorcode == 0) {
 				String accept_time = dataObject.getString("accept_time");
 				int orderstatus = dataObject.getInt("orderstatus");
 				String orderid = dataObject.getString("orderid");
 				
-				response.setErrorCode(errorcode);
-				response.setErrorMessage(errormessage);
 				response.setAcceptTime(accept_time);
 				response.setOrderId(orderid);
 				response.setOrderStatus(orderstatus);				
