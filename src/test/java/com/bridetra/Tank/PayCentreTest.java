@@ -21,8 +21,11 @@ import com.alipay.android.app.MobileSecurePay;
 import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.entity.PayChannel;
 import com.bridetra.platform.single.item.ItemState;
+import com.bridetra.platform.single.order.OrderInfo;
 import com.bridetra.platform.single.storage.ChannelAmountDao;
+import com.bridetra.platform.single.storage.OrderDao;
 import com.bridetra.platform.single.ui.DKPayCenterActivity;
+import com.bridetra.platform.single.util.BuildFlags;
 import com.umpay.huafubao.plugin.android.intf.Huafubao;
 import com.bridetra.stubs.StandInServer;
 
@@ -73,6 +76,7 @@ public class PayCentreTest {
 		sms.getLastSentTextMessageParams().getSentIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
 		TestUtil.waitFor(() -> "3".equals(lastRowStatus()));
 		assertEquals("Paid: Shield", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, OrderDao.getInstance(tank).countTodayOrders());
 		TestUtil.waitFor(() -> server.gamePayments().size() == 1);
 		assertEquals(String.valueOf(DKTank.SHIELD_PAY_ID), server.gamePayments().get(0)[2]);
 	}
@@ -154,6 +158,28 @@ public class PayCentreTest {
 			assertEquals(paid ? "Paid: Shield" : "Payment failed: 支付失败", ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void theValidAmountIsTheStoredChannelOfTheOperator() {
+		startTank("46001");
+		BuildFlags.operatorCode = "cu";
+		PayChannel channel = ChannelAmountDao.getInstance(RuntimeEnvironment.getApplication()).getValidAmount();
+		BuildFlags.operatorCode = "";
+		assertEquals("cuhj", channel.channelName);
+		assertEquals("10655000", channel.amountMap.get("2").getDest());
+	}
+
+	@Test
+	public void ordersInAnUnknownStateAreFoundAfterARestart() {
+		OrderInfo order = new OrderInfo(RuntimeEnvironment.getApplication());
+		order.setOrderId("201612100002");
+		order.setPayState("dealing");
+		OrderDao.getInstance(RuntimeEnvironment.getApplication()).insertOrder(order);
+		TestUtil.freshProcess();
+		List<OrderInfo> unknown = OrderDao.getInstance(RuntimeEnvironment.getApplication()).getUnknownOrders();
+		assertEquals(1, unknown.size());
+		assertEquals("201612100002", unknown.get(0).getOrderId());
 	}
 
 	@Test

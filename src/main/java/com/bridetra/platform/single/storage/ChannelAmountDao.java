@@ -39,6 +39,7 @@ public class ChannelAmountDao {
 	 * @param payChannel
 	 */
 	public synchronized int insertAmount(PayChannel payChannel) {
+		int result = 0;
 		this.openHelper();
 		SQLiteDatabase db = null;
 
@@ -49,6 +50,7 @@ public class ChannelAmountDao {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = -1;
 		} finally {
 			if (db != null) {
 				db.endTransaction();
@@ -56,7 +58,7 @@ public class ChannelAmountDao {
 			}
 			this.closeHelper();
 		}
-		return 0;
+		return result;
 
 	}
 
@@ -70,6 +72,7 @@ public class ChannelAmountDao {
 		StatementBinder.bind(sqLiteStatement, 6, payChannel.validEnd);
 		StatementBinder.bind(sqLiteStatement, 7, "" + System.currentTimeMillis());
 		long insert = sqLiteStatement.executeInsert();
+		sqLiteStatement.close();
 		return insert;
 	}
 
@@ -122,8 +125,12 @@ public class ChannelAmountDao {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
+			this.closeHelper();
 		}
 	}
 
@@ -139,10 +146,9 @@ public class ChannelAmountDao {
 		this.openHelper();
 		try {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			Cursor c = db.query(tableName, new String[]{"channel", "amount",
-					"isvalid", "valid_start", "valid_end"}, "",
-					new String[]{"isvalid ='1'",
-							"operator=" + BuildFlags.operatorCode}, "", "", "");
+			Cursor c = db.query(tableName, new String[]{"operator", "channel", "amount",
+					"isvalid", "valid_start", "valid_end"}, "isvalid ='1' and operator=?",
+					new String[]{BuildFlags.operatorCode}, "", "", "");
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
 				payChannel = new PayChannel(c);

@@ -47,6 +47,7 @@ public class OrderDao {
 			String orderS = cursor.getString(0);
 			status = orderS.equals("3") ? 1 : 2; // Success : Update
 		}
+		cursor.close();
 		return status;
 	}
 
@@ -216,6 +217,7 @@ public class OrderDao {
 				String sql_insert = "insert into game_online_info (date, duration, version, upload_status) values (?, ?, ?, '0')";
 				db.execSQL(sql_insert, new Object[]{date, String.valueOf(duration), versionCode});
 			}
+			c.close();
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -252,8 +254,12 @@ public class OrderDao {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
+			closeHelper();
 		}
 	}
 
@@ -393,19 +399,23 @@ public class OrderDao {
 		openHelper();
 		try {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			String paying_channel_filter = "cuhj',' sfdx','cmb','mm";
+			String[] paying_channel_filter = {"cuhj", "sfdx", "cmb", "mm"};
 			String today_filter = DateUtil.formatCurrentDate("yyyy-MM-dd") + "%";
 			Cursor c = db
-					.rawQuery("select count(*) from order_info where order_time like '" + today_filter
-							+ "' and channel in (" + paying_channel_filter + ") and status = '3'", null);
+					.rawQuery("select count(*) from order_info where order_time like ?"
+							+ " and channel in (?,?,?,?) and status = '3'", new String[]{today_filter,
+							paying_channel_filter[0], paying_channel_filter[1], paying_channel_filter[2], paying_channel_filter[3]});
 			c.moveToFirst();
-			while (c.isAfterLast()) {
+			while (!c.isAfterLast()) {
 				count = c.getInt(0);
 				c.moveToNext();
 			}
-
+			c.close();
+			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeHelper();
 		}
 		return count;
 	}
@@ -419,6 +429,7 @@ public class OrderDao {
 		SQLiteDatabase db = null;
 		ArrayList<OrderInfo> unknowns = new ArrayList<OrderInfo>();
 		try {
+			openHelper();
 			db = dbHelper.getReadableDatabase();
 			String selectArr[] = new String[]{"orderid", "channel", "price", "itemid",
 					"itemname", "status", "desc", "order_time"};
@@ -428,6 +439,7 @@ public class OrderDao {
 				unknowns.add(new OrderInfo(c));
 				c.moveToNext();
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (db != null) {

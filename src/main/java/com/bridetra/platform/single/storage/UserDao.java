@@ -133,12 +133,14 @@ public class UserDao implements UserStore {
                 StatementBinder.bindInt(insertStatement, 12, userInfo.getAccountType());
 
                 long id = insertStatement.executeInsert();
+                insertStatement.close();
                 result = (-1 == id ? -1 : 0);
             }
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            result = -1;
         } finally {
             if (db != null) {
                 if (null != cursor) {
@@ -153,7 +155,7 @@ public class UserDao implements UserStore {
     }
 
     @Override
-    public ProductInfo findByUserId(String userId) {
+    public synchronized ProductInfo findByUserId(String userId) {
         ProductInfo user = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -187,7 +189,7 @@ public class UserDao implements UserStore {
     }
 
     @Override
-    public ProductInfo findSummaryByState(int state) {
+    public synchronized ProductInfo findSummaryByState(int state) {
         ProductInfo user = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -224,7 +226,7 @@ public class UserDao implements UserStore {
     }
 
     @Override
-    public String getLatestUserId() {
+    public synchronized String getLatestUserId() {
         String userId = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -260,7 +262,7 @@ public class UserDao implements UserStore {
     }
 
     @Override
-    public ProductInfo findLatestUser() {
+    public synchronized ProductInfo findLatestUser() {
         ProductInfo user = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -295,7 +297,7 @@ public class UserDao implements UserStore {
     }
 
     @Override
-    public ProductInfo findUserByState(int state) {
+    public synchronized ProductInfo findUserByState(int state) {
         ProductInfo user = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
