@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,12 +88,17 @@ public class RankScreenTest {
 
 	/** a finger drags the list from y = from to y = to: downwards refreshes, upwards loads more */
 	static void pull(ListView list, int from, int to) {
+		pull(list, from, to, MotionEvent.ACTION_UP);
+	}
+
+	/** the drag, ending in the given action (a cancel when a parent takes the gesture) */
+	static void pull(ListView list, int from, int to, int end) {
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, from, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, from + Integer.signum(to - from), 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, to, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, to, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, to, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, end, 0, to, 0));
 	}
 
 	/** the frame after a change: the list measures and lays out its rows */
@@ -107,6 +113,23 @@ public class RankScreenTest {
 		list.setSelection(list.getCount() - 2); // the last row; the footer after it cannot be selected
 		layout(list);
 		pull(list, list.getHeight() - 10, 0);
+	}
+
+	/** the finger drags the list down to its top, where a pull downwards refreshes */
+	void toTop() {
+		for (int i = 0; i < 5 && list.getFirstVisiblePosition() > 0; i++) {
+			pull(list, 0, list.getHeight() - 10);
+		}
+	}
+
+	/** the finger moves down from the list's top: the page before */
+	void pullDown() {
+		toTop();
+		pull(list, 0, list.getHeight() - 10);
+	}
+
+	String headerTips() {
+		return text(((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list), "head_tipsTextView");
 	}
 
 	List<String> ranks() {
@@ -125,12 +148,39 @@ public class RankScreenTest {
 		TestUtil.waitFor(() -> ranks().size() == 20);
 		assertEquals("31", ranks().get(19));
 
-		pull(list, 0, list.getHeight() - 10);
+		pullDown();
 		TestUtil.waitFor(() -> ranks().size() == 30);
 		assertEquals("2", ranks().get(0));
-		pull(list, 0, list.getHeight() - 10);
+		pullDown();
 		TestUtil.waitFor(() -> ranks().size() == 31);
 		assertEquals("1", ranks().get(0));
+	}
+
+	@Test
+	public void theListPullsOnlyAtItsEndsAndClosesTheHeaderItOpened() {
+		thirtyPlayersAndMe();
+		openRanks();
+		TestUtil.waitFor(() -> ranks().size() == 10);
+		pull(list, 0, list.getHeight() - 10); // down from the middle: a scroll to the top
+		list.setSelection(list.getCount() - 2);
+		layout(list);
+		pull(list, 100, 70); // a short drag at the bottom
+		list.setSelection(3);
+		layout(list);
+		pull(list, list.getHeight() - 10, 0); // up from the middle: a scroll to the bottom
+		TestUtil.pause(50);
+		assertEquals(10, ranks().size());
+
+		pullDown();
+		pull(list, list.getHeight() - 10, 0); // up while the page before is loading
+		TestUtil.waitFor(() -> ranks().size() == 20);
+		assertEquals(string("dk_rank_pulldown_refresh"), headerTips());
+
+		toTop();
+		pull(list, 0, list.getHeight() - 10, MotionEvent.ACTION_CANCEL);
+		TestUtil.pause(50);
+		assertEquals(20, ranks().size());
+		assertEquals(string("dk_rank_pulldown_refresh"), headerTips());
 	}
 
 	@Test

@@ -264,7 +264,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
 		scrollY=firstVisibleItem;
-		if(scrollY==0){
+		if(firstVisibleItem+visibleItemCount<totalItemCount){
 			atBottom=false;
 		}
 	}
@@ -287,6 +287,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 				touchStartY=(int) event.getY();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if(state==STATE_RELEASE)state=STATE_PULL; // a cancelled pull closes like a short one
 		case MotionEvent.ACTION_UP:
 			if((state!=STATE_REFRESHING)&&(state!=STATE_LOADING)){
 					if(state==STATE_PULL){
@@ -313,9 +315,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 				int tempY=(int) event.getY();
 				if(tempY-touchStartY<0){
 					if(pullUpEnabled){
-						pullingUp=true;
-						pullingDown=false;
 						if((state!=STATE_REFRESHING)&&(touching)&&(state!=STATE_LOADING)){
+							pullingUp=true;
+							pullingDown=false;
 							if(state==STATE_RELEASE){
 								if(((touchStartY-tempY)/2<footerHeight)&&(touchStartY-tempY)>0){
 									state=STATE_PULL;
@@ -353,10 +355,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 						}
 					}
 				}else{
-					if(pullDownEnabled){
-						pullingDown=true;
-						pullingUp=false;
+					if(pullDownEnabled&&scrollY==0){
 						if((state!=STATE_REFRESHING)&&(touching)&&(state!=STATE_LOADING)){
+							pullingDown=true;
+							pullingUp=false;
 							if(state==STATE_RELEASE){
 								if(((tempY-touchStartY)/2<headerHeight)&&(tempY-touchStartY)>0){
 									state=STATE_PULL;
