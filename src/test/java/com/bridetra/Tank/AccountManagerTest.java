@@ -190,7 +190,7 @@ public class AccountManagerTest {
 		assertEquals("(" + PHONE + ")", text("dk_bind_phone_yet"));
 		assertEquals(View.VISIBLE, view("dk_switch_account_normal").getVisibility());
 		click("dk_modify_nick_name_normal");
-		((EditText) dialogView("dk_edit_nickname")).setText("Ace");
+		((EditText) dialogView("dk_edit_nickname")).setText("A ce "); // the dialog keeps no spaces
 		TestUtil.click(dialogView("dk_dialog_btn_left"));
 		TestUtil.waitFor(() -> text("dk_nick_name_normal").equals("Ace"));
 		assertEquals("Ace", SessionManager.getInstance().getCurrentUser().getNickName());

@@ -19,7 +19,7 @@ public class SpaceFilter implements InputFilter{
 		  if(inputStr.equals(" ")){
 		  return dest.subSequence(dstart, dend);	
 		  }else {
-			return dest.subSequence(dstart, dstart)+source.toString();
+			return dest.subSequence(dstart, dstart)+source.subSequence(start, end).toString().replace(" ", "");
 		}
 	}
 
