@@ -74,10 +74,8 @@ public class NonchessTopRankAdapter extends BaseAdapter {
 			holder.rankText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtRankNum"));
 			holder.nicknameText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtNickname"));
 			holder.cupIcon = (ImageView) view.findViewById(ResourceLookup.getViewId(context, "topImgCup"));
-			if (mode == 1) {
-				holder.duplicateCupIcon = (ImageView) view
-						.findViewById(ResourceLookup.getViewId(context, "topImgCupDuplication"));
-			}
+			holder.duplicateCupIcon = (ImageView) view
+					.findViewById(ResourceLookup.getViewId(context, "topImgCupDuplication"));
 			holder.bestsText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtBests"));
 			view.setTag(holder);
 		} else {
