@@ -41,7 +41,7 @@ public class TestUtil {
 			"com.bridetra.platform.single.storage.SessionManager", "com.bridetra.platform.single.entity.AccountInitTask",
 			"com.bridetra.platform.single.entity.PayChannelFetcher",
 			"com.bridetra.platform.single.entity.NonconsumerFetcher",
-			"com.bridetra.platform.single.entity.NicknameFetcher", "com.bridetra.platform.single.n.RingBuffer",
+			"com.bridetra.platform.single.entity.NicknameFetcher", "com.bridetra.platform.single.order.query.RingBuffer",
 			"com.bridetra.platform.single.service.AccountService", "com.bridetra.platform.single.view.ClickDebouncer",
 			"com.bridetra.platform.single.config.PayConfig", "com.bridetra.platform.single.ui.DKPayCenterActivity",
 			"com.bridetra.platform.single.ui.YeePaymentCenterActivity", "mm.purchasesdk.Purchase",
@@ -55,7 +55,7 @@ public class TestUtil {
 		OrderQueryTask poller = BuildFlags.queryTask;
 		if (poller != null) {
 			// the old process's card order poller ends with its queue, before its singletons go
-			clear("com.bridetra.platform.single.n.RingBuffer");
+			clear("com.bridetra.platform.single.order.query.RingBuffer");
 			waitFor(() -> poller.getState() == OrderQueryTask.QueryState.INVALID);
 		}
 		for (String name : SINGLETONS) {

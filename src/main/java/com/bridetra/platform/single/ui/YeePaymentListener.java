@@ -7,7 +7,7 @@ import com.bridetra.platform.single.storage.OrderDao;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.PayResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
-import com.bridetra.platform.single.n.RingBuffer;
+import com.bridetra.platform.single.order.query.RingBuffer;
 import com.bridetra.platform.single.order.query.OrderQueryTask;
 import com.bridetra.platform.single.util.BuildFlags;
 import com.bridetra.platform.single.util.ResourceLookup;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.bridetra.platform.single.DKPlatform;
-import com.bridetra.platform.single.n.RingBuffer;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.PayResponse;

@@ -1,4 +1,4 @@
-package com.bridetra.platform.single.n;
+package com.bridetra.platform.single.order.query;
 
 import com.bridetra.platform.single.order.OrderInfo;
 
