@@ -1,4 +1,4 @@
-package com.bridetra.platform.single.payment2;
+package com.bridetra.platform.single.payment;
 
 public abstract class PaymentChannel {
 	public abstract void launch(Object... params);

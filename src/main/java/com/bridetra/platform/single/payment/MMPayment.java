@@ -1,11 +1,9 @@
-package com.bridetra.platform.single.payment2;
+package com.bridetra.platform.single.payment;
 
 import android.content.Context;
 
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.order.OrderInfo;
-import com.bridetra.platform.single.payment.PayMessageHandler;
-import com.bridetra.platform.single.payment.PurchaseListener;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.storage.OrderDao;
 import com.bridetra.platform.single.util.OrderNumberUtil;

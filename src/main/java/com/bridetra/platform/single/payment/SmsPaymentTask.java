@@ -1,4 +1,4 @@
-package com.bridetra.platform.single.payment2;
+package com.bridetra.platform.single.payment;
 
 import android.app.Activity;
 import android.app.PendingIntent;
