@@ -13,7 +13,6 @@ import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.RechargeResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.order.OrderInfo;
-import com.bridetra.platform.single.o.SmsOrderSender;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.receiver.SMSSendReceiver;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;

@@ -1,4 +1,4 @@
-package com.bridetra.platform.single.o;
+package com.bridetra.platform.single.payment;
 
 import android.app.PendingIntent;
 import android.telephony.SmsManager;
