@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.net.response.RankQueryResponse;
-import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.OrderCallback;
 import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.util.PrefsStore;
 import com.bridetra.platform.single.util.ResourceLookup;

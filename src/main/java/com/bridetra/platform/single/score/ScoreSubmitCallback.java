@@ -2,7 +2,7 @@ package com.bridetra.platform.single.score;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
 import com.bridetra.platform.single.net.response.RankResponse;
-import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.OrderCallback;
 
 class ScoreSubmitCallback implements OrderCallback {
 	final ScoreDialogHelper owner;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
 import com.bridetra.platform.single.net.response.RankResponse;
-import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.OrderCallback;
 import com.bridetra.platform.single.util.ResourceLookup;
 
 class ScoreUploadCallback implements OrderCallback {

@@ -4,7 +4,6 @@ package com.bridetra.platform.single.service;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.ResponseData;
-import com.bridetra.platform.single.p.OrderCallback;
 import com.bridetra.platform.single.parser.RequestBuilder;
 import com.bridetra.platform.single.parser.ServiceLocator;
 

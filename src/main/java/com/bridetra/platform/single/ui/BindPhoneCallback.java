@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ui;
 import android.content.Intent;
 
 import com.bridetra.platform.single.bean.ProductInfo;
-import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.OrderCallback;
 import com.bridetra.platform.single.storage.SessionManager;
 
 /** A phone bound (tag 23) or the binding changed (tag 25): the user is saved with it and the screen opens anew. */

@@ -2,7 +2,7 @@ package com.bridetra.platform.single.ui;
 
 import android.view.View;
 
-import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.OrderCallback;
 import com.bridetra.platform.single.service.AccountService;
 import com.bridetra.platform.single.view.ClickDebouncer;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.net.NetworkUtil;
 import com.bridetra.platform.single.net.response.UserInfoResponse;
-import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.OrderCallback;
 import com.bridetra.platform.single.service.AccountService;
 import com.bridetra.platform.single.storage.SessionManager;
 

@@ -1,7 +1,7 @@
 package com.bridetra.platform.single.ui;
 
 import android.content.Intent;
-import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.OrderCallback;
 
         class PasswordChangeCallback implements OrderCallback {
             final PasswordChangeClickListener owner;

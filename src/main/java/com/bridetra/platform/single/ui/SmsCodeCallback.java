@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ui;
 import android.widget.Button;
 
 import com.bridetra.platform.single.net.response.VerifyCodeResponse;
-import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.OrderCallback;
 
 /**
  * The verify code SMS for checking the bound phone or binding a new one: keeps the time it was sent

@@ -1,7 +1,7 @@
 package com.bridetra.platform.single.ui;
 
 import com.bridetra.platform.single.net.response.VerifyCodeResponse;
-import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.OrderCallback;
 import com.bridetra.platform.single.util.PrefsStore;
 
         class VerifyCodeCallback implements OrderCallback {

@@ -11,7 +11,7 @@ import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.bean.ProductInfo;
 import com.bridetra.platform.single.storage.SessionManager;
 import com.bridetra.platform.single.net.response.PhoneNumberResponse;
-import com.bridetra.platform.single.p.OrderCallback;
+import com.bridetra.platform.single.service.OrderCallback;
 
 class VerifyResultCallback implements OrderCallback {
 

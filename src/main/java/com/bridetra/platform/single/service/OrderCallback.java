@@ -1,4 +1,4 @@
-package com.bridetra.platform.single.p;
+package com.bridetra.platform.single.service;
 
 /** The answer to one of AccountService's requests; the int is the request's tag. */
 public interface OrderCallback {
