@@ -7,7 +7,7 @@ import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.parser.RequestBuilder;
 import com.bridetra.platform.single.parser.ServiceLocator;
 
-/** The DK user's requests: each is built by the RequestBuilder method of its tag and answers an OrderCallback. */
+/** The DK user's requests: each is built by the RequestBuilder method of its tag and answers a OrderCallback. */
 public class AccountService {
 	private static final String URL = "https://gamesdk.platform.example/standalone/";
 	/** the code onError gets when the reply could not be read */
@@ -91,7 +91,7 @@ public class AccountService {
 	}
 
 	/** tag 28: the random code the "code#password" SMS carries; the reply is a RandomCodeResponse */
-	public void requestCode701(String sessionId, OrderCallback callback) {
+	public void requestRandomCode(String sessionId, OrderCallback callback) {
 		send("getRandomCode", 28, builder().buildSessionInfoRequest(sessionId), callback);
 	}
 

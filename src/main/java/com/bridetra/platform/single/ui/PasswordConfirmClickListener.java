@@ -91,7 +91,7 @@ class PasswordConfirmClickListener implements View.OnClickListener {
                     hintView.setVisibility(View.GONE);
                     dialog.setCancelable(false);
                     confirmButton.setClickable(false);
-                    ServiceLocator.getService().requestCode701(parent.activity.sessionId,
+                    ServiceLocator.getService().requestRandomCode(parent.activity.sessionId,
                             new SmsSendResultCallback(this, loadingLayout, hintView, dialog, confirmButton));
                 }
                 break;
