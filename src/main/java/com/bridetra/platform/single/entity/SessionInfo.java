@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class SessionInfo implements Serializable{
 	private String sessionId;
-	private String userName;
-	private String token;
+	private String date;
+	private String duration;
 	private String expireTime;
-	private String avatarUrl;
+	private String version;
 	
 	public String getSessionId() {
 		return sessionId;
@@ -15,17 +15,17 @@ public class SessionInfo implements Serializable{
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
 	}
-	public String getUserName() {
-		return userName;
+	public String getDate() {
+		return date;
 	}
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setDate(String date) {
+		this.date = date;
 	}
-	public String getToken() {
-		return token;
+	public String getDuration() {
+		return duration;
 	}
-	public void setToken(String token) {
-		this.token = token;
+	public void setDuration(String duration) {
+		this.duration = duration;
 	}
 	public String getExpireTime() {
 		return expireTime;
@@ -33,11 +33,11 @@ public class SessionInfo implements Serializable{
 	public void setExpireTime(String expireTime) {
 		this.expireTime = expireTime;
 	}
-	public String getAvatarUrl() {
-		return avatarUrl;
+	public String getVersion() {
+		return version;
 	}
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
+	public void setVersion(String version) {
+		this.version = version;
 	}
 	
 

@@ -223,9 +223,9 @@ public final class RequestBuilder {
             for (int i = 0; i < rank.size(); i++) {
                 SessionInfo session = rank.get(i);
                 JSONObject sessionObj = new JSONObject();
-                sessionObj.put("date", session.getUserName());
-                sessionObj.put("duration", session.getToken());
-                sessionObj.put("version", session.getAvatarUrl());
+                sessionObj.put("date", session.getDate());
+                sessionObj.put("duration", session.getDuration());
+                sessionObj.put("version", session.getVersion());
 
                 dataArray.put(sessionObj);
             }

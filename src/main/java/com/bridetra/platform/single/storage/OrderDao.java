@@ -368,9 +368,9 @@ public class OrderDao {
 			c = db.rawQuery(sql_query, null);
 			while (c.moveToNext()) {
 				SessionInfo model = new SessionInfo();
-				model.setUserName(c.getString(c.getColumnIndex("date")));
-				model.setToken(c.getString(c.getColumnIndex("duration")));
-				model.setAvatarUrl(c.getString(c.getColumnIndex("version")));
+				model.setDate(c.getString(c.getColumnIndex("date")));
+				model.setDuration(c.getString(c.getColumnIndex("duration")));
+				model.setVersion(c.getString(c.getColumnIndex("version")));
 				list.add(model);
 			}
 			db.setTransactionSuccessful();
