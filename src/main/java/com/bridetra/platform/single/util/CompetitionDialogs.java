@@ -204,7 +204,7 @@ public class CompetitionDialogs {
         // 设置最大长度限制
         InputFilter[] filters = {new InputFilter.LengthFilter(12)};
         edtName.setFilters(filters);
-        edtName.addTextChangedListener(new RankNameSpaceWatcher(edtName));
+        edtName.addTextChangedListener(new NicknameSpaceWatcher(edtName));
 
         TextView txttitle = (TextView) dialog.findViewById(
                 ResourceLookup.getViewId(context, "dk_dialog_title"));
