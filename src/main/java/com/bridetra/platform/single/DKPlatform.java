@@ -176,7 +176,7 @@ public class DKPlatform {
 
 	/** The nickname dialog; once the nickname is saved, the competition's rank screen. */
 	public void showNicknameThenRank(Context context, DKCompetitionItem competition) {
-		CompetitionDialogs.showSelfRankNicknameDialog(context, SessionManager.getInstance().getCurrentUser(),
+		CompetitionDialogs.showNicknameThenRankDialog(context, SessionManager.getInstance().getCurrentUser(),
 				competition).show();
 	}
 
@@ -186,7 +186,7 @@ public class DKPlatform {
 	 */
 	public void showNicknameThenSelfRank(Context context, DKCompetitionItem competition,
 			ArrayList<NonchessMyRankItem> myRanks, int position, ArrayList<NonchessMyRankItem> ranks) {
-		CompetitionDialogs.showRankNicknameDialog(context, competition, myRanks, position, ranks).show();
+		CompetitionDialogs.showNicknameThenSelfRankDialog(context, competition, myRanks, position, ranks).show();
 	}
 
 	/** The dialog that takes the phone an award goes to. */

@@ -148,7 +148,7 @@ public class CompetitionDialogs {
      * Builds the dialog asking the user to enter / update a nickname, then
      * submit the new nickname to the server.
      */
-    public static Dialog showSelfRankNicknameDialog(Context context,
+    public static Dialog showNicknameThenRankDialog(Context context,
                                                     ProductInfo user,
                                                     DKCompetitionItem item) {
         Dialog dialog = createBaseDialog(context,
@@ -188,7 +188,7 @@ public class CompetitionDialogs {
     /**
      * Builds the rank/nickname dialog with preloaded rank data.
      */
-    public static Dialog showRankNicknameDialog(Context context,
+    public static Dialog showNicknameThenSelfRankDialog(Context context,
                                                 DKCompetitionItem item,
                                                 ArrayList<NonchessMyRankItem> myranks,
                                                 int position,
