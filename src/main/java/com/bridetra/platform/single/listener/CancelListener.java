@@ -8,12 +8,12 @@ public class CancelListener implements DialogInterface.OnCancelListener {
 
 	Activity activity;
 	
-	public CancelListener(Activity context){
-		this.activity = context;
+	public CancelListener(Activity activity){
+		this.activity = activity;
 	}
 	
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}
 

@@ -75,9 +75,9 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 		try {
 			String orderInfo = this.buildOrderInfo();
 			String sign = this.rsaSign(this.signType(), orderInfo);
-			String sign_encoded = URLEncoder.encode(sign);
+			String encodedSign = URLEncoder.encode(sign);
 
-			String payInfo = orderInfo + "&sign=" + "\"" + sign_encoded + "\""
+			String payInfo = orderInfo + "&sign=" + "\"" + encodedSign + "\""
 					+ "&" + this.signType();
 
 
@@ -165,14 +165,14 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 		return RsaSigner.sign(content, merchantPrivateKey);
 	}
 
-	public boolean saveOrder(OrderInfo _orderInfo) {
-		return (OrderDao.getInstance(activity.getApplicationContext()).insertOrder(_orderInfo)
+	public boolean saveOrder(OrderInfo order) {
+		return (OrderDao.getInstance(activity.getApplicationContext()).insertOrder(order)
 				!= -1);
 	}
 
 	@Override
-	public void onRequestError(RequestCallback.RequestError errorCode, int requestSerial) {
-		onRequestFailed(requestSerial, 0, 0, errorCode.toString());
+	public void onRequestError(RequestCallback.RequestError error, int requestSerial) {
+		onRequestFailed(requestSerial, 0, 0, error.toString());
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestFailed(int requestSerial, int responseCude, int statusCude, String msg) {
+	public void onRequestFailed(int requestSerial, int status, int errorCode, String msg) {
 		if (requestSerial == 3) {
 			if (orderInfo.payStateListener != null) {
 				orderInfo.payStateListener.onRequestFinished();

@@ -26,7 +26,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 	private HashMap<String, String> requestParams = new HashMap<String, String>();
 	private DKPayCenterActivity payCenterActivity;
 	private PayConfig payConfig;
-	PhonePayCallback payHelper;
+	PhonePayCallback payCallback;
 	Huafubao huafubao = null;
 	private boolean sendPayRequest = true;
 
@@ -41,9 +41,9 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 			goodsId = params[2].toString();
 			sendPayRequest = (Boolean) params[3];
 			
-			payHelper = new PhonePayCallback(payCenterActivity);
+			payCallback = new PhonePayCallback(payCenterActivity);
 			payConfig = PayConfig.getInstance();
-			huafubao = new Huafubao(payCenterActivity,payHelper);
+			huafubao = new Huafubao(payCenterActivity,payCallback);
 			
 			orderInfo.merchantId = "SS2IYK7F0ODnVOjtLoqv3g==";
 			saveOrder(orderInfo);
@@ -61,9 +61,9 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 		}
 	}
 
-	private void submitRequest(String requestCode) {
-		PhoneStateChecker notifyMsgListener = new PhoneStateChecker(payCenterActivity);
-		boolean isPhoneStateExist = notifyMsgListener.isPhoneStateAvailable();
+	private void submitRequest(String acceptTime) {
+		PhoneStateChecker phoneStateChecker = new PhoneStateChecker(payCenterActivity);
+		boolean isPhoneStateExist = phoneStateChecker.isPhoneStateAvailable();
 		if (isPhoneStateExist == false) {
 			return;
 		}
@@ -72,7 +72,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 
 		requestParams.put("goodsId", goodsId);
 		requestParams.put("orderId", orderInfo.getOrderId());
-		requestParams.put("merDate", DateUtil.formatMerDate(requestCode));
+		requestParams.put("merDate", DateUtil.formatMerDate(acceptTime));
 		// amount is sent in fen
 		int amount = Integer.valueOf(orderInfo.getAmount()).intValue();
 		amount *= 100;
@@ -85,8 +85,8 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestError(RequestCallback.RequestError errorCode, int requestSerial) {
-		onRequestFailed(requestSerial, 0, 0, errorCode.toString());
+	public void onRequestError(RequestCallback.RequestError error, int requestSerial) {
+		onRequestFailed(requestSerial, 0, 0, error.toString());
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestFailed(int requestSerial, int responseCude, int statusCude, String msg) {
+	public void onRequestFailed(int requestSerial, int status, int errorCode, String msg) {
 		if (requestSerial == 3) {
 			if (orderInfo.payStateListener != null) {
 				orderInfo.payStateListener.onRequestFinished();
@@ -142,8 +142,8 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 										"dk_payment_error_1001")), Toast.LENGTH_SHORT).show();
 
 	}
-	public boolean saveOrder(OrderInfo _orderInfo) {
-		return (OrderDao.getInstance(payCenterActivity.getApplicationContext()).insertOrder(_orderInfo)
+	public boolean saveOrder(OrderInfo order) {
+		return (OrderDao.getInstance(payCenterActivity.getApplicationContext()).insertOrder(order)
 				!= -1);
 	}
 	

@@ -12,15 +12,15 @@ import mm.purchasesdk.Purchase;
 
 public class MMPayment extends PaymentChannel {
 
-	private PayMessageHandler smsConfig;
-	private PurchaseListener smsListener;
+	private PayMessageHandler messageHandler;
+	private PurchaseListener purchaseListener;
 	private Purchase purchase;
 	private OrderInfo orderInfo;
 	private Context context;
 
 	public synchronized void initPurchase(Context ctx) {
-		smsConfig = new PayMessageHandler(ctx);
-		smsListener = new PurchaseListener(ctx, smsConfig);
+		messageHandler = new PayMessageHandler(ctx);
+		purchaseListener = new PurchaseListener(ctx, messageHandler);
 		purchase = Purchase.getInstance();
 
 		try {
@@ -31,7 +31,7 @@ public class MMPayment extends PaymentChannel {
 		}
 
 		try {
-			purchase.init(ctx, smsListener);
+			purchase.init(ctx, purchaseListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,12 +57,12 @@ public class MMPayment extends PaymentChannel {
 			// the order itself receives the make-order response
 			HttpClient.getInstance().sendRequest("https://gamesdk.platform.example/standalone/makeOrder",
 					3, jsonRequest, orderInfo);
-			purchase.order(context, orderInfo.getPayCode(), smsListener);
+			purchase.order(context, orderInfo.getPayCode(), purchaseListener);
 		}		
 	}
 	
-	public boolean saveOrder(OrderInfo _orderInfo) {
-		return (OrderDao.getInstance(context).insertOrder(_orderInfo)
+	public boolean saveOrder(OrderInfo order) {
+		return (OrderDao.getInstance(context).insertOrder(order)
 				!= -1);
 	}
 	

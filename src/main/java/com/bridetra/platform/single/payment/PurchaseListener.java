@@ -39,7 +39,7 @@ public class PurchaseListener implements OnPurchaseListener {
         ((DKPayCenterActivity)context).dismissLoading();
     }
 
-    public void onBillingFinish(int code, HashMap arg1) {
+    public void onBillingFinish(int code, HashMap info) {
         Log.d(TAG, "billing finish, status code = " + code);
         String result = "订购结果：订购成功";
         Message msg = handler.obtainMessage(PayMessageHandler.MSG_PAY_RESULT);
@@ -47,28 +47,28 @@ public class PurchaseListener implements OnPurchaseListener {
         String orderId = null;
         if (code == 102 || code == 104) {
             // 订购成功
-            if (arg1 != null) {
-                String leftTime = (String) arg1.get("LeftDay");
+            if (info != null) {
+                String leftTime = (String) info.get("LeftDay");
                 if (leftTime != null && leftTime.trim().length() != 0) {
                     result = result + ",剩余时间 :" + leftTime;
                 }
 
-                orderId = (String) arg1.get("OrderId");
+                orderId = (String) info.get("OrderId");
                 if (orderId != null && orderId.trim().length() != 0) {
                     result += ",OrderID:" + orderId;
                 }
 
-                String payCode = (String) arg1.get("Paycode");
+                String payCode = (String) info.get("Paycode");
                 if (payCode != null && payCode.trim().length() != 0) {
                     result += ",Paycode:" + payCode;
                 }
 
-                String tradeId = (String) arg1.get("TradeID");
+                String tradeId = (String) info.get("TradeID");
                 if (tradeId != null && tradeId.trim().length() != 0) {
                     result += ",tradeID:" + tradeId;
                 }
 
-                String orderType = (String) arg1.get("OrderType");
+                String orderType = (String) info.get("OrderType");
                 if (orderType != null && orderType.trim().length() != 0) {
                     result += ",ORDERTYPE:" + orderType;
                 }

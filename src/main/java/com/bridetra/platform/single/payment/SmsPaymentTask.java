@@ -29,21 +29,21 @@ public class SmsPaymentTask extends PaymentChannel implements RequestCallback {
 	Context context;
 	String destination;
 	String code;
-	Logger sendReceiverHolder = Logger.getLogger(SMSSendReceiver.class.getName());
+	Logger logger = Logger.getLogger(SMSSendReceiver.class.getName());
 	OrderInfo order;
 
 	private void requestOrder(String orderId) {
-		String code2 = "";
+		String smsContent = "";
 		if (BuildFlags.attachSmsContent) {
-			code2 = code + orderId;
+			smsContent = code + orderId;
 		}
-		String str = ServiceLocator.sharedRequestBuilder().buildPayOrderRequest(order.channel, orderId,
-				order.amount, order.payCode, code2, order.extraInfo);
+		String jsonRequest = ServiceLocator.sharedRequestBuilder().buildPayOrderRequest(order.channel, orderId,
+				order.amount, order.payCode, smsContent, order.extraInfo);
 		HttpClient
 				.getInstance()
 				.sendRequest(
 						"https://gamesdk.example/standalone/makeOrder",
-						3, str, this);
+						3, jsonRequest, this);
 	}
 	
 	

@@ -73,7 +73,7 @@ public class OrderQueryTask extends AsyncTask implements Runnable, RequestCallba
 	}
 	
 	@Override
-	public void onRequestError(RequestCallback.RequestError errorCode, int requestSerial) {
+	public void onRequestError(RequestCallback.RequestError error, int requestSerial) {
 		
 	}
 
@@ -85,11 +85,11 @@ public class OrderQueryTask extends AsyncTask implements Runnable, RequestCallba
 	public void onRequestSucceeded(int requestSerial, ResponseData responseData, int operation) {
 		PayResponse res = (PayResponse) responseData;
 		
-		String state = new StringBuilder(String.valueOf(res.getOrderStatus())).toString();
+		String status = new StringBuilder(String.valueOf(res.getOrderStatus())).toString();
 		// a final state ("3" paid, "2" failed) is stored; otherwise the next order is queried
-		if (res.getErrorCode() == 0 && (state.equals("3")  || state.equals("2") )) {
-			OrderDao.getInstance(context).updateOrderStatus(currentOrder.orderId, state);
-			if(state.equals("3")){
+		if (res.getErrorCode() == 0 && (status.equals("3")  || status.equals("2") )) {
+			OrderDao.getInstance(context).updateOrderStatus(currentOrder.orderId, status);
+			if(status.equals("3")){
 				if(DKPlatform.getInstance().orderQueryListener != null){
 					DKPlatform.getInstance().orderQueryListener.onOrderPaymentSuccess(currentOrder.orderId, currentOrder.extraInfo, currentOrder.payCode);
 				}
@@ -103,7 +103,7 @@ public class OrderQueryTask extends AsyncTask implements Runnable, RequestCallba
 	}
 
 	@Override
-	public void onRequestFailed(int requestSerial, int responseCude, int errcode,
+	public void onRequestFailed(int requestSerial, int status, int errcode,
 			String error) {
 		
 	}
