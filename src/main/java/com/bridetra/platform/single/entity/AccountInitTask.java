@@ -96,8 +96,8 @@ public class AccountInitTask implements RequestCallback, Startable {
 					prefs.putInt("dk_competion_rank_rule", rankRule);
 					
 					if(1 == competitionType){
-						int leaderBoardsId = result.getRankNum();
-						prefs.putInt("dk_competition_nonchess_rank_best_number", leaderBoardsId);
+						int bestNumber = result.getRankNum();
+						prefs.putInt("dk_competition_nonchess_rank_best_number", bestNumber);
 						int myScore = result.getBests();
 						prefs.putInt("dk_competition_nonchess_bests_value", myScore);
 						
@@ -122,21 +122,21 @@ public class AccountInitTask implements RequestCallback, Startable {
 				competitionCallback.onLoadCompetitionDataFailure();
 			}
 		}else if(requestCode == 31){
-			UserInfoResponse wres = (UserInfoResponse)data;
+			UserInfoResponse res = (UserInfoResponse)data;
 			if(data.getErrorCode() == 0){
-				ProductInfo info = new ProductInfo(wres.getUserId(), wres.getUserName(),
-						wres.getNickName(), wres.getBindingMobile(), wres.getSessionId(),
-						"", wres.getAccountType());
+				ProductInfo info = new ProductInfo(res.getUserId(), res.getUserName(),
+						res.getNickName(), res.getBindingMobile(), res.getSessionId(),
+						"", res.getAccountType());
 				info.setUserState(2);
-				info.setLoginMarkTime(new Date(Long.parseLong(wres.getAcceptTime())));
+				info.setLoginMarkTime(new Date(Long.parseLong(res.getAcceptTime())));
 				dataStore.saveUser(info);
-				DKPlatform.awardState = wres.getFlagUserAward();
-				DKPlatform.awardItem = wres.getAwardItem();
+				DKPlatform.awardState = res.getFlagUserAward();
+				DKPlatform.awardItem = res.getAwardItem();
 				
-				DKAccountInfo mAccountInfo = new DKAccountInfo(wres.getUserId(), wres.getUserName(),
-						wres.getNickName(), wres.getBindingMobile(), wres.getSessionId(),
-						"", wres.getAccountType());
-				accountCallback.onGetAccountDataSuccess(mAccountInfo);
+				DKAccountInfo account = new DKAccountInfo(res.getUserId(), res.getUserName(),
+						res.getNickName(), res.getBindingMobile(), res.getSessionId(),
+						"", res.getAccountType());
+				accountCallback.onGetAccountDataSuccess(account);
 			}else{
 				accountCallback.onGetAccountDataFailure();
 			}
@@ -189,9 +189,9 @@ public class AccountInitTask implements RequestCallback, Startable {
 		
 	}
 
-	public void setCallbacks(DKCompetitionInitCallBack dkListener,
+	public void setCallbacks(DKCompetitionInitCallBack competitionCallback,
 			DKAccountInitCallBack accountCallback) {
-		this.competitionCallback = dkListener;
+		this.competitionCallback = competitionCallback;
 		this.accountCallback = accountCallback;
 	}
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class NicknameFetcher implements RequestCallback, Startable {
 
 	private Context context = null;
-	private ArrayList<String> nicknames;
+	private ArrayList<String> userIds;
 	private DKGetAccountNicknamesCallBack callback;
 	
 	private static NicknameFetcher instance;
@@ -65,15 +65,15 @@ public class NicknameFetcher implements RequestCallback, Startable {
 	public void start(Context ctx) {
 		this.context = ctx;
 		String querystr = ServiceLocator.sharedRequestBuilder()
-				.buildUserIdsRequest(nicknames);
+				.buildUserIdsRequest(userIds);
 		HttpClient.getInstance().sendRequest(
 				"https://gamesdk.example/standalone/getNickName", 32,
 				querystr, this);
 	}
 
-	public void configure(ArrayList<String> nicknames,
+	public void configure(ArrayList<String> userIds,
 			DKGetAccountNicknamesCallBack callback) {
-		this.nicknames = nicknames;
+		this.userIds = userIds;
 		this.callback = callback;
 	}
 	

@@ -49,18 +49,18 @@ public class NonconsumerFetcher implements RequestCallback, Startable
 			if (data.getErrorCode() == 0)
 			{
 				// 请求成功, 这里也会通知游戏
-				ArrayList<String> nonccnsumerList = new ArrayList<String>();
+				ArrayList<String> nonconsumerList = new ArrayList<String>();
 				OrderDao dao = OrderDao.getInstance(context);
 				ArrayList<ContentValues> values = new ArrayList<ContentValues>();
 				for (OrderRecord item : res.getOrderRecords())
 				{
-					nonccnsumerList.add(item.getItemId());
+					nonconsumerList.add(item.getItemId());
 					values.add(item.toContentValues());
 				}
 				dao.syncOrders(values);
 				if (DKPlatform.getInstance().nonConsumerListener != null)
 				{
-					DKPlatform.getInstance().nonConsumerListener.onNonConsumerListReceived(nonccnsumerList);
+					DKPlatform.getInstance().nonConsumerListener.onNonConsumerListReceived(nonconsumerList);
 				}
 			}
 		}
@@ -82,14 +82,14 @@ public class NonconsumerFetcher implements RequestCallback, Startable
 		this.context = ctx;
 		// 如若当天已发送并已返回或丢失的未完成订单，本次不再发请求
 		PrefsStore prefs = PrefsStore.getInstance(this.context);
-		String lastFailedRequestTime = prefs.get("query_nonconsumer");
-		if (lastFailedRequestTime == null
-				|| !(lastFailedRequestTime.equals(DateUtil.getToday())))
+		String lastQueryDate = prefs.get("query_nonconsumer");
+		if (lastQueryDate == null
+				|| !(lastQueryDate.equals(DateUtil.getToday())))
 		{
-			String code = ServiceLocator.sharedRequestBuilder().buildInitRequest();
+			String jsonRequest = ServiceLocator.sharedRequestBuilder().buildInitRequest();
 			HttpClient.getInstance().sendRequest(
 					"https://gamesdk.example/standalone/queryNonconsumerEquipment",
-					1, code, this);
+					1, jsonRequest, this);
 		}
 	}
 }

@@ -21,8 +21,8 @@ public class OnlineTimeUploader implements RequestCallback, Startable {
 		if (pending.isEmpty()) {
 			return;
 		}
-		String code = ServiceLocator.sharedRequestBuilder().buildUploadDataRequest(pending);
-		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/uploadOnlineTime", 6, code, this);
+		String jsonRequest = ServiceLocator.sharedRequestBuilder().buildUploadDataRequest(pending);
+		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/uploadOnlineTime", 6, jsonRequest, this);
 	}
 
 	@Override

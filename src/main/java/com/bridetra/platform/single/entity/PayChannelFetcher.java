@@ -68,15 +68,15 @@ public class PayChannelFetcher implements RequestCallback, Startable {
 		this.context = ctx;
 		
 		PrefsStore prefs = PrefsStore.getInstance(this.context);
-		String ddqchannelTime = prefs.get("refresh_paychannel_amount");
-		String currentTime = DateUtil.getToday();
-		if (currentTime.equals(ddqchannelTime))
+		String lastRefreshDate = prefs.get("refresh_paychannel_amount");
+		String today = DateUtil.getToday();
+		if (today.equals(lastRefreshDate))
 		{
 			return;
 		}
-		String code = ServiceLocator.sharedRequestBuilder().buildLogoutRequest();
+		String jsonRequest = ServiceLocator.sharedRequestBuilder().buildLogoutRequest();
 		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/queryPayChannel",
-				2,code, this);
+				2,jsonRequest, this);
 	}
 
 }
