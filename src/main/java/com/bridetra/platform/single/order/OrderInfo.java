@@ -61,15 +61,15 @@ public class OrderInfo implements Runnable, RequestCallback {
 	}
 
 	/** reads the columns orderid, channel, price, itemid, itemname, status, desc, order_time */
-	public OrderInfo(Cursor c) {
-		orderId = c.getString(c.getColumnIndex("orderid"));
-		channel = c.getString(c.getColumnIndex("channel"));
-		amount = c.getString(c.getColumnIndex("price"));
-		payCode = c.getString(c.getColumnIndex("itemid"));
-		itemName = c.getString(c.getColumnIndex("itemname"));
-		payState = c.getString(c.getColumnIndex("status"));
-		extraInfo = c.getString(c.getColumnIndex("desc"));
-		orderTime = c.getString(c.getColumnIndex("order_time"));
+	public OrderInfo(Cursor cursor) {
+		orderId = cursor.getString(cursor.getColumnIndex("orderid"));
+		channel = cursor.getString(cursor.getColumnIndex("channel"));
+		amount = cursor.getString(cursor.getColumnIndex("price"));
+		payCode = cursor.getString(cursor.getColumnIndex("itemid"));
+		itemName = cursor.getString(cursor.getColumnIndex("itemname"));
+		payState = cursor.getString(cursor.getColumnIndex("status"));
+		extraInfo = cursor.getString(cursor.getColumnIndex("desc"));
+		orderTime = cursor.getString(cursor.getColumnIndex("order_time"));
 	}
 
 	public ContentValues toContentValues() {
@@ -152,7 +152,7 @@ public class OrderInfo implements Runnable, RequestCallback {
 	}
 
 	/** stores the order's row, after the server has taken the order */
-	public void resetOrder() {
+	public void saveOrder() {
 		OrderDao.getInstance(context).insertOrder(this);
 	}
 

@@ -92,7 +92,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
 					requestOrder(orderSession.orderId);
 				} else {
-					orderSession.resetOrder();
+					orderSession.saveOrder();
 					submitRecharge();
 				}
 			} else {
