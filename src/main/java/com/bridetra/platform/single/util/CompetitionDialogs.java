@@ -366,7 +366,7 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onRequestSucceeded(int resultCode, ResponseData data, int flag) {
+        public void onRequestSucceeded(int tag, ResponseData data, int from) {
             loadingView.setVisibility(View.GONE);
             if (data.getErrorCode() == 0) {
                 userInfo.setNickName(edtName.getText().toString());
@@ -381,17 +381,17 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onProgress(long cursize, long totalsize, int flag) {
+        public void onProgress(long total, long current, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestError(RequestCallback.RequestError error, int flag) {
+        public void onRequestError(RequestCallback.RequestError error, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestFailed(int action, int business, int code, String msg) {
+        public void onRequestFailed(int tag, int status, int code, String msg) {
             txtTitleStatus.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             switch (code) {
@@ -515,7 +515,7 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onRequestSucceeded(int resultCode, ResponseData data, int flag) {
+        public void onRequestSucceeded(int tag, ResponseData data, int from) {
             loadingView.setVisibility(View.GONE);
             if (data.getErrorCode() == 0) {
                 userInfo.setNickName(edtName.getText().toString());
@@ -533,17 +533,17 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onProgress(long cursize, long totalsize, int flag) {
+        public void onProgress(long total, long current, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestError(RequestCallback.RequestError error, int flag) {
+        public void onRequestError(RequestCallback.RequestError error, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestFailed(int action, int business, int code, String msg) {
+        public void onRequestFailed(int tag, int status, int code, String msg) {
             txtTitleStatus.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             switch (code) {
@@ -644,7 +644,7 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onRequestSucceeded(int resultCode, ResponseData data, int flag) {
+        public void onRequestSucceeded(int tag, ResponseData data, int from) {
             loadingLayout.setVisibility(View.GONE);
             if (data.getErrorCode() == 0) {
                 DKPlatform.awardState = 2;
@@ -656,17 +656,17 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onProgress(long cursize, long totalsize, int flag) {
+        public void onProgress(long total, long current, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestError(RequestCallback.RequestError error, int flag) {
+        public void onRequestError(RequestCallback.RequestError error, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestFailed(int action, int business, int code, String msg) {
+        public void onRequestFailed(int tag, int status, int code, String msg) {
             loadingLayout.setVisibility(View.GONE);
             if (1004 == code) {
                 Toast.makeText(context,

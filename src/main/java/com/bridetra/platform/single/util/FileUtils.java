@@ -76,13 +76,13 @@ public final class FileUtils {
     public static long getFileSize(String path) {
 
         int bufsize = 512;
-        byte[] bis = new byte[bufsize];
+        byte[] buffer = new byte[bufsize];
         int readLen = 0;
         int size = 0;
         File file = new File(path);
         try (FileInputStream fs = new FileInputStream(file)) {
             while (true) {
-                readLen = fs.read(bis);
+                readLen = fs.read(buffer);
                 if (readLen == -1)
                     break;
                 size += readLen;

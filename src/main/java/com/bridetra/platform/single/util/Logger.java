@@ -15,13 +15,13 @@ public class Logger {
     }
 
     public static Logger getLogger(String tag) {
-        Logger l = loggers.get(tag);
-        if (l == null) {
-            l = new Logger(tag);
-            loggers.put(tag, l);
+        Logger logger = loggers.get(tag);
+        if (logger == null) {
+            logger = new Logger(tag);
+            loggers.put(tag, logger);
         }
 
-        return l;
+        return logger;
     }
 
     public void verbose(String msg) {

@@ -8,19 +8,19 @@ public final class Md5Util {
         ;
     }
 
-    public static String bytesToHex(byte[] bt, String splitSymbol, boolean uppercase) {
+    public static String bytesToHex(byte[] bytes, String splitSymbol, boolean uppercase) {
         String strDes = "";
         StringBuilder sb = new StringBuilder();
-        for (byte b : bt) {
-            String strTmp = Integer.toHexString(b & 0XFF);
+        for (byte b : bytes) {
+            String hex = Integer.toHexString(b & 0XFF);
 
             if (uppercase)
-                strTmp = strTmp.toUpperCase();
+                hex = hex.toUpperCase();
 
-            if (strTmp.length() == 1) {
+            if (hex.length() == 1) {
                 sb.append("0");
             }
-            sb.append(strTmp).append(splitSymbol);
+            sb.append(hex).append(splitSymbol);
         }
         strDes = sb.toString();
         return strDes;
