@@ -41,8 +41,7 @@ public class NicknameFetcher implements RequestCallback, Startable {
 		if (requestCode == 32) {
 			NicknameListResponse res = (NicknameListResponse) data;
 			if (data.getErrorCode() == 0) {
-				ArrayList<String> naryResNicknames = res.getNicknames();
-				callback.onGetAccountNicknameSuccess(naryResNicknames);
+				callback.onGetAccountNicknameSuccess(res.getNicknames());
 			}else {
 				callback.onGetAccountNicknameFailure();
 			}

@@ -11,8 +11,6 @@ import com.bridetra.platform.single.storage.ChannelAmountDao;
 import com.bridetra.platform.single.util.DateUtil;
 import com.bridetra.platform.single.util.PrefsStore;
 
-import java.util.ArrayList;
-
 public class PayChannelFetcher implements RequestCallback, Startable {
 
 	private Context context = null;
@@ -64,7 +62,7 @@ public class PayChannelFetcher implements RequestCallback, Startable {
 	public void start(Context ctx){
 		// 清除之前的金额数据
 		final ChannelAmountDao dao = ChannelAmountDao.getInstance(ctx);
-		dao.refreshAmounts((ArrayList)null);
+		dao.refreshAmounts(null);
 		this.context = ctx;
 		
 		PrefsStore prefs = PrefsStore.getInstance(this.context);

@@ -63,8 +63,7 @@ public class AlipayPayment extends PaymentChannel implements RequestCallback {
 	private void startPayment(Activity activity) {
 
 		SecurePayChecker check = new SecurePayChecker(activity);
-		boolean isMobile_spExist = check.isMobileSpExist();
-		if (isMobile_spExist == false) {
+		if (!check.isMobileSpExist()) {
 			return;
 		}
 

@@ -63,8 +63,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 
 	private void submitRequest(String acceptTime) {
 		PhoneStateChecker phoneStateChecker = new PhoneStateChecker(payCenterActivity);
-		boolean isPhoneStateExist = phoneStateChecker.isPhoneStateAvailable();
-		if (isPhoneStateExist == false) {
+		if (!phoneStateChecker.isPhoneStateAvailable()) {
 			return;
 		}
 		requestParams.clear();

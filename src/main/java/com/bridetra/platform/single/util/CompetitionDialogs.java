@@ -342,8 +342,7 @@ public class CompetitionDialogs {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean ret = NetworkUtil.isNetworkAvailable();
-                if (ret) {
+                if (NetworkUtil.isNetworkAvailable()) {
                     // 先设置状态区域的提示信息为不可见
                     if (txtTitleStatus.getVisibility() == View.VISIBLE) {
                         txtTitleStatus.setVisibility(View.GONE);
@@ -353,8 +352,7 @@ public class CompetitionDialogs {
                     RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
                     String content = requestBuilder.buildSetNicknameRequest(userInfo.getUserId(),
                             userInfo.getSessionId(), nickname);
-                    HttpClient httpClient = HttpClient.getInstance();
-                    httpClient.sendRequest(url, 11, content, this);
+                    HttpClient.getInstance().sendRequest(url, 11, content, this);
                 } else {
                     Toast.makeText(context,
                             ResourceLookup.getStringId(context, "dk_payment_yeepay_net_error"),
@@ -491,8 +489,7 @@ public class CompetitionDialogs {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean ret = NetworkUtil.isNetworkAvailable();
-                if (ret) {
+                if (NetworkUtil.isNetworkAvailable()) {
                     // 先设置状态区域的提示信息为不可见
                     if (txtTitleStatus.getVisibility() == View.VISIBLE) {
                         txtTitleStatus.setVisibility(View.GONE);
@@ -502,8 +499,7 @@ public class CompetitionDialogs {
                     RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
                     String content = requestBuilder.buildSetNicknameRequest(userInfo.getUserId(),
                             userInfo.getSessionId(), nickname);
-                    HttpClient httpClient = HttpClient.getInstance();
-                    httpClient.sendRequest(url, 11, content, this);
+                    HttpClient.getInstance().sendRequest(url, 11, content, this);
                 } else {
                     Toast.makeText(context,
                             ResourceLookup.getStringId(context, "dk_payment_yeepay_net_error"),
@@ -613,8 +609,7 @@ public class CompetitionDialogs {
             if (ClickDebouncer.getInstance().isDoubleClick()) {
                 return;
             }
-            DataManager dataMgr = DataManager.getInstance(context);
-            ProductInfo userInfo = dataMgr.getUserStore().findLatestUser();
+            ProductInfo userInfo = DataManager.getInstance(context).getUserStore().findLatestUser();
             String phone = edtPhoneNumber.getText().toString();
             if (phone == null || "".equals(phone)) {
                 Toast.makeText(context,
@@ -627,15 +622,13 @@ public class CompetitionDialogs {
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            boolean ret = NetworkUtil.isNetworkAvailable();
-            if (ret) {
+            if (NetworkUtil.isNetworkAvailable()) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 String url = "https://gamesdk.example/standalone/ackAward";
                 RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
                 String content = requestBuilder.buildAwardRequest(userInfo.getUserId(),
                         userInfo.getSessionId(), awardId, phone);
-                HttpClient httpClient = HttpClient.getInstance();
-                httpClient.sendRequest(url, 18, content, this);
+                HttpClient.getInstance().sendRequest(url, 18, content, this);
             } else {
                 Toast.makeText(context,
                         ResourceLookup.getStringId(context, "dk_payment_yeepay_net_error"),

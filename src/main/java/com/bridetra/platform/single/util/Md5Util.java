@@ -9,7 +9,6 @@ public final class Md5Util {
     }
 
     public static String bytesToHex(byte[] bytes, String splitSymbol, boolean uppercase) {
-        String strDes = "";
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             String hex = Integer.toHexString(b & 0XFF);
@@ -22,8 +21,7 @@ public final class Md5Util {
             }
             sb.append(hex).append(splitSymbol);
         }
-        strDes = sb.toString();
-        return strDes;
+        return sb.toString();
     }
 
     public static String md5(byte[] bytes, boolean useUpperCaseHex) {
@@ -32,8 +30,7 @@ public final class Md5Util {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
             md.update(bytes);
-            byte[] bt = md.digest();
-            md5 = bytesToHex(bt, "", useUpperCaseHex);
+            md5 = bytesToHex(md.digest(), "", useUpperCaseHex);
         } catch (NoSuchAlgorithmException e) {
         }
         return md5;

@@ -23,7 +23,7 @@ class TipFlagToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean enabled = settings.getBoolean("dk_competition_home_tip_flag_show") ? false : true;
+        boolean enabled = !settings.getBoolean("dk_competition_home_tip_flag_show");
         if (enabled) {
             button.setCompoundDrawables(selectedDrawable, null, null, null);
         } else {

@@ -85,7 +85,7 @@ public class OrderQueryTask extends AsyncTask implements Runnable, RequestCallba
 	public void onRequestSucceeded(int requestSerial, ResponseData responseData, int operation) {
 		PayResponse res = (PayResponse) responseData;
 		
-		String status = new StringBuilder(String.valueOf(res.getOrderStatus())).toString();
+		String status = String.valueOf(res.getOrderStatus());
 		// a final state ("3" paid, "2" failed) is stored; otherwise the next order is queried
 		if (res.getErrorCode() == 0 && (status.equals("3")  || status.equals("2") )) {
 			OrderDao.getInstance(context).updateOrderStatus(currentOrder.orderId, status);
