@@ -394,8 +394,8 @@ public class CompetitionDialogs {
             loadingView.setVisibility(View.GONE);
             switch (code) {
                 case 504:
-                case 1000:
-                case 1001:
+                case HttpClient.ERROR_REFUSED:
+                case HttpClient.ERROR_TIMEOUT:
                     txtTitleStatus.setText(ResourceLookup.getStringId(context,
                             "dk_user_requesterror_net_dead"));
                     break;
@@ -544,8 +544,8 @@ public class CompetitionDialogs {
             loadingView.setVisibility(View.GONE);
             switch (code) {
                 case 504:
-                case 1000:
-                case 1001:
+                case HttpClient.ERROR_REFUSED:
+                case HttpClient.ERROR_TIMEOUT:
                     txtTitleStatus.setText(ResourceLookup.getStringId(context,
                             "dk_user_requesterror_net_dead"));
                     break;
