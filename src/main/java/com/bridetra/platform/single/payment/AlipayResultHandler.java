@@ -34,8 +34,8 @@ class AlipayResultHandler extends Handler {
 									resultcodePosEnd);
 					owner.handleResultStatus(resultcode);
 					PayResult payResult = new PayResult(resultInfo);
-					int isValid = payResult.checkResult();
-					if (isValid == 1) {
+					int answerCheck = payResult.checkResult();
+					if (answerCheck == 1) {
 						result = "2";
 						DKPlatform
 								.getInstance()
@@ -48,7 +48,7 @@ class AlipayResultHandler extends Handler {
 														owner.activity,
 														"result_status_10000")));
 
-					} else if (isValid == 0) {
+					} else if (answerCheck == 0) {
 						result = "2";
 						DKPlatform
 								.getInstance()
