@@ -148,7 +148,7 @@ public class CompetitionDialogs {
      * Builds the dialog asking the user to enter / update a nickname, then
      * submit the new nickname to the server.
      */
-    public static Dialog showSelfRankNicknameDialog(Context context,
+    public static Dialog showNicknameThenRankDialog(Context context,
                                                     ProductInfo user,
                                                     DKCompetitionItem item) {
         Dialog dialog = createBaseDialog(context,
@@ -188,7 +188,7 @@ public class CompetitionDialogs {
     /**
      * Builds the rank/nickname dialog with preloaded rank data.
      */
-    public static Dialog showRankNicknameDialog(Context context,
+    public static Dialog showNicknameThenSelfRankDialog(Context context,
                                                 DKCompetitionItem item,
                                                 ArrayList<NonchessMyRankItem> myranks,
                                                 int position,
@@ -204,7 +204,7 @@ public class CompetitionDialogs {
         // 设置最大长度限制
         InputFilter[] filters = {new InputFilter.LengthFilter(12)};
         edtName.setFilters(filters);
-        edtName.addTextChangedListener(new RankNameSpaceWatcher(edtName));
+        edtName.addTextChangedListener(new NicknameSpaceWatcher(edtName));
 
         TextView txttitle = (TextView) dialog.findViewById(
                 ResourceLookup.getViewId(context, "dk_dialog_title"));
@@ -342,8 +342,7 @@ public class CompetitionDialogs {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean ret = NetworkUtil.isNetworkAvailable();
-                if (ret) {
+                if (NetworkUtil.isNetworkAvailable()) {
                     // 先设置状态区域的提示信息为不可见
                     if (txtTitleStatus.getVisibility() == View.VISIBLE) {
                         txtTitleStatus.setVisibility(View.GONE);
@@ -353,8 +352,7 @@ public class CompetitionDialogs {
                     RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
                     String content = requestBuilder.buildSetNicknameRequest(userInfo.getUserId(),
                             userInfo.getSessionId(), nickname);
-                    HttpClient httpClient = HttpClient.getInstance();
-                    httpClient.sendRequest(url, 11, content, this);
+                    HttpClient.getInstance().sendRequest(url, 11, content, this);
                 } else {
                     Toast.makeText(context,
                             ResourceLookup.getStringId(context, "dk_payment_yeepay_net_error"),
@@ -366,7 +364,7 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onRequestSucceeded(int resultCode, ResponseData data, int flag) {
+        public void onRequestSucceeded(int tag, ResponseData data, int from) {
             loadingView.setVisibility(View.GONE);
             if (data.getErrorCode() == 0) {
                 userInfo.setNickName(edtName.getText().toString());
@@ -381,23 +379,23 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onProgress(long cursize, long totalsize, int flag) {
+        public void onProgress(long total, long current, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestError(RequestCallback.RequestError error, int flag) {
+        public void onRequestError(RequestCallback.RequestError error, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestFailed(int action, int business, int code, String msg) {
+        public void onRequestFailed(int tag, int status, int code, String msg) {
             txtTitleStatus.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             switch (code) {
                 case 504:
-                case 1000:
-                case 1001:
+                case HttpClient.ERROR_REFUSED:
+                case HttpClient.ERROR_TIMEOUT:
                     txtTitleStatus.setText(ResourceLookup.getStringId(context,
                             "dk_user_requesterror_net_dead"));
                     break;
@@ -491,8 +489,7 @@ public class CompetitionDialogs {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean ret = NetworkUtil.isNetworkAvailable();
-                if (ret) {
+                if (NetworkUtil.isNetworkAvailable()) {
                     // 先设置状态区域的提示信息为不可见
                     if (txtTitleStatus.getVisibility() == View.VISIBLE) {
                         txtTitleStatus.setVisibility(View.GONE);
@@ -502,8 +499,7 @@ public class CompetitionDialogs {
                     RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
                     String content = requestBuilder.buildSetNicknameRequest(userInfo.getUserId(),
                             userInfo.getSessionId(), nickname);
-                    HttpClient httpClient = HttpClient.getInstance();
-                    httpClient.sendRequest(url, 11, content, this);
+                    HttpClient.getInstance().sendRequest(url, 11, content, this);
                 } else {
                     Toast.makeText(context,
                             ResourceLookup.getStringId(context, "dk_payment_yeepay_net_error"),
@@ -515,7 +511,7 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onRequestSucceeded(int resultCode, ResponseData data, int flag) {
+        public void onRequestSucceeded(int tag, ResponseData data, int from) {
             loadingView.setVisibility(View.GONE);
             if (data.getErrorCode() == 0) {
                 userInfo.setNickName(edtName.getText().toString());
@@ -533,23 +529,23 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onProgress(long cursize, long totalsize, int flag) {
+        public void onProgress(long total, long current, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestError(RequestCallback.RequestError error, int flag) {
+        public void onRequestError(RequestCallback.RequestError error, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestFailed(int action, int business, int code, String msg) {
+        public void onRequestFailed(int tag, int status, int code, String msg) {
             txtTitleStatus.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             switch (code) {
                 case 504:
-                case 1000:
-                case 1001:
+                case HttpClient.ERROR_REFUSED:
+                case HttpClient.ERROR_TIMEOUT:
                     txtTitleStatus.setText(ResourceLookup.getStringId(context,
                             "dk_user_requesterror_net_dead"));
                     break;
@@ -613,8 +609,7 @@ public class CompetitionDialogs {
             if (ClickDebouncer.getInstance().isDoubleClick()) {
                 return;
             }
-            DataManager dataMgr = DataManager.getInstance(context);
-            ProductInfo userInfo = dataMgr.getUserStore().findLatestUser();
+            ProductInfo userInfo = DataManager.getInstance(context).getUserStore().findLatestUser();
             String phone = edtPhoneNumber.getText().toString();
             if (phone == null || "".equals(phone)) {
                 Toast.makeText(context,
@@ -627,15 +622,13 @@ public class CompetitionDialogs {
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            boolean ret = NetworkUtil.isNetworkAvailable();
-            if (ret) {
+            if (NetworkUtil.isNetworkAvailable()) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 String url = "https://gamesdk.example/standalone/ackAward";
                 RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
                 String content = requestBuilder.buildAwardRequest(userInfo.getUserId(),
                         userInfo.getSessionId(), awardId, phone);
-                HttpClient httpClient = HttpClient.getInstance();
-                httpClient.sendRequest(url, 18, content, this);
+                HttpClient.getInstance().sendRequest(url, 18, content, this);
             } else {
                 Toast.makeText(context,
                         ResourceLookup.getStringId(context, "dk_payment_yeepay_net_error"),
@@ -644,7 +637,7 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onRequestSucceeded(int resultCode, ResponseData data, int flag) {
+        public void onRequestSucceeded(int tag, ResponseData data, int from) {
             loadingLayout.setVisibility(View.GONE);
             if (data.getErrorCode() == 0) {
                 DKPlatform.awardState = 2;
@@ -656,17 +649,17 @@ public class CompetitionDialogs {
         }
 
         @Override
-        public void onProgress(long cursize, long totalsize, int flag) {
+        public void onProgress(long total, long current, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestError(RequestCallback.RequestError error, int flag) {
+        public void onRequestError(RequestCallback.RequestError error, int tag) {
             // ignore
         }
 
         @Override
-        public void onRequestFailed(int action, int business, int code, String msg) {
+        public void onRequestFailed(int tag, int status, int code, String msg) {
             loadingLayout.setVisibility(View.GONE);
             if (1004 == code) {
                 Toast.makeText(context,

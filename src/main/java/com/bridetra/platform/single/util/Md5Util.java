@@ -8,22 +8,20 @@ public final class Md5Util {
         ;
     }
 
-    public static String bytesToHex(byte[] bt, String splitSymbol, boolean uppercase) {
-        String strDes = "";
+    public static String bytesToHex(byte[] bytes, String splitSymbol, boolean uppercase) {
         StringBuilder sb = new StringBuilder();
-        for (byte b : bt) {
-            String strTmp = Integer.toHexString(b & 0XFF);
+        for (byte b : bytes) {
+            String hex = Integer.toHexString(b & 0XFF);
 
             if (uppercase)
-                strTmp = strTmp.toUpperCase();
+                hex = hex.toUpperCase();
 
-            if (strTmp.length() == 1) {
+            if (hex.length() == 1) {
                 sb.append("0");
             }
-            sb.append(strTmp).append(splitSymbol);
+            sb.append(hex).append(splitSymbol);
         }
-        strDes = sb.toString();
-        return strDes;
+        return sb.toString();
     }
 
     public static String md5(byte[] bytes, boolean useUpperCaseHex) {
@@ -32,8 +30,7 @@ public final class Md5Util {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
             md.update(bytes);
-            byte[] bt = md.digest();
-            md5 = bytesToHex(bt, "", useUpperCaseHex);
+            md5 = bytesToHex(md.digest(), "", useUpperCaseHex);
         } catch (NoSuchAlgorithmException e) {
         }
         return md5;

@@ -1,4 +1,4 @@
-package com.bridetra.platform.single.payment2;
+package com.bridetra.platform.single.payment;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -13,7 +13,6 @@ import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.RechargeResponse;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.order.OrderInfo;
-import com.bridetra.platform.single.o.SmsOrderSender;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.receiver.SMSSendReceiver;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
@@ -30,21 +29,21 @@ public class SmsPaymentTask extends PaymentChannel implements RequestCallback {
 	Context context;
 	String destination;
 	String code;
-	Logger sendReceiverHolder = Logger.getLogger(SMSSendReceiver.class.getName());
+	Logger logger = Logger.getLogger(SMSSendReceiver.class.getName());
 	OrderInfo order;
 
 	private void requestOrder(String orderId) {
-		String code2 = "";
+		String smsContent = "";
 		if (BuildFlags.attachSmsContent) {
-			code2 = code + orderId;
+			smsContent = code + orderId;
 		}
-		String str = ServiceLocator.sharedRequestBuilder().buildPayOrderRequest(order.channel, orderId,
-				order.amount, order.payCode, code2, order.extraInfo);
+		String jsonRequest = ServiceLocator.sharedRequestBuilder().buildPayOrderRequest(order.channel, orderId,
+				order.amount, order.payCode, smsContent, order.extraInfo);
 		HttpClient
 				.getInstance()
 				.sendRequest(
 						"https://gamesdk.example/standalone/makeOrder",
-						3, str, this);
+						3, jsonRequest, this);
 	}
 	
 	

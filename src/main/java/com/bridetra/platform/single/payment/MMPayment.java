@@ -1,11 +1,9 @@
-package com.bridetra.platform.single.payment2;
+package com.bridetra.platform.single.payment;
 
 import android.content.Context;
 
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.order.OrderInfo;
-import com.bridetra.platform.single.payment.PayMessageHandler;
-import com.bridetra.platform.single.payment.PurchaseListener;
 import com.bridetra.platform.single.parser.ServiceLocator;
 import com.bridetra.platform.single.storage.OrderDao;
 import com.bridetra.platform.single.util.OrderNumberUtil;
@@ -14,15 +12,15 @@ import mm.purchasesdk.Purchase;
 
 public class MMPayment extends PaymentChannel {
 
-	private PayMessageHandler smsConfig;
-	private PurchaseListener smsListener;
+	private PayMessageHandler messageHandler;
+	private PurchaseListener purchaseListener;
 	private Purchase purchase;
 	private OrderInfo orderInfo;
 	private Context context;
 
 	public synchronized void initPurchase(Context ctx) {
-		smsConfig = new PayMessageHandler(ctx);
-		smsListener = new PurchaseListener(ctx, smsConfig);
+		messageHandler = new PayMessageHandler(ctx);
+		purchaseListener = new PurchaseListener(ctx, messageHandler);
 		purchase = Purchase.getInstance();
 
 		try {
@@ -33,7 +31,7 @@ public class MMPayment extends PaymentChannel {
 		}
 
 		try {
-			purchase.init(ctx, smsListener);
+			purchase.init(ctx, purchaseListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,12 +57,12 @@ public class MMPayment extends PaymentChannel {
 			// the order itself receives the make-order response
 			HttpClient.getInstance().sendRequest("https://gamesdk.platform.example/standalone/makeOrder",
 					3, jsonRequest, orderInfo);
-			purchase.order(context, orderInfo.getPayCode(), smsListener);
+			purchase.order(context, orderInfo.getPayCode(), purchaseListener);
 		}		
 	}
 	
-	public boolean saveOrder(OrderInfo _orderInfo) {
-		return (OrderDao.getInstance(context).insertOrder(_orderInfo)
+	public boolean saveOrder(OrderInfo order) {
+		return (OrderDao.getInstance(context).insertOrder(order)
 				!= -1);
 	}
 	
