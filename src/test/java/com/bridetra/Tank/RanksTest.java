@@ -128,7 +128,7 @@ public class RanksTest {
 		assertEquals("9001", ((DKCompetitionItem) intent.getSerializableExtra("dk_competition_data")).getCompetitionID());
 		assertEquals("Tanker", SessionManager.getInstance().getCurrentUser().getNickName());
 		ArrayList<String> ids = new ArrayList<String>(Arrays.asList(me()[0]));
-		assertEquals("Tanker", post(requests().buildUserIdsRequest(ids)).optJSONArray("nicknames").optString(0));
+		assertEquals("Tanker", post(requests().buildNicknameQueryRequest(ids)).optJSONArray("nicknames").optString(0));
 	}
 
 	@Test
@@ -214,6 +214,6 @@ public class RanksTest {
 		TestUtil.waitFor(() -> !dialog.isShowing());
 		assertEquals(string("dk_upload_award_mobile_success"), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, DKPlatform.awardState);
-		assertEquals("13800138000", post(requests().buildUserSessionRequest(me()[0], me()[1])).optString("award_mobile"));
+		assertEquals("13800138000", post(requests().buildInitNoCompeteRequest(me()[0], me()[1])).optString("award_mobile"));
 	}
 }

@@ -173,14 +173,14 @@ public class AccountInitTask implements RequestCallback, Startable {
 		if((DKPlatform.getInstance().getSdkMode() == DKPlatformSettings.SdkMode.SDK_DKACCOUNT_UI) || 
 				(DKPlatform.getInstance().getSdkMode() == DKPlatformSettings.SdkMode.SDK_PAY_AND_DKACCOUNT_UI)){
 			String reqData = ServiceLocator.sharedRequestBuilder()
-					.buildUserSessionRequest(accountId,accountToken);
+					.buildInitNoCompeteRequest(accountId,accountToken);
 			HttpClient
 					.getInstance()
 					.sendRequest("https://gamesdk.example/standalone/initEntranceNoCompete",
 									31, reqData, this);
 		}else{
 			String reqData = ServiceLocator.sharedRequestBuilder()
-								.buildSessionRequest(accountId,accountToken);
+								.buildInitEntranceRequest(accountId,accountToken);
 			HttpClient
 					.getInstance()
 					.sendRequest("https://gamesdk.example/standalone/initEntrance",

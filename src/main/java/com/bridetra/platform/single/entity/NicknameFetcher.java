@@ -65,7 +65,7 @@ public class NicknameFetcher implements RequestCallback, Startable {
 	public void start(Context ctx) {
 		this.context = ctx;
 		String querystr = ServiceLocator.sharedRequestBuilder()
-				.buildUserIdsRequest(nicknames);
+				.buildNicknameQueryRequest(nicknames);
 		HttpClient.getInstance().sendRequest(
 				"https://gamesdk.example/standalone/getNickName", 32,
 				querystr, this);

@@ -86,7 +86,7 @@ public class NonconsumerFetcher implements RequestCallback, Startable
 		if (lastFailedRequestTime == null
 				|| !(lastFailedRequestTime.equals(DateUtil.getToday())))
 		{
-			String code = ServiceLocator.sharedRequestBuilder().buildInitRequest();
+			String code = ServiceLocator.sharedRequestBuilder().buildNonconsumerQueryRequest();
 			HttpClient.getInstance().sendRequest(
 					"https://gamesdk.example/standalone/queryNonconsumerEquipment",
 					1, code, this);

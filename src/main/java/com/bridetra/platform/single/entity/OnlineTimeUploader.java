@@ -21,7 +21,7 @@ public class OnlineTimeUploader implements RequestCallback, Startable {
 		if (pending.isEmpty()) {
 			return;
 		}
-		String code = ServiceLocator.sharedRequestBuilder().buildUploadDataRequest(pending);
+		String code = ServiceLocator.sharedRequestBuilder().buildUploadOnlineTimeRequest(pending);
 		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/uploadOnlineTime", 6, code, this);
 	}
 

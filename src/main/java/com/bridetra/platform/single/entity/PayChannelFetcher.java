@@ -74,7 +74,7 @@ public class PayChannelFetcher implements RequestCallback, Startable {
 		{
 			return;
 		}
-		String code = ServiceLocator.sharedRequestBuilder().buildLogoutRequest();
+		String code = ServiceLocator.sharedRequestBuilder().buildPayChannelQueryRequest();
 		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/queryPayChannel",
 				2,code, this);
 	}

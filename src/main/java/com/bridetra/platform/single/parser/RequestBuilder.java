@@ -68,7 +68,7 @@ public final class RequestBuilder {
     }
     
     //1
-    public String buildInitRequest() {
+    public String buildNonconsumerQueryRequest() {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -81,7 +81,7 @@ public final class RequestBuilder {
     }
     
     //2
-    public String buildLogoutRequest() {
+    public String buildPayChannelQueryRequest() {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -115,7 +115,7 @@ public final class RequestBuilder {
     }
     
     //3
-    public String buildPayStatusRequest(String paychannel,
+    public String buildMerchantOrderRequest(String paychannel,
             String orderId, String merchantId,
             String sessionId, String itemNumId,
             String extension, String extraInfo) {
@@ -156,7 +156,7 @@ public final class RequestBuilder {
     }
     
     //15
-    public String buildTopNumberRequest(String competitionId, String topNumber) {
+    public String buildTopRankRequest(String competitionId, String topNumber) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -213,7 +213,7 @@ public final class RequestBuilder {
     }
     
     //6
-    public String buildUploadDataRequest(ArrayList<SessionInfo> rank) {
+    public String buildUploadOnlineTimeRequest(ArrayList<SessionInfo> rank) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -238,7 +238,7 @@ public final class RequestBuilder {
     }
     
     //10
-    public String buildSessionRequest(String oldUserid, String oldSid) {
+    public String buildInitEntranceRequest(String oldUserid, String oldSid) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -301,7 +301,7 @@ public final class RequestBuilder {
     }
     
     //14
-    public String buildCompetitionJoinRequest(String userId, String sessionId, String cid) {
+    public String buildMyRankRequest(String userId, String sessionId, String cid) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -317,7 +317,7 @@ public final class RequestBuilder {
     }
     
     //16
-    public String buildCompetitionStatusRequest(String userId, String sessionId, String cid) {
+    public String buildAttendsRequest(String userId, String sessionId, String cid) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -333,7 +333,7 @@ public final class RequestBuilder {
     }
     
     //17
-    public String buildCompetitionEventRequest(String userId, String sessionId, String cid, String eventDate, String eventId) {
+    public String buildAwardInfoRequest(String userId, String sessionId, String cid, String eventDate, String eventId) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -351,7 +351,7 @@ public final class RequestBuilder {
     }
 
     //18
-    public String buildAwardRequest(String userId, String sessionId, int awId, String awardMobile) {
+    public String buildAckAwardRequest(String userId, String sessionId, int awId, String awardMobile) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -368,7 +368,7 @@ public final class RequestBuilder {
     }
 
     //31
-    public String buildUserSessionRequest(String cid, String userId) {
+    public String buildInitNoCompeteRequest(String cid, String userId) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -383,7 +383,7 @@ public final class RequestBuilder {
     }
     
     //32
-    public String buildUserIdsRequest(ArrayList<String> user_ids) {
+    public String buildNicknameQueryRequest(ArrayList<String> user_ids) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();

@@ -50,7 +50,7 @@ public class HuafubaoPayment extends PaymentChannel implements RequestCallback {
 			
 			String jsonRequest = ServiceLocator
 					.sharedRequestBuilder()
-					.buildPayStatusRequest(
+					.buildMerchantOrderRequest(
 							orderInfo.channel,
 							orderInfo.getOrderId(),
 							payConfig.decrypt("SS2IYK7F0ODnVOjtLoqv3g=="),

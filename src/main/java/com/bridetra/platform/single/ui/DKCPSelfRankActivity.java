@@ -499,7 +499,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = ServiceLocator.sharedRequestBuilder().buildTopNumberRequest(uid, ticket);
+		String data = ServiceLocator.sharedRequestBuilder().buildTopRankRequest(uid, ticket);
 
 		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/nonchessTopRank", 15, data, this);
 	}
@@ -525,7 +525,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = ServiceLocator.sharedRequestBuilder().buildCompetitionJoinRequest(uid, ticket, cid);
+		String data = ServiceLocator.sharedRequestBuilder().buildMyRankRequest(uid, ticket, cid);
 
 		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/nonchessRankList", 14, data, this);
 
@@ -551,7 +551,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = ServiceLocator.sharedRequestBuilder().buildCompetitionStatusRequest(uid, ticket, cid);
+		String data = ServiceLocator.sharedRequestBuilder().buildAttendsRequest(uid, ticket, cid);
 
 		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/queryAttends", 16, data, this);
 

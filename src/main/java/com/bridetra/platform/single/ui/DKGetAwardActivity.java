@@ -42,7 +42,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements RequestCallbac
 		loadingLayout = findViewById(getViewId("dkLoadingLayout"));
 		loadingAnimation = (AnimationDrawable) findViewById(getViewId("loadingView")).getBackground();
 		showLoading();
-		String postData = ServiceLocator.sharedRequestBuilder().buildCompetitionEventRequest(userId, sessionId,
+		String postData = ServiceLocator.sharedRequestBuilder().buildAwardInfoRequest(userId, sessionId,
 				intent.getStringExtra("competition_id"), intent.getStringExtra("event_date"),
 				intent.getStringExtra("competition_event_id"));
 		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/chessAward", 17, postData, this);
@@ -64,7 +64,7 @@ public class DKGetAwardActivity extends DKBaseActivity implements RequestCallbac
 			return;
 		}
 		showLoading();
-		String postData = ServiceLocator.sharedRequestBuilder().buildAwardRequest(userId, sessionId,
+		String postData = ServiceLocator.sharedRequestBuilder().buildAckAwardRequest(userId, sessionId,
 				awardItem.getAwardId(), phone);
 		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/ackAward", 18, postData, this);
 	}

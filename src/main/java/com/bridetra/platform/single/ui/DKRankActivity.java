@@ -278,7 +278,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 
 		showLoading();
 		emptyTipText.setVisibility(View.GONE);
-		String postData = ServiceLocator.sharedRequestBuilder().buildTopNumberRequest(competitionId,
+		String postData = ServiceLocator.sharedRequestBuilder().buildTopRankRequest(competitionId,
 				pageSize);
 		HttpClient.getInstance().sendRequest("https://sdk-server.example/standalone/nonchessTopRank",
 				15, postData, this);
@@ -302,7 +302,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 
 		showLoading();
 		emptyTipText.setVisibility(View.GONE);
-		String postData = ServiceLocator.sharedRequestBuilder().buildCompetitionJoinRequest(userId, sessionId,
+		String postData = ServiceLocator.sharedRequestBuilder().buildMyRankRequest(userId, sessionId,
 				competitionId);
 		HttpClient.getInstance().sendRequest(
 				"https://sdk-server.example/standalone/nonchessRankList",
@@ -334,7 +334,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		}
 		showLoading();
 		emptyTipText.setVisibility(View.GONE);
-		String postData = ServiceLocator.sharedRequestBuilder().buildCompetitionStatusRequest(userId, sessionId,
+		String postData = ServiceLocator.sharedRequestBuilder().buildAttendsRequest(userId, sessionId,
 				competitionId);
 		HttpClient.getInstance().sendRequest("https://sdk-server.example/standalone/queryAttends",
 				16, postData, this);

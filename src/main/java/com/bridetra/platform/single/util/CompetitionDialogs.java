@@ -632,7 +632,7 @@ public class CompetitionDialogs {
                 loadingLayout.setVisibility(View.VISIBLE);
                 String url = "https://gamesdk.example/standalone/ackAward";
                 RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
-                String content = requestBuilder.buildAwardRequest(userInfo.getUserId(),
+                String content = requestBuilder.buildAckAwardRequest(userInfo.getUserId(),
                         userInfo.getSessionId(), awardId, phone);
                 HttpClient httpClient = HttpClient.getInstance();
                 httpClient.sendRequest(url, 18, content, this);

@@ -62,7 +62,7 @@ public class HttpClientTest {
 
 	@Test
 	public void aReplyWithErrorcodeZeroIsParsedForItsTag() {
-		send(10, ServiceLocator.sharedRequestBuilder().buildSessionRequest("", ""));
+		send(10, ServiceLocator.sharedRequestBuilder().buildInitEntranceRequest("", ""));
 		assertEquals("succeeded 10", outcome);
 		assertTrue(((UserCompetitionResponse) data).getCompetitionResult().getProduct().getUserId().length() > 0);
 	}
@@ -82,7 +82,7 @@ public class HttpClientTest {
 	@Test
 	public void aRefusedConnectionIsCode1000() {
 		System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:1");
-		send(10, ServiceLocator.sharedRequestBuilder().buildSessionRequest("", ""));
+		send(10, ServiceLocator.sharedRequestBuilder().buildInitEntranceRequest("", ""));
 		assertEquals("failed 10 0 1000", outcome);
 	}
 
