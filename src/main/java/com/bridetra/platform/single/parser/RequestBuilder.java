@@ -137,7 +137,7 @@ public final class RequestBuilder {
     //3
     public String buildCancelOrderRequest(String paychannel,
             String orderId, String sessionId,
-            String billId, String pid,
+            String itemId, String pid,
             String extension) {
         String result = null;
         try {
@@ -146,7 +146,7 @@ public final class RequestBuilder {
             bodyObj.put("paychannel", paychannel);
             bodyObj.put("merchantid", "");
             bodyObj.put("orderid", orderId);
-            bodyObj.put("itemid", billId);
+            bodyObj.put("itemid", itemId);
             bodyObj.put("orderstatus", "5"); 
             result = bodyObj.toString();
         } catch (Exception e) {
@@ -171,12 +171,12 @@ public final class RequestBuilder {
     }
     
     //4
-    public String buildOrderQueryRequest(String ordernumText) {
+    public String buildOrderQueryRequest(String orderId) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", "4");
-            bodyObj.put("orderid", ordernumText);
+            bodyObj.put("orderid", orderId);
             result = bodyObj.toString();
         } catch (Exception e) {
             logger.verbose(e.getMessage());
@@ -213,21 +213,21 @@ public final class RequestBuilder {
     }
     
     //6
-    public String buildUploadOnlineTimeRequest(ArrayList<SessionInfo> rank) {
+    public String buildUploadOnlineTimeRequest(ArrayList<SessionInfo> onlineTimes) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", 6);
 
             JSONArray dataArray = new JSONArray();
-            for (int i = 0; i < rank.size(); i++) {
-                SessionInfo session = rank.get(i);
-                JSONObject sessionObj = new JSONObject();
-                sessionObj.put("date", session.getUserName());
-                sessionObj.put("duration", session.getToken());
-                sessionObj.put("version", session.getAvatarUrl());
+            for (int i = 0; i < onlineTimes.size(); i++) {
+                SessionInfo onlineTime = onlineTimes.get(i);
+                JSONObject onlineTimeObj = new JSONObject();
+                onlineTimeObj.put("date", onlineTime.getUserName());
+                onlineTimeObj.put("duration", onlineTime.getToken());
+                onlineTimeObj.put("version", onlineTime.getAvatarUrl());
 
-                dataArray.put(sessionObj);
+                dataArray.put(onlineTimeObj);
             }
             bodyObj.put("data", dataArray);
             result = bodyObj.toString();
@@ -238,13 +238,13 @@ public final class RequestBuilder {
     }
     
     //10
-    public String buildInitEntranceRequest(String oldUserid, String oldSid) {
+    public String buildInitEntranceRequest(String userId, String sessionId) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", 10);
-            bodyObj.put("userid", oldUserid);
-            bodyObj.put("sessionid", oldSid);
+            bodyObj.put("userid", userId);
+            bodyObj.put("sessionid", sessionId);
             result = bodyObj.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,14 +351,14 @@ public final class RequestBuilder {
     }
 
     //18
-    public String buildAckAwardRequest(String userId, String sessionId, int awId, String awardMobile) {
+    public String buildAckAwardRequest(String userId, String sessionId, int awardId, String awardMobile) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", 18);
             bodyObj.put("userid", userId);
             bodyObj.put("sessionid", sessionId);
-            bodyObj.put("award_id", awId);
+            bodyObj.put("award_id", awardId);
             bodyObj.put("award_mobile", awardMobile);
             result = bodyObj.toString();
         } catch (Exception e) {
@@ -368,13 +368,13 @@ public final class RequestBuilder {
     }
 
     //31
-    public String buildInitNoCompeteRequest(String cid, String userId) {
+    public String buildInitNoCompeteRequest(String userId, String sessionId) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", 31);
-            bodyObj.put("userid", cid);
-            bodyObj.put("sessionid", userId);
+            bodyObj.put("userid", userId);
+            bodyObj.put("sessionid", sessionId);
             result = bodyObj.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,14 +383,14 @@ public final class RequestBuilder {
     }
     
     //32
-    public String buildNicknameQueryRequest(ArrayList<String> user_ids) {
+    public String buildNicknameQueryRequest(ArrayList<String> userIds) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", 32);
             JSONArray uidArray = new JSONArray();
-            for (int i = 0; i < user_ids.size(); i++) {
-                String uid = user_ids.get(i);
+            for (int i = 0; i < userIds.size(); i++) {
+                String uid = userIds.get(i);
                 uidArray.put(uid);
             }
             bodyObj.put("userids", uidArray);
@@ -402,15 +402,15 @@ public final class RequestBuilder {
     }
     
     //21
-    public String buildChangePasswordRequest(String oldUserid, String oldSid, String oldPwd, String newPwd) {
+    public String buildChangePasswordRequest(String userId, String sessionId, String oldPwd, String newPwd) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", String.valueOf(21));
-            bodyObj.put("userid", oldUserid);
+            bodyObj.put("userid", userId);
             bodyObj.put("oldpwd", oldPwd);
             bodyObj.put("newpwd", newPwd);
-            bodyObj.put("sessionid", oldSid);
+            bodyObj.put("sessionid", sessionId);
             result = bodyObj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -420,7 +420,7 @@ public final class RequestBuilder {
     }
     
     //12
-    public String buildSubmitRecordRequest(String userId, String sessionId, String cid, String eventId, int anti_cheating_value, String final_record, String record_time, String userAuthenInfo) {
+    public String buildSubmitRecordRequest(String userId, String sessionId, String cid, String eventId, int recordValue, String final_record, String record_time, String userAuthenInfo) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -429,7 +429,7 @@ public final class RequestBuilder {
             bodyObj.put("sessionid", sessionId);
             bodyObj.put("competition_id", cid);
             bodyObj.put("competition_event_id", eventId);
-            bodyObj.put("record_val", anti_cheating_value);
+            bodyObj.put("record_val", recordValue);
             bodyObj.put("record_show", final_record);
             bodyObj.put("date", record_time);
             bodyObj.put("anti_cheating_content", userAuthenInfo);
@@ -442,20 +442,20 @@ public final class RequestBuilder {
     }
     
     //20
-    public String buildSubmitNicknameRecordRequest(String sessionId,
-            String oldSid, String nickName, String cid, String eventId,
-            int anti_cheating_value, String final_record, String time,
+    public String buildSubmitNicknameRecordRequest(String userId,
+            String sessionId, String nickName, String cid, String eventId,
+            int recordValue, String final_record, String time,
             String userAuthenInfo) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", String.valueOf(20));
-            bodyObj.put("userid", sessionId);
-            bodyObj.put("sessionid", oldSid);
+            bodyObj.put("userid", userId);
+            bodyObj.put("sessionid", sessionId);
             bodyObj.put("nickname", nickName);
             bodyObj.put("competition_id", cid);
             bodyObj.put("competition_event_id", eventId);
-            bodyObj.put("record_val", anti_cheating_value);
+            bodyObj.put("record_val", recordValue);
             bodyObj.put("record_show", final_record);
             bodyObj.put("date", time);
             bodyObj.put("anti_cheating_content", userAuthenInfo);
@@ -515,14 +515,14 @@ public final class RequestBuilder {
     }
     
     //26
-    public String buildSendSmsRequest(String phoneNumber, String randomCode, int serialNumber) {
+    public String buildSendSmsRequest(String phoneNumber, String sessionId, int flag) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", String.valueOf(26));
             bodyObj.put("phonenumber", phoneNumber);
-            bodyObj.put("sessionid", randomCode);
-            bodyObj.put("flag", serialNumber);
+            bodyObj.put("sessionid", sessionId);
+            bodyObj.put("flag", flag);
             result = bodyObj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -532,7 +532,7 @@ public final class RequestBuilder {
     }
     
     //23
-    public String buildVerifyPhoneRequest(String phoneNumber, String verifyCode, String verifyTime, String randomCode) {
+    public String buildVerifyPhoneRequest(String phoneNumber, String verifyCode, String verifyTime, String sessionId) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -540,7 +540,7 @@ public final class RequestBuilder {
             bodyObj.put("phonenumber", phoneNumber);
             bodyObj.put("verifycode", verifyCode);
             bodyObj.put("last_accept_time", verifyTime);
-            bodyObj.put("sessionid", randomCode);
+            bodyObj.put("sessionid", sessionId);
             result = bodyObj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -550,14 +550,14 @@ public final class RequestBuilder {
     }
     
     //27
-    public String buildVerifyCodeRequest(String verifyCode, String verifyTime, String randomCode) {
+    public String buildVerifyCodeRequest(String verifyCode, String verifyTime, String sessionId) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", String.valueOf(27));
             bodyObj.put("verifycode", verifyCode);
             bodyObj.put("last_accept_time", verifyTime);
-            bodyObj.put("sessionid", randomCode);
+            bodyObj.put("sessionid", sessionId);
             result = bodyObj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -567,16 +567,16 @@ public final class RequestBuilder {
     }
     
     //25
-    public String buildChangePhoneRequest(String phoneNumber, String randomCode,
-            String response_code, String verifyTime) {
+    public String buildChangePhoneRequest(String phoneNumber, String sessionId,
+            String verifyCode, String verifyTime) {
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
             bodyObj.put("tag", String.valueOf(25));
             bodyObj.put("newphonenumber", phoneNumber);
-            bodyObj.put("verifycode", response_code);
+            bodyObj.put("verifycode", verifyCode);
             bodyObj.put("last_accept_time", verifyTime);
-            bodyObj.put("sessionid", randomCode);
+            bodyObj.put("sessionid", sessionId);
             result = bodyObj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
