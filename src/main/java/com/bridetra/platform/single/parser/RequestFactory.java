@@ -17,7 +17,7 @@ public final class RequestFactory {
         	response =  ServiceLocator.sharedResponseParser().parseItems(d);
             break;
         case 2:
-        	response =  ServiceLocator.sharedResponseParser().parseSimple(d);
+        	response =  ServiceLocator.sharedResponseParser().parsePayChannels(d);
             break;
         case 3://accept order-status
         	response =  ServiceLocator.sharedResponseParser().parseOrderStatus(d);

@@ -75,7 +75,7 @@ public final class ResponseParser {
 		return response;
 	}
 	
-	public ResponseData parseSimple(String data)throws JSONException{
+	public ResponseData parsePayChannels(String data)throws JSONException{
 	    JSONObject dataObject = new JSONObject(data);
 	    SimpleResponse   response = new SimpleResponse(dataObject);
         int errorcode = dataObject.getInt("errorcode");
