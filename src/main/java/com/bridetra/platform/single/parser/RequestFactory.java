@@ -26,7 +26,7 @@ public final class RequestFactory {
         	response =  ServiceLocator.sharedResponseParser().parseOrderInfo(d);
         	break;
         case 5://accept card recharge order-status
-        	response =  ServiceLocator.sharedResponseParser().parseOrderRecord(d);
+        	response =  ServiceLocator.sharedResponseParser().parseCardRecharge(d);
         	break;
         case 6:
         	response =  ServiceLocator.sharedResponseParser().parseAcceptTime(d);

@@ -141,7 +141,7 @@ public final class ResponseParser {
 		return response;
 	}
 	
-	public ResponseData parseOrderRecord(String data) throws JSONException {
+	public ResponseData parseCardRecharge(String data) throws JSONException {
 		
 		JSONObject dataObject = new JSONObject(data);
 		PayResponse response = new PayResponse();
