@@ -15,8 +15,8 @@ import com.bridetra.platform.single.net.response.CompetitionAcceptResponse;
 import com.bridetra.platform.single.net.response.ErrorOnlyResponse;
 import com.bridetra.platform.single.net.response.EventRankResponse;
 import com.bridetra.platform.single.net.response.NicknameListResponse;
-import com.bridetra.platform.single.net.response.NonchessRankListResponse;
 import com.bridetra.platform.single.net.response.NonchessTopRankResponse;
+import com.bridetra.platform.single.net.response.NonchessRankListResponse;
 import com.bridetra.platform.single.net.response.OrderRecordListResponse;
 import com.bridetra.platform.single.net.response.PayResponse;
 import com.bridetra.platform.single.net.response.PhoneNumberResponse;
@@ -194,53 +194,53 @@ public final class ResponseParser {
 	}
 	
 	public ResponseData parseUserCompetition(String data) throws JSONException{
-		JSONObject dateObject = new JSONObject(data);
+		JSONObject dataObject = new JSONObject(data);
 		UserCompetitionResponse	response = new UserCompetitionResponse();
 		CompetitionResult competitionResult = new CompetitionResult();
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         if(errorcode == 0) {
-            String accept_time = dateObject.getString("accept_time");
-            String userid = dateObject.getString("userid");
-            String sessionid = dateObject.getString("sessionid");
-            String username = dateObject.getString("username");
-            String nickname = dateObject.getString("nickname");
-            int registertype = dateObject.getInt("registertype");
-            int accounttype = dateObject.getInt("accounttype");
-            String binding_mobile = dateObject.getString("binding_mobile");
+            String accept_time = dataObject.getString("accept_time");
+            String userid = dataObject.getString("userid");
+            String sessionid = dataObject.getString("sessionid");
+            String username = dataObject.getString("username");
+            String nickname = dataObject.getString("nickname");
+            int registertype = dataObject.getInt("registertype");
+            int accounttype = dataObject.getInt("accounttype");
+            String binding_mobile = dataObject.getString("binding_mobile");
             ProductInfo productInfo = new ProductInfo(userid, sessionid,username,
             		nickname,registertype,accounttype,binding_mobile);
             competitionResult.setProduct(productInfo);
-            String competitionID =  dateObject.getString("competition_id");
+            String competitionID =  dataObject.getString("competition_id");
             DKCompetitionItem competitionItem = new DKCompetitionItem();
             competitionItem.setCompetitionID(competitionID);
             if(!"".equals(competitionID)){
-                int competitionType = dateObject.getInt("competition_type");
+                int competitionType = dataObject.getInt("competition_type");
                 competitionItem.setCompetitionType(competitionType);
                 if(1==competitionType){
-                    int rankNum = dateObject.getInt("rank_num");
-                    int bests = dateObject.getInt("bests");
+                    int rankNum = dataObject.getInt("rank_num");
+                    int bests = dataObject.getInt("bests");
                     competitionResult.setRankNum(rankNum);
                     competitionResult.setBests(bests);
-                    int award_id = dateObject.getInt("award_id");
-                    String award_txt=  dateObject.getString("award_txt");
-                    String award_mobile =  dateObject.getString("award_mobile");
-                    int flagUserAward = dateObject.getInt("flag_user_award");
+                    int award_id = dataObject.getInt("award_id");
+                    String award_txt=  dataObject.getString("award_txt");
+                    String award_mobile =  dataObject.getString("award_mobile");
+                    int flagUserAward = dataObject.getInt("flag_user_award");
                     competitionResult.setFlagUserAward(flagUserAward);
                     DKCompetitionAwardItem awardItem = new DKCompetitionAwardItem(award_id, award_txt, award_mobile);
                     competitionResult.setAwardItem(awardItem);
                 }
-                int competition_status = dateObject.getInt("competition_status");
+                int competition_status = dataObject.getInt("competition_status");
                 competitionItem.setCompetitionStatus(competition_status);
                 if(competition_status==1||competition_status==2||competition_status==3){
-                    String competition_title =  dateObject.getString("competition_title");
-                    String competition_subtitle =  dateObject.getString("competition_subtitle");
-                    String competition_desc =  dateObject.getString("competition_desc");
-                    String competition_img_url =  dateObject.getString("competition_img_url");
-                    String competition_rules =  dateObject.getString("competition_rules");
-                    String competition_award =  dateObject.getString("competition_award");
-                    String competition_bests_desc =  dateObject.getString("competition_bests_desc");
-                    String competition_award_title =dateObject.getString("competition_award_title");
+                    String competition_title =  dataObject.getString("competition_title");
+                    String competition_subtitle =  dataObject.getString("competition_subtitle");
+                    String competition_desc =  dataObject.getString("competition_desc");
+                    String competition_img_url =  dataObject.getString("competition_img_url");
+                    String competition_rules =  dataObject.getString("competition_rules");
+                    String competition_award =  dataObject.getString("competition_award");
+                    String competition_bests_desc =  dataObject.getString("competition_bests_desc");
+                    String competition_award_title =dataObject.getString("competition_award_title");
                     competitionItem.setCompetitionTitle(competition_title);
                     competitionItem.setCompetitionSubTitle(competition_subtitle);
                     competitionItem.setCompetitionContent(competition_desc);
@@ -249,7 +249,7 @@ public final class ResponseParser {
                     competitionItem.setCompetitionAward(competition_award);
                     competitionItem.setCompetitionBestsDesc(competition_bests_desc);
                     competitionItem.setCompetitionAwardTitle(competition_award_title);
-                    JSONArray eventArray = dateObject.getJSONArray("competition_events");
+                    JSONArray eventArray = dataObject.getJSONArray("competition_events");
                     ArrayList<DKCompetitionEventItem> eventList = new ArrayList<DKCompetitionEventItem>();
                     JSONObject eventObject = null;
                     int len = eventArray.length();
@@ -259,7 +259,7 @@ public final class ResponseParser {
                         eventList.add(eventItem);
                     }
                     competitionItem.setEventList(eventList);
-                    int rankingRule = dateObject.getInt("ranking_rule");
+                    int rankingRule = dataObject.getInt("ranking_rule");
                     competitionResult.setRankingRule(rankingRule);
                 }
             }
@@ -273,19 +273,19 @@ public final class ResponseParser {
 	}
 	
 	public ResponseData parseMyRank(String data) throws JSONException{
-	    JSONObject dateObject = new JSONObject(data);
+	    JSONObject dataObject = new JSONObject(data);
 	    NonchessTopRankResponse response = new NonchessTopRankResponse();
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         if(errorcode == 0) {
-            String accept_time = dateObject.getString("accept_time");
+            String accept_time = dataObject.getString("accept_time");
             response.setAcceptTime(accept_time);
-            int rank_user_index = dateObject.getInt("rank_user_index");
+            int rank_user_index = dataObject.getInt("rank_user_index");
             response.setRankUserIndex(rank_user_index);
             ArrayList<NonchessMyRankItem> myrankItemList = new ArrayList<NonchessMyRankItem>();   
             // -1 means the user has no rank, so the list stays empty
             if( -1 !=rank_user_index){
-                JSONArray rankArray = dateObject.getJSONArray("ranks");
+                JSONArray rankArray = dataObject.getJSONArray("ranks");
                 int len = rankArray.length();
                 for(int i = 0; i < len; i++){
                     JSONObject rankitem = rankArray.getJSONObject(i);
@@ -305,14 +305,14 @@ public final class ResponseParser {
 	}
 	
 	public ResponseData parseRankList(String data) throws JSONException{
-	    JSONObject dateObject = new JSONObject(data);
+	    JSONObject dataObject = new JSONObject(data);
 	    NonchessRankListResponse response = new NonchessRankListResponse();
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         if(errorcode == 0) {
-            String accept_time = dateObject.getString("accept_time");
+            String accept_time = dataObject.getString("accept_time");
             response.setAcceptTime(accept_time);
-            JSONArray rankArray = dateObject.getJSONArray("ranks");
+            JSONArray rankArray = dataObject.getJSONArray("ranks");
             int len = rankArray.length();
             ArrayList<NonchessMyRankItem> myrankItemList = new ArrayList<NonchessMyRankItem>();
             for(int i = 0; i < len; i++){
@@ -332,14 +332,14 @@ public final class ResponseParser {
 	}
 	
 	public ResponseData parseMyCompetitionRanks(String data) throws JSONException{
-	    JSONObject dateObject = new JSONObject(data);
+	    JSONObject dataObject = new JSONObject(data);
 	    ChessAttendsResponse response = new ChessAttendsResponse();
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         if(errorcode == 0) {
-            String accept_time = dateObject.getString("accept_time");
+            String accept_time = dataObject.getString("accept_time");
             response.setAcceptTime(accept_time);
-            JSONArray myranksArray = dateObject.getJSONArray("myranks");
+            JSONArray myranksArray = dataObject.getJSONArray("myranks");
             int len = myranksArray.length();
             ArrayList<ItemText> myranks = new ArrayList<ItemText>();
             for(int i = 0; i < len; i++){
@@ -361,16 +361,16 @@ public final class ResponseParser {
     }
 	
     public ResponseData parseAwardInfo(String data) throws JSONException{
-        JSONObject dateObject = new JSONObject(data);
+        JSONObject dataObject = new JSONObject(data);
         AwardInfoResponse response = new AwardInfoResponse();
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         if(errorcode == 0) {
-            String accept_time = dateObject.getString("accept_time");
+            String accept_time = dataObject.getString("accept_time");
             response.setAcceptTime(accept_time);
-            int award_id = dateObject.getInt("award_id");
-            String award_txt=  dateObject.getString("award_txt");
-            String award_mobile =  dateObject.getString("award_mobile");
+            int award_id = dataObject.getInt("award_id");
+            String award_txt=  dataObject.getString("award_txt");
+            String award_mobile =  dataObject.getString("award_mobile");
             DKCompetitionAwardItem item =  new DKCompetitionAwardItem();
             item.setAwardId(award_id);
             item.setAwardContent(award_txt);
@@ -383,12 +383,12 @@ public final class ResponseParser {
     }
 	
     public ResponseData parseCompetitionAccept(String data) throws JSONException{
-        JSONObject dateObject = new JSONObject(data);
+        JSONObject dataObject = new JSONObject(data);
         CompetitionAcceptResponse   response = new CompetitionAcceptResponse();
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         if(errorcode == 0) {
-            String accept_time = dateObject.getString("accept_time");
+            String accept_time = dataObject.getString("accept_time");
             response.setAcceptTime(accept_time);
         }
         response.setErrorCode(errorcode);
@@ -396,18 +396,18 @@ public final class ResponseParser {
         return response;
     }
     public ResponseData parseEventRanks(String data) throws JSONException{
-        JSONObject dateObject = new JSONObject(data);
+        JSONObject dataObject = new JSONObject(data);
         EventRankResponse   response = new EventRankResponse();
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         if(errorcode == 0) {
-            String accept_time = dateObject.getString("accept_time");
+            String accept_time = dataObject.getString("accept_time");
             response.setAcceptTime(accept_time);
-            String competition_title = dateObject.getString("competition_title");
-            String competition_event_title = dateObject.getString("competition_event_title");
+            String competition_title = dataObject.getString("competition_title");
+            String competition_event_title = dataObject.getString("competition_event_title");
             response.setCompetitionTitle(competition_title);
             response.setCompetitionEventTitle(competition_event_title);
-            JSONArray rankArray = dateObject.getJSONArray("ranks");
+            JSONArray rankArray = dataObject.getJSONArray("ranks");
             int len = rankArray.length();
             ArrayList<NonchessMyRankItem> myrankItemList = new ArrayList<NonchessMyRankItem>();
             for(int i = 0; i < len; i++){
@@ -428,13 +428,13 @@ public final class ResponseParser {
     
     public ResponseData parseSimpleAccept(String data) throws JSONException{
     	SimpleAcceptResponse   response = new SimpleAcceptResponse();
-        JSONObject dateObject = new JSONObject(data);
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        JSONObject dataObject = new JSONObject(data);
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         response.setErrorCode(errorcode);
         response.setErrorMessage(errormessage);
         if(errorcode == 0) {
-        	String accept_time = dateObject.getString("accept_time");
+        	String accept_time = dataObject.getString("accept_time");
         	response.setAcceptTime(accept_time);
         }
         return response;
@@ -442,15 +442,15 @@ public final class ResponseParser {
     
     public ResponseData parseVerifyCode(String data) throws JSONException{
     	VerifyCodeResponse   response = new VerifyCodeResponse();
-    	JSONObject dateObject = new JSONObject(data);
-    	int errorcode = dateObject.getInt("errorcode");
-    	String errormessage = dateObject.getString("errormsg");
+    	JSONObject dataObject = new JSONObject(data);
+    	int errorcode = dataObject.getInt("errorcode");
+    	String errormessage = dataObject.getString("errormsg");
     	response.setErrorCode(errorcode);
     	response.setErrorMessage(errormessage);
     	if(errorcode==0){
-    		String accept_time = dateObject.getString("accept_time");
-    		String verifycode = dateObject.optString("verifycode");
-    		String phonenumber = dateObject.getString("phonenumber");
+    		String accept_time = dataObject.getString("accept_time");
+    		String verifycode = dataObject.optString("verifycode");
+    		String phonenumber = dataObject.getString("phonenumber");
     		response.setAcceptTime(accept_time);
     		response.setVerifyCode(verifycode);
     		response.setPhoneNumber(phonenumber);
@@ -568,29 +568,29 @@ public final class ResponseParser {
     
     public ResponseData parseUserWithAward(String data) throws JSONException{
         UserInfoResponse   response = new UserInfoResponse();
-        JSONObject dateObject = new JSONObject(data);
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        JSONObject dataObject = new JSONObject(data);
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         response.setErrorCode(errorcode);
         response.setErrorMessage(errormessage);
         if(errorcode == 0) {
             
-            response.setUserId(dateObject.getString("userid"));
-            response.setSessionId(dateObject.getString("sessionid"));
-            response.setUserName(dateObject.getString("username"));
-            response.setNickName(dateObject.getString("nickname"));
-            response.setRegisterType(dateObject.getInt("registertype"));
-            response.setAccountType(dateObject.getInt("accounttype"));
-            response.setBindingMobile(dateObject.getString("binding_mobile"));
-            response.setAcceptTime(dateObject.getString("accept_time"));
-            response.setRankNum(dateObject.getInt("rank_num"));
-            response.setBests(dateObject.getInt("bests"));
+            response.setUserId(dataObject.getString("userid"));
+            response.setSessionId(dataObject.getString("sessionid"));
+            response.setUserName(dataObject.getString("username"));
+            response.setNickName(dataObject.getString("nickname"));
+            response.setRegisterType(dataObject.getInt("registertype"));
+            response.setAccountType(dataObject.getInt("accounttype"));
+            response.setBindingMobile(dataObject.getString("binding_mobile"));
+            response.setAcceptTime(dataObject.getString("accept_time"));
+            response.setRankNum(dataObject.getInt("rank_num"));
+            response.setBests(dataObject.getInt("bests"));
             
-            int award_id = dateObject.getInt("award_id");
-            String award_txt = dateObject.getString("award_txt");
-            String award_mobile = dateObject.getString("award_mobile");
+            int award_id = dataObject.getInt("award_id");
+            String award_txt = dataObject.getString("award_txt");
+            String award_mobile = dataObject.getString("award_mobile");
             
-            response.setFlagUserAward(dateObject.getInt("flag_user_award"));
+            response.setFlagUserAward(dataObject.getInt("flag_user_award"));
             response.setAwardItem(new DKCompetitionAwardItem(award_id, award_txt, award_mobile));
         }
         return response;
@@ -598,42 +598,42 @@ public final class ResponseParser {
     
     public ResponseData parseUser(String data) throws JSONException{
         UserInfoResponse   response = new UserInfoResponse();
-        JSONObject dateObject = new JSONObject(data);
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        JSONObject dataObject = new JSONObject(data);
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         response.setErrorCode(errorcode);
         response.setErrorMessage(errormessage);
         if(errorcode == 0) {
             
-            response.setUserId(dateObject.getString("userid"));
-            response.setSessionId(dateObject.getString("sessionid"));
-            response.setUserName(dateObject.getString("username"));
-            response.setNickName(dateObject.getString("nickname"));
-            response.setRegisterType(dateObject.getInt("registertype"));
-            response.setAccountType(dateObject.getInt("accounttype"));
-            response.setBindingMobile(dateObject.getString("binding_mobile"));
-            response.setAcceptTime(dateObject.getString("accept_time"));
+            response.setUserId(dataObject.getString("userid"));
+            response.setSessionId(dataObject.getString("sessionid"));
+            response.setUserName(dataObject.getString("username"));
+            response.setNickName(dataObject.getString("nickname"));
+            response.setRegisterType(dataObject.getInt("registertype"));
+            response.setAccountType(dataObject.getInt("accounttype"));
+            response.setBindingMobile(dataObject.getString("binding_mobile"));
+            response.setAcceptTime(dataObject.getString("accept_time"));
         }
         return response;
     }
     
     public ResponseData parseNicknames(String data) throws JSONException{
     	NicknameListResponse	response = new NicknameListResponse();
-        JSONObject dateObject = new JSONObject(data);
-        int errorcode = dateObject.getInt("errorcode");
-        String errormessage = dateObject.getString("errormsg");
+        JSONObject dataObject = new JSONObject(data);
+        int errorcode = dataObject.getInt("errorcode");
+        String errormessage = dataObject.getString("errormsg");
         response.setErrorCode(errorcode);
         response.setErrorMessage(errormessage);
         if(errorcode == 0) {
-            JSONArray nicknamesJSArray = dateObject.getJSONArray("nicknames");
+            JSONArray nicknamesJSArray = dataObject.getJSONArray("nicknames");
             int len = nicknamesJSArray.length();
             ArrayList<String> nicknameList = new ArrayList<String>();
             for(int i = 0 ; i < len; i++){
-                String nicknames = nicknamesJSArray.getString(i);
-                nicknameList.add(nicknames);
+                String nickname = nicknamesJSArray.getString(i);
+                nicknameList.add(nickname);
             }
             response.setNicknames(nicknameList);
-            String accept_time = dateObject.getString("accept_time");
+            String accept_time = dataObject.getString("accept_time");
             response.setAcceptTime(accept_time);
             return response;
         }
