@@ -62,8 +62,8 @@ public class ChannelAmountDao {
 
 	}
 
-	public synchronized long insertAmountInDb(SQLiteDatabase mDb, PayChannel payChannel) {
-		SQLiteStatement sqLiteStatement = mDb.compileStatement(INSERT_SQL);
+	public synchronized long insertAmountInDb(SQLiteDatabase db, PayChannel payChannel) {
+		SQLiteStatement sqLiteStatement = db.compileStatement(INSERT_SQL);
 		StatementBinder.bind(sqLiteStatement, 1, payChannel.channelName);
 		StatementBinder.bind(sqLiteStatement, 2, payChannel.amounts);
 		StatementBinder.bind(sqLiteStatement, 3, payChannel.operator);
@@ -77,7 +77,7 @@ public class ChannelAmountDao {
 	}
 
 	public synchronized ArrayList<String> getOperatorChannels(String channel) {
-		ArrayList<String> operator = new ArrayList<String>();
+		ArrayList<String> operators = new ArrayList<String>();
 		openHelper();
 		try {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -85,13 +85,13 @@ public class ChannelAmountDao {
 					"valid_end"}, "isvalid ='1' and operator in ('cm' ,'cu','ct')", null, "", "", "_id desc");
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				PayChannel amount = new PayChannel(c);
-				if (amount.amountMap.containsKey(channel) && !operator.contains(amount.operator)) {
-					operator.add(amount.operator);
+				PayChannel payChannel = new PayChannel(c);
+				if (payChannel.amountMap.containsKey(channel) && !operators.contains(payChannel.operator)) {
+					operators.add(payChannel.operator);
 				}
 				c.moveToNext();
 			}
-			operator.add("other");
+			operators.add("other");
 			c.close();
 			db.close();
 		} catch (Exception e) {
@@ -99,7 +99,7 @@ public class ChannelAmountDao {
 		} finally {
 			this.closeHelper();
 		}
-		return operator;
+		return operators;
 	}
 
 	public void openHelper() {

@@ -44,8 +44,8 @@ public class OrderDao {
 				new String[]{String.valueOf(orderId)}, null, null, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			String orderS = cursor.getString(0);
-			status = orderS.equals("3") ? 1 : 2; // Success : Update
+			String storedStatus = cursor.getString(0);
+			status = storedStatus.equals("3") ? 1 : 2; // Success : Update
 		}
 		cursor.close();
 		return status;
@@ -208,9 +208,9 @@ public class OrderDao {
 			Cursor c = db.rawQuery(sql_get_duration, new String[]{date, versionCode});
 			c.moveToFirst();
 			if (c.getCount() > 0) {
-				long olDuration = Long.valueOf(c.getString(c.getColumnIndex("duration")));
+				long oldDuration = Long.valueOf(c.getString(c.getColumnIndex("duration")));
 				long newAppend = Long.valueOf(duration);
-				long resultDuration = olDuration + newAppend;
+				long resultDuration = oldDuration + newAppend;
 				String update_sql = "update game_online_info set duration = ? where date = ? and version = ?";
 				db.execSQL(update_sql, new Object[]{String.valueOf(resultDuration), date, versionCode});
 			} else {
