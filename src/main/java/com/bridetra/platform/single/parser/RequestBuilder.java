@@ -97,7 +97,6 @@ public final class RequestBuilder {
     public String buildPayOrderRequest(String paychannel, String orderId,
             String sessionId, String itemNumId, String merchantId,
             String extension) {
-        String buyWay = "0";
         String result = null;
         try {
             JSONObject bodyObj = buildBaseJson();
@@ -106,7 +105,7 @@ public final class RequestBuilder {
             bodyObj.put("merchantid", merchantId);
             bodyObj.put("orderid", orderId);
             bodyObj.put("itemid", itemNumId);
-            bodyObj.put("orderstatus", buyWay);
+            bodyObj.put("orderstatus", "0");
             result = bodyObj.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,8 +389,7 @@ public final class RequestBuilder {
             bodyObj.put("tag", 32);
             JSONArray uidArray = new JSONArray();
             for (int i = 0; i < userIds.size(); i++) {
-                String uid = userIds.get(i);
-                uidArray.put(uid);
+                uidArray.put(userIds.get(i));
             }
             bodyObj.put("userids", uidArray);
             result = bodyObj.toString();

@@ -197,10 +197,8 @@ public class UserDao implements UserStore {
         try {
             openHelper();
             db = helper.getReadableDatabase();
-            String whereStatement = String.valueOf(state);
-            String whereClause = "userstate=" + whereStatement;
-            String order = " DESC";
-            String orderBy = "loginmarktime" + order;
+            String whereClause = "userstate=" + state;
+            String orderBy = "loginmarktime DESC";
 
             String groupBy = null;
             String having = null;
@@ -235,8 +233,7 @@ public class UserDao implements UserStore {
             openHelper();
             db = helper.getReadableDatabase();
             String whereClause = null;
-            String order = " DESC";
-            String orderBy = "loginmarktime" + order;
+            String orderBy = "loginmarktime DESC";
             String groupBy = null;
             String having = null;
             cursor = db.query(
@@ -271,8 +268,7 @@ public class UserDao implements UserStore {
             openHelper();
             db = helper.getReadableDatabase();
             String whereClause = null;
-            String order = " DESC";
-            String orderBy = "loginmarktime" + order;
+            String orderBy = "loginmarktime DESC";
             String groupBy = null;
             String having = null;
             cursor = db.query(
@@ -305,10 +301,8 @@ public class UserDao implements UserStore {
         try {
             openHelper();
             db = helper.getReadableDatabase();
-            String whereStatement = String.valueOf(state);
-            String whereClause = "userstate=" + whereStatement;
-            String order = " DESC";
-            String orderBy = "loginmarktime" + order;
+            String whereClause = "userstate=" + state;
+            String orderBy = "loginmarktime DESC";
 
             String groupBy = null;
             String having = null;
