@@ -64,7 +64,7 @@ public class NicknameFetcher implements RequestCallback, Startable {
 	public void start(Context ctx) {
 		this.context = ctx;
 		String querystr = ServiceLocator.sharedRequestBuilder()
-				.buildUserIdsRequest(userIds);
+				.buildNicknameQueryRequest(userIds);
 		HttpClient.getInstance().sendRequest(
 				"https://gamesdk.example/standalone/getNickName", 32,
 				querystr, this);

@@ -86,7 +86,7 @@ public class NonconsumerFetcher implements RequestCallback, Startable
 		if (lastQueryDate == null
 				|| !(lastQueryDate.equals(DateUtil.getToday())))
 		{
-			String jsonRequest = ServiceLocator.sharedRequestBuilder().buildInitRequest();
+			String jsonRequest = ServiceLocator.sharedRequestBuilder().buildNonconsumerQueryRequest();
 			HttpClient.getInstance().sendRequest(
 					"https://gamesdk.example/standalone/queryNonconsumerEquipment",
 					1, jsonRequest, this);

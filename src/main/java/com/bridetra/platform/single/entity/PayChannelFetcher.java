@@ -72,7 +72,7 @@ public class PayChannelFetcher implements RequestCallback, Startable {
 		{
 			return;
 		}
-		String jsonRequest = ServiceLocator.sharedRequestBuilder().buildLogoutRequest();
+		String jsonRequest = ServiceLocator.sharedRequestBuilder().buildPayChannelQueryRequest();
 		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/queryPayChannel",
 				2,jsonRequest, this);
 	}

@@ -626,7 +626,7 @@ public class CompetitionDialogs {
                 loadingLayout.setVisibility(View.VISIBLE);
                 String url = "https://gamesdk.example/standalone/ackAward";
                 RequestBuilder requestBuilder = ServiceLocator.sharedRequestBuilder();
-                String content = requestBuilder.buildAwardRequest(userInfo.getUserId(),
+                String content = requestBuilder.buildAckAwardRequest(userInfo.getUserId(),
                         userInfo.getSessionId(), awardId, phone);
                 HttpClient.getInstance().sendRequest(url, 18, content, this);
             } else {
