@@ -8,23 +8,23 @@ import com.bridetra.platform.single.callback.DKProCallbackListener;
 class DismissAndNotifyClick implements android.view.View.OnClickListener {
 	final ScoreDialogHelper owner;
 	private final Dialog dialog;
-	private final int notifyCode;
-	private final int notifyArg1;
-	private final int notifyArg2;
+	private final int score;
+	private final int rank;
+	private final int prevBestRank;
 
-	DismissAndNotifyClick(ScoreDialogHelper owner, Dialog dialog, int notifyCode, int notifyArg1, int notifyArg2) {
+	DismissAndNotifyClick(ScoreDialogHelper owner, Dialog dialog, int score, int rank, int prevBestRank) {
 		this.owner = owner;
 		this.dialog = dialog;
-		this.notifyCode = notifyCode;
-		this.notifyArg1 = notifyArg1;
-		this.notifyArg2 = notifyArg2;
+		this.score = score;
+		this.rank = rank;
+		this.prevBestRank = prevBestRank;
 	}
 
 	@Override
 	public void onClick(View view) {
 		if (this.dialog != null && this.dialog.isShowing()) {
 			this.dialog.dismiss();
-			DKProCallbackListener.onSuccess(notifyCode, notifyArg1, notifyArg2);
+			DKProCallbackListener.onSuccess(score, rank, prevBestRank);
 		}
 	}
 }

@@ -8,23 +8,23 @@ import com.bridetra.platform.single.callback.DKProCallbackListener;
 class DismissAndReportClick implements android.view.View.OnClickListener {
 	final ScoreDialogHelper owner;
 	private final Dialog dialog;
-	private final int reportCode;
-	private final int reportArg1;
-	private final int reportArg2;
+	private final int score;
+	private final int rank;
+	private final int prevBestRank;
 
-	DismissAndReportClick(ScoreDialogHelper owner, Dialog dialog, int reportCode, int reportArg1, int reportArg2) {
+	DismissAndReportClick(ScoreDialogHelper owner, Dialog dialog, int score, int rank, int prevBestRank) {
 		this.owner = owner;
 		this.dialog = dialog;
-		this.reportCode = reportCode;
-		this.reportArg1 = reportArg1;
-		this.reportArg2 = reportArg2;
+		this.score = score;
+		this.rank = rank;
+		this.prevBestRank = prevBestRank;
 	}
 
 	@Override
 	public void onClick(View view) {
 		if (this.dialog != null && this.dialog.isShowing()) {
 			this.dialog.dismiss();
-			DKProCallbackListener.onSuccess(reportCode, reportArg1, reportArg2);
+			DKProCallbackListener.onSuccess(score, rank, prevBestRank);
 		}
 	}
 }

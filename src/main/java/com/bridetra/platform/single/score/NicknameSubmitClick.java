@@ -22,43 +22,43 @@ class NicknameSubmitClick implements android.view.View.OnClickListener {
 	private final Activity activity;
 	private final ImageButton submitButton;
 	private final LinearLayout loadingLayout;
-	private final String paramOne;
-	private final String paramTwo;
-	private final int paramNum;
-	private final String paramThree;
-	private final String paramFour;
+	private final String competitionId;
+	private final String eventId;
+	private final int score;
+	private final String eventDate;
+	private final String remark;
 	private final PrefsStore scoreStorage;
 	private final Dialog resultDialog;
-	private final int paramCount;
+	private final int bestRank;
 	private final TextView resultView;
 
 	NicknameSubmitClick(ScoreDialogHelper owner, EditText nickInput, Activity activity, ImageButton submitButton,
-			LinearLayout loadingLayout, String paramOne, String paramTwo, int paramNum, String paramThree,
-			String paramFour, PrefsStore scoreStorage, Dialog resultDialog, int paramCount, TextView resultView) {
+			LinearLayout loadingLayout, String competitionId, String eventId, int score, String eventDate,
+			String remark, PrefsStore scoreStorage, Dialog resultDialog, int bestRank, TextView resultView) {
 		this.owner = owner;
 		this.nickInput = nickInput;
 		this.activity = activity;
 		this.submitButton = submitButton;
 		this.loadingLayout = loadingLayout;
-		this.paramOne = paramOne;
-		this.paramTwo = paramTwo;
-		this.paramNum = paramNum;
-		this.paramThree = paramThree;
-		this.paramFour = paramFour;
+		this.competitionId = competitionId;
+		this.eventId = eventId;
+		this.score = score;
+		this.eventDate = eventDate;
+		this.remark = remark;
 		this.scoreStorage = scoreStorage;
 		this.resultDialog = resultDialog;
-		this.paramCount = paramCount;
+		this.bestRank = bestRank;
 		this.resultView = resultView;
 	}
 
 	@Override
 	public void onClick(View view) {
-		String str = this.nickInput.getText().toString();
-		if ((str == null) || ("".equals(str))) {
+		String nickname = this.nickInput.getText().toString();
+		if ((nickname == null) || ("".equals(nickname))) {
 			String error = this.activity.getString(ResourceLookup.getStringId(this.activity, "dk_dialog_complete_nickname_error_null"));
 			ToastUtil.show(this.activity, error);
 		} else {
-			if (str.length() < 2) {
+			if (nickname.length() < 2) {
 				String editHint = this.activity.getString(ResourceLookup.getStringId(this.activity, "dk_nick_name_edit_hint"));
 				ToastUtil.show(this.activity, editHint);
 			} else {
@@ -66,13 +66,13 @@ class NicknameSubmitClick implements android.view.View.OnClickListener {
 					String netError = this.activity.getString(ResourceLookup.getStringId(this.activity, "dk_payment_yeepay_net_error"));
 					ToastUtil.show(this.activity, netError);
 				} else {
-					ProductInfo userForTag = SessionManager.getInstance().getCurrentUser();
-					String uid = userForTag.getUserId();
-					String token = userForTag.getSessionId();
+					ProductInfo user = SessionManager.getInstance().getCurrentUser();
+					String uid = user.getUserId();
+					String token = user.getSessionId();
 					this.submitButton.setEnabled(false);
 					String nicknameInput = this.nickInput.getText().toString();
 					this.loadingLayout.setVisibility(View.VISIBLE);
-					ServiceLocator.getService().uploadNickname(uid, token, nicknameInput, this.paramOne, this.paramTwo, this.paramNum, "", this.paramThree, this.paramFour, new NicknameUploadCallback(this, this.loadingLayout, uid, nicknameInput, scoreStorage, paramNum, submitButton, activity, resultDialog, paramCount, resultView));
+					ServiceLocator.getService().uploadNickname(uid, token, nicknameInput, this.competitionId, this.eventId, this.score, "", this.eventDate, this.remark, new NicknameUploadCallback(this, this.loadingLayout, uid, nicknameInput, scoreStorage, score, submitButton, activity, resultDialog, bestRank, resultView));
 				}
 			}
 		}

@@ -17,29 +17,29 @@ import com.bridetra.platform.single.util.ResourceLookup;
 class NicknameUploadCallback implements OrderCallback {
 	final NicknameSubmitClick parent;
 	private final LinearLayout loadingLayout;
-	private final String paramOne;
+	private final String userId;
 	private final String nickname;
 	private final PrefsStore scoreStorage;
-	private final int paramNum;
+	private final int score;
 	private final ImageButton submitButton;
 	private final Activity activity;
 	private final Dialog dialog;
-	private final int paramCount;
+	private final int bestRank;
 	private final TextView resultView;
 
-	NicknameUploadCallback(NicknameSubmitClick parent, LinearLayout loadingLayout, String paramOne,
-			String nickname, PrefsStore scoreStorage, int paramNum, ImageButton submitButton,
-			Activity activity, Dialog dialog, int paramCount, TextView resultView) {
+	NicknameUploadCallback(NicknameSubmitClick parent, LinearLayout loadingLayout, String userId,
+			String nickname, PrefsStore scoreStorage, int score, ImageButton submitButton,
+			Activity activity, Dialog dialog, int bestRank, TextView resultView) {
 		this.parent = parent;
 		this.loadingLayout = loadingLayout;
-		this.paramOne = paramOne;
+		this.userId = userId;
 		this.nickname = nickname;
 		this.scoreStorage = scoreStorage;
-		this.paramNum = paramNum;
+		this.score = score;
 		this.submitButton = submitButton;
 		this.activity = activity;
 		this.dialog = dialog;
-		this.paramCount = paramCount;
+		this.bestRank = bestRank;
 		this.resultView = resultView;
 	}
 
@@ -86,17 +86,17 @@ class NicknameUploadCallback implements OrderCallback {
 		int rankNew = ((RankQueryResponse) result).getNewRank();
 		parent.owner.log("rankNew == " + rankNew);
 		ProductInfo user = new ProductInfo();
-		user.setUserId(paramOne);
+		user.setUserId(userId);
 		user.setNickName(this.nickname);
 		SessionManager.getInstance().saveUser(user);
-		scoreStorage.putInt("dk_competition_nonchess_bests_value", paramNum);
+		scoreStorage.putInt("dk_competition_nonchess_bests_value", score);
 		scoreStorage.putInt("dk_competition_nonchess_rank_best_number", rankNew);
 		this.submitButton.setEnabled(true);
-		String str = this.nickname + activity.getString(ResourceLookup.getStringId(activity, "dk_welecome"));
+		String title = this.nickname + activity.getString(ResourceLookup.getStringId(activity, "dk_welecome"));
 		if ((this.dialog != null) && (this.dialog.isShowing()))
 			this.dialog.dismiss();
-		Dialog dialog2 = parent.owner.createFirstUploadDialog(activity , str, paramNum,
-				rankNew, paramCount);
+		Dialog dialog2 = parent.owner.createFirstUploadDialog(activity , title, score,
+				rankNew, bestRank);
 		dialog2.show();
 	}
 

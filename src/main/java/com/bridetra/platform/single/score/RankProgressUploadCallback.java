@@ -11,17 +11,17 @@ import com.bridetra.platform.single.util.ResourceLookup;
 
 class RankProgressUploadCallback implements OrderCallback {
 	final ScoreDialogHelper parent;
-	private final int paramOne;
+	private final int bestRank;
 	private final PrefsStore scoreStorage;
-	private final int paramTwo;
+	private final int score;
 	private final Activity activity;
 
-	RankProgressUploadCallback(ScoreDialogHelper parent, int paramOne, PrefsStore scoreStorage, int paramTwo,
+	RankProgressUploadCallback(ScoreDialogHelper parent, int bestRank, PrefsStore scoreStorage, int score,
 			Activity activity) {
 		this.parent = parent;
-		this.paramOne = paramOne;
+		this.bestRank = bestRank;
 		this.scoreStorage = scoreStorage;
-		this.paramTwo = paramTwo;
+		this.score = score;
 		this.activity = activity;
 	}
 
@@ -36,7 +36,7 @@ class RankProgressUploadCallback implements OrderCallback {
 			DKProCallbackListener.onFailed(errorCode);
 		} else {
 			parent.log("弹窗提示，成绩上传失败！");
-			Dialog errorDialog = parent.createUploadFailedDialog(activity, this.paramTwo, errorCode);
+			Dialog errorDialog = parent.createUploadFailedDialog(activity, this.score, errorCode);
 			errorDialog.show();
 		}
 	}
@@ -50,19 +50,19 @@ class RankProgressUploadCallback implements OrderCallback {
 		RankResponse data = (RankResponse) result;
 		newRank = data.getNewRank();
 		parent.log("newRank == " + newRank);
-		rankProgress = this.paramOne - newRank;
+		rankProgress = this.bestRank - newRank;
 		parent.log("rankProgress == " + rankProgress);
-		this.scoreStorage.putInt("dk_competition_nonchess_bests_value", this.paramTwo);
+		this.scoreStorage.putInt("dk_competition_nonchess_bests_value", this.score);
 		this.scoreStorage.putInt("dk_competition_nonchess_rank_best_number", newRank);
 		if (parent.useSdkDialog) {
 			parent.log("弹窗提示，成绩上传成功");
 			dialog = parent.createBreakingRecordDialog(this.activity,
-					ResourceLookup.getStringId(activity, "dk_break_recored_title"), this.paramTwo, newRank, rankProgress,
-					this.paramOne);
+					ResourceLookup.getStringId(activity, "dk_break_recored_title"), this.score, newRank, rankProgress,
+					this.bestRank);
 			dialog.show();
 		} else {
 			parent.log("走数据接口，通知CP！");
-			DKProCallbackListener.onSuccess(this.paramTwo, newRank, this.paramOne);
+			DKProCallbackListener.onSuccess(this.score, newRank, this.bestRank);
 		}
 	}
 

@@ -56,26 +56,26 @@ public class ScoreDialogHelper {
 		return sInstance;
 	}
 
-	final void log(String str) {
+	final void log(String message) {
 		if (logEnabled) {
-			Log.d("kai", str);
+			Log.d("kai", message);
 		}
 	}
 
 	public Dialog createBadNetDialog(Activity context, int score) {
-		Dialog downloadDialog = new Dialog(context,
+		Dialog dialog = new Dialog(context,
 				ResourceLookup.getStyleId(context, "dk_dialog_style"));
-		downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		downloadDialog.setContentView(ResourceLookup.getLayoutId(context,
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(ResourceLookup.getLayoutId(context,
 				"dk_layout_dialog_no_title"));
-		downloadDialog.getWindow().setBackgroundDrawable(
+		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
-		downloadDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+		dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-		LinearLayout myLayout = (LinearLayout) downloadDialog
+		LinearLayout myLayout = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_parent_panel"));
-		LinearLayout myContent = (LinearLayout) downloadDialog
+		LinearLayout myContent = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_content"));
 
@@ -92,18 +92,18 @@ public class ScoreDialogHelper {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		LinearLayout buttonPanel = (LinearLayout) downloadDialog
+		LinearLayout buttonPanel = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_buttonPanel"));
 
-		LinearLayout twoDialogBtnPanel = (LinearLayout) downloadDialog
+		LinearLayout twoDialogBtnPanel = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_two_button"));
 
-		ImageButton cancelDialogBtn = (ImageButton) downloadDialog
+		ImageButton cancelDialogBtn = (ImageButton) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_btn_left"));
-		ImageButton confirmDialogBtn = (ImageButton) downloadDialog
+		ImageButton confirmDialogBtn = (ImageButton) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_btn_right"));
 		twoDialogBtnPanel.setVisibility(View.VISIBLE);
@@ -113,42 +113,42 @@ public class ScoreDialogHelper {
 				"dk_dialog_cancel"));
 
 		cancelDialogBtn.setOnClickListener(new DismissAndRetryClick(this,
-				downloadDialog));
+				dialog));
 
 		confirmDialogBtn.setOnClickListener(new DismissAndNetErrorClick(this,
-				downloadDialog));
+				dialog));
 
-		LinearLayout oneDialogBtnPanel = (LinearLayout) downloadDialog
+		LinearLayout oneDialogBtnPanel = (LinearLayout) dialog
 				.findViewById(ResourceLookup
 						.getViewId(context, "dk_one_button"));
-		ImageButton oneDialogBtn = (ImageButton) downloadDialog
+		ImageButton oneDialogBtn = (ImageButton) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_one_btn"));
 		oneDialogBtnPanel.setVisibility(View.GONE);
 		oneDialogBtn.setVisibility(View.GONE);
-		downloadDialog.setCancelable(false);
-		return downloadDialog;
+		dialog.setCancelable(false);
+		return dialog;
 	}
 
 	public Dialog createNoNicknameDialog(Activity context, int resId, int score) {
-		Dialog downloadDialog = new Dialog(context,
+		Dialog dialog = new Dialog(context,
 				ResourceLookup.getStyleId(context, "dk_dialog_style"));
-		downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		downloadDialog.setContentView(ResourceLookup.getLayoutId(context,
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(ResourceLookup.getLayoutId(context,
 				"dk_layout_dialog"));
-		downloadDialog.getWindow().setBackgroundDrawable(
+		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
-		downloadDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+		dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-		LinearLayout myLayout = (LinearLayout) downloadDialog
+		LinearLayout myLayout = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_parent_panel"));
-		TextView tv_dialog_title = (TextView) downloadDialog.findViewById(ResourceLookup
+		TextView tv_dialog_title = (TextView) dialog.findViewById(ResourceLookup
 				.getViewId(context, "dk_dialog_title"));
 		tv_dialog_title.setText(resId);
 		tv_dialog_title.setVisibility(View.VISIBLE);
 
-		LinearLayout myContent = (LinearLayout) downloadDialog.findViewById(ResourceLookup
+		LinearLayout myContent = (LinearLayout) dialog.findViewById(ResourceLookup
 		        .getViewId(context, "dk_dialog_content"));
 
 		LayoutInflater mInflater = context.getLayoutInflater();
@@ -165,39 +165,39 @@ public class ScoreDialogHelper {
 		        .findViewById(ResourceLookup.getViewId(context, "dk_dialog_in_no_nick_name_cur_score"));
 		tv_dialog_in_no_nick_name_cur_score.setText(""+score);
 
-		downloadDialog.setCancelable(false);
-		return downloadDialog;
+		dialog.setCancelable(false);
+		return dialog;
 	}
 
 	public Dialog createNonBestDialog(Activity context, int resId, int score,
-			int yesterday_score, int best_rank) {
+			int best_score, int best_rank) {
 
-		Dialog downloadDialog = new Dialog(context,
+		Dialog dialog = new Dialog(context,
 				ResourceLookup.getStyleId(context, "dk_dialog_style"));
-		downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		downloadDialog.setContentView(ResourceLookup.getLayoutId(context,
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(ResourceLookup.getLayoutId(context,
 				"dk_layout_dialog"));
-		downloadDialog.getWindow().setBackgroundDrawable(
+		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
-		downloadDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+		dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-		LinearLayout myLayout = (LinearLayout) downloadDialog
+		LinearLayout myLayout = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_parent_panel"));
-		TextView tv_dialog_title = (TextView) downloadDialog
+		TextView tv_dialog_title = (TextView) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_title"));
 		tv_dialog_title.setText(resId);
 		tv_dialog_title.setVisibility(View.VISIBLE);
 
-		ImageView dk_dialog_close = (ImageView) downloadDialog
+		ImageView dk_dialog_close = (ImageView) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_close"));
 		dk_dialog_close.setVisibility(View.VISIBLE);
 		dk_dialog_close.setOnClickListener(new DialogCancelClick(this,
-				downloadDialog));
+				dialog));
 
-		LinearLayout myContent = (LinearLayout) downloadDialog
+		LinearLayout myContent = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_content"));
 
@@ -222,47 +222,47 @@ public class ScoreDialogHelper {
 		TextView tv_best_record = (TextView) contentTmp
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_best_record"));
-		tv_best_record.setText(""+yesterday_score);
+		tv_best_record.setText(""+best_score);
 		TextView tv_best_rank = (TextView) contentTmp
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_best_rank"));
 		tv_best_rank.setText(""+best_rank);
 
-		LinearLayout twoDialogBtnPanel = (LinearLayout) downloadDialog
+		LinearLayout buttonPanel = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_buttonPanel"));
 
-		LinearLayout tmp = (LinearLayout) downloadDialog
+		LinearLayout twoDialogBtnPanel = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_two_button"));
 
-		ImageButton cancelDialogBtn = (ImageButton) downloadDialog
+		ImageButton cancelDialogBtn = (ImageButton) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_btn_left"));
-		ImageButton confirmDialogBtn = (ImageButton) downloadDialog
+		ImageButton confirmDialogBtn = (ImageButton) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_btn_right"));
-		tmp.setVisibility(View.GONE);
-		LinearLayout oneDialogBtnPanel = (LinearLayout) downloadDialog
+		twoDialogBtnPanel.setVisibility(View.GONE);
+		LinearLayout oneDialogBtnPanel = (LinearLayout) dialog
 				.findViewById(ResourceLookup
 						.getViewId(context, "dk_one_button"));
 		oneDialogBtnPanel.setVisibility(View.VISIBLE);
-		ImageButton oneDialogBtn = (ImageButton) downloadDialog
+		ImageButton oneDialogBtn = (ImageButton) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_one_btn"));
 		oneDialogBtn.setImageResource(ResourceLookup.getDrawableId(context,
 				"dk_play_again"));
 		
-		ImageButton dk_btn_dialog_light_one = (ImageButton) downloadDialog.findViewById(ResourceLookup.getViewId(context, "dk_btn_dialog_light_one"));
-		ProgressBar dk_btn_progress = (ProgressBar) downloadDialog.findViewById(ResourceLookup.getViewId(context, "dk_btn_progress"));
+		ImageButton dk_btn_dialog_light_one = (ImageButton) dialog.findViewById(ResourceLookup.getViewId(context, "dk_btn_dialog_light_one"));
+		ProgressBar dk_btn_progress = (ProgressBar) dialog.findViewById(ResourceLookup.getViewId(context, "dk_btn_progress"));
 		
-		oneDialogBtn.setOnClickListener(new DialogCancelListener(this,downloadDialog));
-		downloadDialog.setCancelable(false);
-		return downloadDialog;
+		oneDialogBtn.setOnClickListener(new DialogCancelListener(this,dialog));
+		dialog.setCancelable(false);
+		return dialog;
 	}
 
 	public Dialog createBreakingRecordDialog(Activity context, int resId,
-			int score, int rank, int remain_score, int competition_id) {
+			int score, int rank, int remain_score, int prev_best_rank) {
 		Dialog mDialog = new Dialog(context,
 				ResourceLookup.getStyleId(context, "dk_dialog_style"));
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -282,7 +282,7 @@ public class ScoreDialogHelper {
 		ImageView dk_dialog_close = (ImageView) mDialog
 				.findViewById(ResourceLookup.getViewId(context, "dk_dialog_close"));
 		dk_dialog_close.setVisibility(View.VISIBLE);
-		dk_dialog_close.setOnClickListener(new DismissAndReportClick(this, mDialog, score, rank, competition_id));
+		dk_dialog_close.setOnClickListener(new DismissAndReportClick(this, mDialog, score, rank, prev_best_rank));
 
 		LinearLayout myContent = (LinearLayout) mDialog
 				.findViewById(ResourceLookup.getViewId(context, "dk_dialog_content"));
@@ -318,55 +318,55 @@ public class ScoreDialogHelper {
 			TextView tv_rank_progress_in_breaking_dialog = (TextView) contentTmp
 					.findViewById(ResourceLookup.getViewId(context,
 							"dk_rank_progress_in_breaking_dialog"));
-			String str1 = context.getText(
+			String hintLeft = context.getText(
 					ResourceLookup.getStringId(context,
 							"dk_rank_progress_hint_left")).toString();
-			String str2 = context.getText(
+			String hintRight = context.getText(
 					ResourceLookup.getStringId(context,
 							"dk_rank_progress_hint_right")).toString();
-			String center_str = String.valueOf(remain_score);
-			String content = str1 + center_str + str2;
-			int fontname_int = dpToPx(context, 14);
-			int fontcenter_int = dpToPx(context, 16);
+			String progressText = String.valueOf(remain_score);
+			String content = hintLeft + progressText + hintRight;
+			int hintTextSize = dpToPx(context, 14);
+			int progressTextSize = dpToPx(context, 16);
 			SpannableString spanString = new SpannableString(content);
-			ForegroundColorSpan colorSpan0 = new ForegroundColorSpan(context
+			ForegroundColorSpan leftColorSpan = new ForegroundColorSpan(context
 					.getResources().getColor(
 							ResourceLookup.getColorId(context,
 									"dk_color_333333")));
-			spanString.setSpan(colorSpan0, 0, str1.length(),
+			spanString.setSpan(leftColorSpan, 0, hintLeft.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanString.setSpan(new AbsoluteSizeSpan(fontname_int), 0,
-					str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spanString.setSpan(new AbsoluteSizeSpan(hintTextSize), 0,
+					hintLeft.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(context
+			ForegroundColorSpan rightColorSpan = new ForegroundColorSpan(context
 					.getResources().getColor(
 							ResourceLookup.getColorId(context,
 									"dk_color_333333")));
-			spanString.setSpan(colorSpan1, str1.length() + center_str.length(),
+			spanString.setSpan(rightColorSpan, hintLeft.length() + progressText.length(),
 					content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanString.setSpan(new AbsoluteSizeSpan(fontname_int),
-					str1.length() + center_str.length(), content.length(),
+			spanString.setSpan(new AbsoluteSizeSpan(hintTextSize),
+					hintLeft.length() + progressText.length(), content.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(context
+			ForegroundColorSpan progressColorSpan = new ForegroundColorSpan(context
 					.getResources().getColor(
 							ResourceLookup.getColorId(context,
 									"dk_color_d70306")));
-			spanString.setSpan(colorSpan2, str1.length(),
-					str1.length() + center_str.length(),
+			spanString.setSpan(progressColorSpan, hintLeft.length(),
+					hintLeft.length() + progressText.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanString.setSpan(new AbsoluteSizeSpan(fontcenter_int),
-					str1.length(), str1.length() + center_str.length(),
+			spanString.setSpan(new AbsoluteSizeSpan(progressTextSize),
+					hintLeft.length(), hintLeft.length() + progressText.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv_rank_progress_in_breaking_dialog.setText(spanString);
 		} else {
 			rank_progress_linearlayout.setVisibility(View.GONE);
 		}
 
-		LinearLayout twoDialogBtnPanel = (LinearLayout) mDialog
+		LinearLayout buttonPanel = (LinearLayout) mDialog
 				.findViewById(ResourceLookup.getViewId(context, "dk_buttonPanel"));
 
-		LinearLayout tmp = (LinearLayout) mDialog
+		LinearLayout twoDialogBtnPanel = (LinearLayout) mDialog
 				.findViewById(ResourceLookup.getViewId(context, "dk_two_button"));
 
 		ImageButton cancelDialogBtn = (ImageButton) mDialog
@@ -374,7 +374,7 @@ public class ScoreDialogHelper {
 		ImageButton confirmDialogBtn = (ImageButton) mDialog
 				.findViewById(ResourceLookup.getViewId(context, "dk_dialog_btn_right"));
 
-		tmp.setVisibility(View.GONE);
+		twoDialogBtnPanel.setVisibility(View.GONE);
 		LinearLayout oneDialogBtnPanel = (LinearLayout) mDialog
 				.findViewById(ResourceLookup.getViewId(context, "dk_one_button"));
 		oneDialogBtnPanel.setVisibility(View.VISIBLE);
@@ -385,13 +385,13 @@ public class ScoreDialogHelper {
 		ImageButton dk_btn_dialog_light_one = (ImageButton) mDialog.findViewById(ResourceLookup.getViewId(context, "dk_btn_dialog_light_one"));
 		ProgressBar dk_btn_progress = (ProgressBar) mDialog.findViewById(ResourceLookup.getViewId(context, "dk_btn_progress"));
 		
-		oneDialogBtn.setOnClickListener(new DismissAndNotifyClick(this,mDialog,score,rank,competition_id));
+		oneDialogBtn.setOnClickListener(new DismissAndNotifyClick(this,mDialog,score,rank,prev_best_rank));
 		mDialog.setCancelable(false);
 		return mDialog;
 	}
 
 	public Dialog createFirstUploadDialog(Activity context, String title,
-			int score, int rank, int competition_id) {
+			int score, int rank, int prev_best_rank) {
 		Dialog mDialog = new Dialog(context,
 				ResourceLookup.getStyleId(context, "dk_dialog_style"));
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -415,7 +415,7 @@ public class ScoreDialogHelper {
 						"dk_dialog_close"));
 		dk_dialog_close.setVisibility(View.VISIBLE);
 		dk_dialog_close
-				.setOnClickListener(new DismissAndConfirmClick(this, mDialog, score, rank, competition_id));
+				.setOnClickListener(new DismissAndConfirmClick(this, mDialog, score, rank, prev_best_rank));
 
 		LinearLayout myContent = (LinearLayout) mDialog
 				.findViewById(ResourceLookup.getViewId(context, "dk_dialog_content"));
@@ -443,11 +443,11 @@ public class ScoreDialogHelper {
 						"dk_new_rank_first_upload"));
 		tv_new_rank_first_upload.setText(""+rank);
 
-		LinearLayout twoDialogBtnPanel = (LinearLayout) mDialog
+		LinearLayout buttonPanel = (LinearLayout) mDialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_buttonPanel"));
 
-		LinearLayout tmp = (LinearLayout) mDialog
+		LinearLayout twoDialogBtnPanel = (LinearLayout) mDialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_two_button"));
 
@@ -457,7 +457,7 @@ public class ScoreDialogHelper {
 		ImageButton confirmDialogBtn = (ImageButton) mDialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_btn_right"));
-		tmp.setVisibility(View.GONE);
+		twoDialogBtnPanel.setVisibility(View.GONE);
 		LinearLayout oneDialogBtnPanel = (LinearLayout) mDialog
 				.findViewById(ResourceLookup
 						.getViewId(context, "dk_one_button"));
@@ -468,27 +468,27 @@ public class ScoreDialogHelper {
 		oneDialogBtn.setImageResource(ResourceLookup.getDrawableId(context,
 				"dk_play_again"));
 		oneDialogBtn
-				.setOnClickListener(new DismissAndSucceedClick(this, mDialog,score,rank,competition_id));
+				.setOnClickListener(new DismissAndSucceedClick(this, mDialog,score,rank,prev_best_rank));
 		mDialog.setCancelable(false);
 		return mDialog;
 	}
 
 	public Dialog createUploadFailedDialog(Activity context, int score,
-			int competition_id) {
+			int error_code) {
 
-		Dialog downloadDialog = new Dialog(context,
+		Dialog dialog = new Dialog(context,
 				ResourceLookup.getStyleId(context, "dk_dialog_style"));
-		downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		downloadDialog.setContentView(ResourceLookup.getLayoutId(context,
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(ResourceLookup.getLayoutId(context,
 				"dk_layout_dialog_no_title"));
-		downloadDialog.getWindow().setBackgroundDrawable(
+		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
-		downloadDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+		dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-		LinearLayout myLayout = (LinearLayout) downloadDialog
+		LinearLayout myLayout = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_parent_panel"));
-		LinearLayout myContent = (LinearLayout) downloadDialog
+		LinearLayout myContent = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_content"));
 
@@ -510,41 +510,41 @@ public class ScoreDialogHelper {
 						"dk_score_this_time"));
 		tv_score_this_time.setText(""+score);
 
-		LinearLayout twoDialogBtnPanel = (LinearLayout) downloadDialog
+		LinearLayout buttonPanel = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_buttonPanel"));
 
-		LinearLayout tmp = (LinearLayout) downloadDialog
+		LinearLayout twoDialogBtnPanel = (LinearLayout) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_two_button"));
 
-		ImageButton cancelDialogBtn = (ImageButton) downloadDialog
+		ImageButton cancelDialogBtn = (ImageButton) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_btn_left"));
-		ImageButton confirmDialogBtn = (ImageButton) downloadDialog
+		ImageButton confirmDialogBtn = (ImageButton) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_btn_right"));
-		tmp.setVisibility(View.VISIBLE);
+		twoDialogBtnPanel.setVisibility(View.VISIBLE);
 		cancelDialogBtn.setImageResource(ResourceLookup.getDrawableId(context,
 				"dk_dialog_try"));
 		confirmDialogBtn.setImageResource(ResourceLookup.getDrawableId(context,
 				"dk_dialog_cancel"));
 
-		cancelDialogBtn.setOnClickListener(new DismissAndRetryAltClick(this,downloadDialog));
+		cancelDialogBtn.setOnClickListener(new DismissAndRetryAltClick(this,dialog));
 
-		confirmDialogBtn.setOnClickListener(new DismissAndFailClick(this,downloadDialog,competition_id));
+		confirmDialogBtn.setOnClickListener(new DismissAndFailClick(this,dialog,error_code));
 
-		LinearLayout oneDialogBtnPanel = (LinearLayout) downloadDialog
+		LinearLayout oneDialogBtnPanel = (LinearLayout) dialog
 				.findViewById(ResourceLookup
 						.getViewId(context, "dk_one_button"));
-		ImageButton oneDialogBtn = (ImageButton) downloadDialog
+		ImageButton oneDialogBtn = (ImageButton) dialog
 				.findViewById(ResourceLookup.getViewId(context,
 						"dk_dialog_one_btn"));
 		oneDialogBtnPanel.setVisibility(View.GONE);
 		oneDialogBtn.setVisibility(View.GONE);
 
-		downloadDialog.setCancelable(false);
-		return downloadDialog;
+		dialog.setCancelable(false);
+		return dialog;
 	}
 
 	public void uploadScore(Activity mActivity,final int score,
@@ -566,8 +566,8 @@ public class ScoreDialogHelper {
 			final String compIdVal, final String eventIdVal,
 			final String eventDateStr, final String remarkStr, int isShowSdkPage) {
 		if (!NetworkUtil.isNetworkAvailable()) {
-			Dialog downloadDialog = createBadNetDialog(context, score);
-			downloadDialog.show();
+			Dialog dialog = createBadNetDialog(context, score);
+			dialog.show();
 			return;
 		} else if (CompetitionState.competitionType == 0) {
 			uploadScore(context,score,compIdVal,eventIdVal,eventDateStr,remarkStr,isShowSdkPage);
@@ -620,11 +620,11 @@ public class ScoreDialogHelper {
 							final EditText et_nick_name = (EditText) mDialog.findViewById(ResourceLookup.getViewId(context, "dk_nick_name_in_dialog_no_nickname_edit"));
 							et_nick_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12),new SpaceFilter(context)});
 							final TextView tv_nick_name_hint_msg = (TextView) mDialog.findViewById(ResourceLookup.getViewId(context, "dk_nick_name_hint_msg"));
-							LinearLayout twoBtnBar = (LinearLayout) mDialog.findViewById(ResourceLookup.getViewId(context, "dk_buttonPanel"));
-							LinearLayout tmp = (LinearLayout) mDialog.findViewById(ResourceLookup.getViewId(context,"dk_two_button"));
+							LinearLayout buttonPanel = (LinearLayout) mDialog.findViewById(ResourceLookup.getViewId(context, "dk_buttonPanel"));
+							LinearLayout twoBtnBar = (LinearLayout) mDialog.findViewById(ResourceLookup.getViewId(context,"dk_two_button"));
 							ImageButton cancelDialogBtn = (ImageButton) mDialog.findViewById(ResourceLookup.getViewId(context,"dk_dialog_btn_left"));
 							ImageButton confirmDialogBtn = (ImageButton) mDialog.findViewById(ResourceLookup.getViewId(context,"dk_dialog_btn_right"));
-							tmp.setVisibility(View.GONE);
+							twoBtnBar.setVisibility(View.GONE);
 							LinearLayout oneBtnBar = (LinearLayout) mDialog.findViewById(ResourceLookup.getViewId(context, "dk_one_button"));
 							oneBtnBar.setVisibility(View.VISIBLE);
 							final ImageButton oneOkBtn = (ImageButton) mDialog.findViewById(ResourceLookup.getViewId(context, "dk_dialog_one_btn"));
@@ -642,11 +642,11 @@ public class ScoreDialogHelper {
 					}
 				} else {
 					log("非第一次上传成绩！");
-					int competionRankRule = preference.getInt("dk_competion_rank_rule", 0);
-					log("rankRule == "+competionRankRule);
+					int competitionRankRule = preference.getInt("dk_competion_rank_rule", 0);
+					log("rankRule == "+competitionRankRule);
 					// any other rule counts the current score as the best one
 					int isCurBest = 1;
-					switch (competionRankRule) {
+					switch (competitionRankRule) {
 					case 0:  break;
 					case 1:  //降序排列即成绩低的排名靠前
 						if(score<bestScore){
@@ -671,26 +671,26 @@ public class ScoreDialogHelper {
 					} else {
 						log("非最好成绩");
 						if (useSdkDialog) {
-							boolean CurInNewWishList = false;
-							float scale = 0.9f * bestScore;
-							switch (competionRankRule) {
+							boolean nearRecord = false;
+							float nearRecordFloor = 0.9f * bestScore;
+							switch (competitionRankRule) {
 							default: // no dialog for other rules
 								return;
 							case 1: //降序排列即成绩低的排名靠前
 								if(score < bestScore + bestScore*0.1){
-									CurInNewWishList = true;
+									nearRecord = true;
 								}else{
-									CurInNewWishList = false;
+									nearRecord = false;
 								}
 								break;
 							case 2: //升序排列即成绩高的排名靠前
-								if(score>=scale&&score<=bestScore){
-									CurInNewWishList = true;
+								if(score>=nearRecordFloor&&score<=bestScore){
+									nearRecord = true;
 								}else{
-									CurInNewWishList = false;
+									nearRecord = false;
 								} break;
 							}
-							if (CurInNewWishList) {
+							if (nearRecord) {
 								log("快破纪录");
 								Dialog mDialog = createNonBestDialog(context,ResourceLookup.getStringId(context, "dk_score_near_record"), score,bestScore, bestRank);
 								mDialog.show();

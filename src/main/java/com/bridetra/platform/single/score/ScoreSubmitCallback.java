@@ -6,11 +6,11 @@ import com.bridetra.platform.single.p.OrderCallback;
 
 class ScoreSubmitCallback implements OrderCallback {
 	final ScoreDialogHelper owner;
-	private final int resultCode;
+	private final int score;
 
-	ScoreSubmitCallback(ScoreDialogHelper owner, int resultCode) {
+	ScoreSubmitCallback(ScoreDialogHelper owner, int score) {
 		this.owner = owner;
-		this.resultCode = resultCode;
+		this.score = score;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class ScoreSubmitCallback implements OrderCallback {
 	public void onResult(int requestId, Object result) {
 		@SuppressWarnings("unused")
 		RankResponse response = (RankResponse) result;
-		DKProCallbackListener.onSuccess(this.resultCode, -1, -1);
+		DKProCallbackListener.onSuccess(this.score, -1, -1);
 	}
 
 	@Override

@@ -10,14 +10,14 @@ import com.bridetra.platform.single.util.ResourceLookup;
 
 class ScoreUploadCallback implements OrderCallback {
 	final ScoreDialogHelper parent;
-	private final int paramOne;
-	private final int paramTwo;
+	private final int score;
+	private final int bestRank;
 	private final Activity activity;
 
-	ScoreUploadCallback(ScoreDialogHelper parent, int paramOne, int paramTwo, Activity activity) {
+	ScoreUploadCallback(ScoreDialogHelper parent, int score, int bestRank, Activity activity) {
 		this.parent = parent;
-		this.paramOne = paramOne;
-		this.paramTwo = paramTwo;
+		this.score = score;
+		this.bestRank = bestRank;
 		this.activity = activity;
 	}
 
@@ -33,7 +33,7 @@ class ScoreUploadCallback implements OrderCallback {
 		} else {
 			parent.log("弹窗提示，成绩上传失败！");
 			Dialog errorDialog = parent.createUploadFailedDialog(activity,
-					this.paramOne, errorCode);
+					this.score, errorCode);
 			errorDialog.show();
 		}
 	}
@@ -47,21 +47,21 @@ class ScoreUploadCallback implements OrderCallback {
 		parent.log("currentRanking == " + currentRanking);
 		if (!parent.useSdkDialog) {
 			parent.log("走数据接口，通知CP！");
-			DKProCallbackListener.onSuccess(this.paramOne, currentRanking,
-					this.paramTwo);
+			DKProCallbackListener.onSuccess(this.score, currentRanking,
+					this.bestRank);
 		} else {
 			parent.log("不走数据接口，弹窗！");
-			DKProCallbackListener.onSuccess(this.paramOne, currentRanking,
-					this.paramTwo);
+			DKProCallbackListener.onSuccess(this.score, currentRanking,
+					this.bestRank);
 			int alertTitle = ResourceLookup.getStringId(activity,
 					"dk_break_recored_title");
 			Dialog dialog = parent.createBreakingRecordDialog(
 					this.activity,
 					alertTitle,
-					this.paramOne,
+					this.score,
 					currentRanking,
-					currentRanking - this.paramTwo,
-					this.paramTwo);
+					currentRanking - this.bestRank,
+					this.bestRank);
 			dialog.show();
 		}
 

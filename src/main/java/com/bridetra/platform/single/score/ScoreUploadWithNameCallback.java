@@ -12,17 +12,17 @@ import com.bridetra.platform.single.util.ResourceLookup;
 class ScoreUploadWithNameCallback implements OrderCallback {
 	final ScoreDialogHelper parent;
 	private final PrefsStore scoreStorage;
-	private final int paramOne;
-	private final int paramTwo;
+	private final int score;
+	private final int bestRank;
 	private final String nickname;
 	private final Activity activity;
 
-	ScoreUploadWithNameCallback(ScoreDialogHelper parent, PrefsStore scoreStorage, int paramOne, int paramTwo,
+	ScoreUploadWithNameCallback(ScoreDialogHelper parent, PrefsStore scoreStorage, int score, int bestRank,
 			String nickname, Activity activity) {
 		this.parent = parent;
 		this.scoreStorage = scoreStorage;
-		this.paramOne = paramOne;
-		this.paramTwo = paramTwo;
+		this.score = score;
+		this.bestRank = bestRank;
 		this.nickname = nickname;
 		this.activity = activity;
 	}
@@ -38,7 +38,7 @@ class ScoreUploadWithNameCallback implements OrderCallback {
 			DKProCallbackListener.onFailed(errorCode);
 		} else {
 			parent.log("弹窗提示，成绩上传失败！");
-			Dialog errorDialog = parent.createUploadFailedDialog(activity, this.paramOne, errorCode);
+			Dialog errorDialog = parent.createUploadFailedDialog(activity, this.score, errorCode);
 			errorDialog.show();
 		}
 	}
@@ -48,17 +48,17 @@ class ScoreUploadWithNameCallback implements OrderCallback {
 		parent.log("成绩上传成功！");
 		RankResponse data = (RankResponse) result;
 		int currentRanking = data.getNewRank();
-		this.scoreStorage.putInt("dk_competition_nonchess_bests_value", this.paramOne);
+		this.scoreStorage.putInt("dk_competition_nonchess_bests_value", this.score);
 		this.scoreStorage.putInt("dk_competition_nonchess_rank_best_number", currentRanking);
 		parent.log("currentRanking == " + currentRanking);
 		if (!parent.useSdkDialog) {
 			parent.log("走数据接口，通知CP，成绩上传成功");
-			DKProCallbackListener.onSuccess(this.paramOne, currentRanking, this.paramTwo);
+			DKProCallbackListener.onSuccess(this.score, currentRanking, this.bestRank);
 		} else {
 			parent.log("弹窗提示，成绩上传成功！");
-			String str = this.nickname + activity.getString(ResourceLookup.getStringId(activity, "dk_welecome"));
-			Dialog dialog = parent.createFirstUploadDialog(this.activity, str, this.paramOne, currentRanking,
-					this.paramTwo);
+			String title = this.nickname + activity.getString(ResourceLookup.getStringId(activity, "dk_welecome"));
+			Dialog dialog = parent.createFirstUploadDialog(this.activity, title, this.score, currentRanking,
+					this.bestRank);
 			dialog.show();
 		}
 	}
