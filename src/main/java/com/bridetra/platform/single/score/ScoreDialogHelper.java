@@ -256,7 +256,7 @@ public class ScoreDialogHelper {
 		ImageButton dk_btn_dialog_light_one = (ImageButton) dialog.findViewById(ResourceLookup.getViewId(context, "dk_btn_dialog_light_one"));
 		ProgressBar dk_btn_progress = (ProgressBar) dialog.findViewById(ResourceLookup.getViewId(context, "dk_btn_progress"));
 		
-		oneDialogBtn.setOnClickListener(new DialogCancelListener(this,dialog));
+		oneDialogBtn.setOnClickListener(new DialogCancelClick(this,dialog));
 		dialog.setCancelable(false);
 		return dialog;
 	}
@@ -530,7 +530,7 @@ public class ScoreDialogHelper {
 		confirmDialogBtn.setImageResource(ResourceLookup.getDrawableId(context,
 				"dk_dialog_cancel"));
 
-		cancelDialogBtn.setOnClickListener(new DismissAndRetryAltClick(this,dialog));
+		cancelDialogBtn.setOnClickListener(new DismissAndRetryClick(this,dialog));
 
 		confirmDialogBtn.setOnClickListener(new DismissAndFailClick(this,dialog,error_code));
 
