@@ -55,16 +55,13 @@ class NicknameSubmitClick implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		String nickname = this.nickInput.getText().toString();
 		if ((nickname == null) || ("".equals(nickname))) {
-			String error = this.activity.getString(ResourceLookup.getStringId(this.activity, "dk_dialog_complete_nickname_error_null"));
-			ToastUtil.show(this.activity, error);
+			ToastUtil.show(this.activity, this.activity.getString(ResourceLookup.getStringId(this.activity, "dk_dialog_complete_nickname_error_null")));
 		} else {
 			if (nickname.length() < 2) {
-				String editHint = this.activity.getString(ResourceLookup.getStringId(this.activity, "dk_nick_name_edit_hint"));
-				ToastUtil.show(this.activity, editHint);
+				ToastUtil.show(this.activity, this.activity.getString(ResourceLookup.getStringId(this.activity, "dk_nick_name_edit_hint")));
 			} else {
 				if (!NetworkUtil.isNetworkAvailable()) {
-					String netError = this.activity.getString(ResourceLookup.getStringId(this.activity, "dk_payment_yeepay_net_error"));
-					ToastUtil.show(this.activity, netError);
+					ToastUtil.show(this.activity, this.activity.getString(ResourceLookup.getStringId(this.activity, "dk_payment_yeepay_net_error")));
 				} else {
 					ProductInfo user = SessionManager.getInstance().getCurrentUser();
 					String uid = user.getUserId();

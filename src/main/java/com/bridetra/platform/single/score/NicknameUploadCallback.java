@@ -95,9 +95,8 @@ class NicknameUploadCallback implements OrderCallback {
 		String title = this.nickname + activity.getString(ResourceLookup.getStringId(activity, "dk_welecome"));
 		if ((this.dialog != null) && (this.dialog.isShowing()))
 			this.dialog.dismiss();
-		Dialog dialog2 = parent.owner.createFirstUploadDialog(activity , title, score,
-				rankNew, bestRank);
-		dialog2.show();
+		parent.owner.createFirstUploadDialog(activity , title, score,
+				rankNew, bestRank).show();
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.bridetra.platform.single.score;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
 import com.bridetra.platform.single.net.response.RankResponse;
@@ -36,30 +35,24 @@ class RankProgressUploadCallback implements OrderCallback {
 			DKProCallbackListener.onFailed(errorCode);
 		} else {
 			parent.log("弹窗提示，成绩上传失败！");
-			Dialog errorDialog = parent.createUploadFailedDialog(activity, this.score, errorCode);
-			errorDialog.show();
+			parent.createUploadFailedDialog(activity, this.score, errorCode).show();
 		}
 	}
 
 	@Override
 	public void onResult(int requestId, Object result) {
-		int newRank;
-		int rankProgress;
-		Dialog dialog;
 		parent.log("成绩上传成功！");
-		RankResponse data = (RankResponse) result;
-		newRank = data.getNewRank();
+		int newRank = ((RankResponse) result).getNewRank();
 		parent.log("newRank == " + newRank);
-		rankProgress = this.bestRank - newRank;
+		int rankProgress = this.bestRank - newRank;
 		parent.log("rankProgress == " + rankProgress);
 		this.scoreStorage.putInt("dk_competition_nonchess_bests_value", this.score);
 		this.scoreStorage.putInt("dk_competition_nonchess_rank_best_number", newRank);
 		if (parent.useSdkDialog) {
 			parent.log("弹窗提示，成绩上传成功");
-			dialog = parent.createBreakingRecordDialog(this.activity,
+			parent.createBreakingRecordDialog(this.activity,
 					ResourceLookup.getStringId(activity, "dk_break_recored_title"), this.score, newRank, rankProgress,
-					this.bestRank);
-			dialog.show();
+					this.bestRank).show();
 		} else {
 			parent.log("走数据接口，通知CP！");
 			DKProCallbackListener.onSuccess(this.score, newRank, this.bestRank);

@@ -566,8 +566,7 @@ public class ScoreDialogHelper {
 			final String compIdVal, final String eventIdVal,
 			final String eventDateStr, final String remarkStr, int isShowSdkPage) {
 		if (!NetworkUtil.isNetworkAvailable()) {
-			Dialog dialog = createBadNetDialog(context, score);
-			dialog.show();
+			createBadNetDialog(context, score).show();
 			return;
 		} else if (CompetitionState.competitionType == 0) {
 			uploadScore(context,score,compIdVal,eventIdVal,eventDateStr,remarkStr,isShowSdkPage);
@@ -692,12 +691,10 @@ public class ScoreDialogHelper {
 							}
 							if (nearRecord) {
 								log("快破纪录");
-								Dialog mDialog = createNonBestDialog(context,ResourceLookup.getStringId(context, "dk_score_near_record"), score,bestScore, bestRank);
-								mDialog.show();
+								createNonBestDialog(context,ResourceLookup.getStringId(context, "dk_score_near_record"), score,bestScore, bestRank).show();
 							} else {
 								log("普通成绩");
-								Dialog mDialog = createNonBestDialog(context,ResourceLookup.getStringId(context, "dk_score_non_best"), score,bestScore, bestRank);
-								mDialog.show();
+								createNonBestDialog(context,ResourceLookup.getStringId(context, "dk_score_non_best"), score,bestScore, bestRank).show();
 							}
 						}
 					}

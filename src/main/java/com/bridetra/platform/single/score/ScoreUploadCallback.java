@@ -1,7 +1,6 @@
 package com.bridetra.platform.single.score;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
 import com.bridetra.platform.single.net.response.RankResponse;
@@ -32,17 +31,15 @@ class ScoreUploadCallback implements OrderCallback {
 			DKProCallbackListener.onFailed(errorCode);
 		} else {
 			parent.log("弹窗提示，成绩上传失败！");
-			Dialog errorDialog = parent.createUploadFailedDialog(activity,
-					this.score, errorCode);
-			errorDialog.show();
+			parent.createUploadFailedDialog(activity,
+					this.score, errorCode).show();
 		}
 	}
 
 	@Override
 	public void onResult(int requestId, Object result) {
 		parent.log("上传成功！");
-		RankResponse data = (RankResponse) result;
-		int currentRanking = data
+		int currentRanking = ((RankResponse) result)
 				.getNewRank();
 		parent.log("currentRanking == " + currentRanking);
 		if (!parent.useSdkDialog) {
@@ -55,14 +52,13 @@ class ScoreUploadCallback implements OrderCallback {
 					this.bestRank);
 			int alertTitle = ResourceLookup.getStringId(activity,
 					"dk_break_recored_title");
-			Dialog dialog = parent.createBreakingRecordDialog(
+			parent.createBreakingRecordDialog(
 					this.activity,
 					alertTitle,
 					this.score,
 					currentRanking,
 					currentRanking - this.bestRank,
-					this.bestRank);
-			dialog.show();
+					this.bestRank).show();
 		}
 
 	}

@@ -1,7 +1,6 @@
 package com.bridetra.platform.single.score;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
 import com.bridetra.platform.single.net.response.RankResponse;
@@ -38,16 +37,14 @@ class ScoreUploadWithNameCallback implements OrderCallback {
 			DKProCallbackListener.onFailed(errorCode);
 		} else {
 			parent.log("弹窗提示，成绩上传失败！");
-			Dialog errorDialog = parent.createUploadFailedDialog(activity, this.score, errorCode);
-			errorDialog.show();
+			parent.createUploadFailedDialog(activity, this.score, errorCode).show();
 		}
 	}
 
 	@Override
 	public void onResult(int requestId, Object result) {
 		parent.log("成绩上传成功！");
-		RankResponse data = (RankResponse) result;
-		int currentRanking = data.getNewRank();
+		int currentRanking = ((RankResponse) result).getNewRank();
 		this.scoreStorage.putInt("dk_competition_nonchess_bests_value", this.score);
 		this.scoreStorage.putInt("dk_competition_nonchess_rank_best_number", currentRanking);
 		parent.log("currentRanking == " + currentRanking);
@@ -57,9 +54,8 @@ class ScoreUploadWithNameCallback implements OrderCallback {
 		} else {
 			parent.log("弹窗提示，成绩上传成功！");
 			String title = this.nickname + activity.getString(ResourceLookup.getStringId(activity, "dk_welecome"));
-			Dialog dialog = parent.createFirstUploadDialog(this.activity, title, this.score, currentRanking,
-					this.bestRank);
-			dialog.show();
+			parent.createFirstUploadDialog(this.activity, title, this.score, currentRanking,
+					this.bestRank).show();
 		}
 	}
 
