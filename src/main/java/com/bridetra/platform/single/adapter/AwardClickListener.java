@@ -28,9 +28,9 @@ class AwardClickListener implements View.OnClickListener {
 		intent.putExtra("competition_title", adapter.competitionTitle);
 		intent.putExtra("userid", adapter.userId);
 		intent.putExtra("sessionid", adapter.sessionId);
-		intent.putExtra("event_date", item.getContent());
-		intent.putExtra("competition_event_id", item.getTitle());
-		intent.putExtra("competition_event_title", item.getSubtitle());
+		intent.putExtra("event_date", item.getEventDate());
+		intent.putExtra("competition_event_id", item.getEventId());
+		intent.putExtra("competition_event_title", item.getEventTitle());
 		intent.putExtra("dk_competition_chess_index_award", index);
 		adapter.context.startActivity(intent);
 	}

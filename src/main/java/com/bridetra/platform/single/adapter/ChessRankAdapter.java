@@ -87,27 +87,27 @@ public class ChessRankAdapter extends BaseAdapter{
 		}
 		final ItemText item = items.get(position);
 		
-		holder.rankText.setText(String.valueOf(item.getStatus()));
+		holder.rankText.setText(String.valueOf(item.getRankNum()));
 		StringBuilder scoreStr = new StringBuilder();
-		scoreStr.append(item.getImageUrl())
+		scoreStr.append(item.getBestValue())
 				.append(resources.get("dk_competition_nonchess_bests_desc"));
 		holder.scoreText.setText(scoreStr.toString());
 		holder.doingTitle.setText(competitionTitle);
-		holder.eventTitle.setText(item.getSubtitle());
-		holder.eventDate.setText(item.getContent());
+		holder.eventTitle.setText(item.getEventTitle());
+		holder.eventDate.setText(item.getEventDate());
 		
-		int textType = item.getTextType();
+		int awardFlag = item.getAwardFlag();
 		
 		//Default Backgrounds
 		holder.rankText.setTextColor(android.graphics.Color.RED);
 		holder.scoreText.setTextColor(android.graphics.Color.RED);
 		holder.scoreLayout.setBackgroundResource(ResourceLookup.getDrawableId(context, "dk_bg_score"));
 		holder.rankLayout.setBackgroundResource(ResourceLookup.getDrawableId(context, "dk_bg_score"));
-		//textType 0:no award   1: could get the reward    2: got the reward
-		if(textType == 0) {
+		//awardFlag 0:no award   1: could get the reward    2: got the reward
+		if(awardFlag == 0) {
 			holder.nonawardLayout.setVisibility(View.VISIBLE);
 			holder.awardLayout.setVisibility(View.GONE);
-		} else if(textType == 1) {
+		} else if(awardFlag == 1) {
 			holder.nonawardLayout.setVisibility(View.GONE);
 			holder.awardLayout.setVisibility(View.VISIBLE);
 			holder.getAwardButton.setBackgroundResource(ResourceLookup.getDrawableId(context, "dk_btn_get_award_selector"));
@@ -115,10 +115,10 @@ public class ChessRankAdapter extends BaseAdapter{
 			holder.scoreLayout.setBackgroundResource(ResourceLookup.getDrawableId(context, "dk_rank_list_item_selected"));
 			holder.rankLayout.setBackgroundResource(ResourceLookup.getDrawableId(context, "dk_rank_list_item_selected"));
 			
-			holder.awardText.setText(String.format(context.getString(ResourceLookup.getStringId(context, "dk_chess_tip_award")), item.getStatus()));
+			holder.awardText.setText(String.format(context.getString(ResourceLookup.getStringId(context, "dk_chess_tip_award")), item.getRankNum()));
 			holder.rankText.setTextColor(android.graphics.Color.WHITE);
 			holder.scoreText.setTextColor(android.graphics.Color.WHITE);
-		} else if(textType == 2) {
+		} else if(awardFlag == 2) {
 			holder.nonawardLayout.setVisibility(View.GONE);
 			holder.awardLayout.setVisibility(View.VISIBLE);
 			holder.getAwardButton.setBackgroundResource(ResourceLookup.getDrawableId(context, "dk_yifajiang"));

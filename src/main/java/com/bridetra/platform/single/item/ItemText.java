@@ -4,84 +4,84 @@ import java.io.Serializable;
 
 @SuppressWarnings("serial")
 public class ItemText implements Serializable {
-	private String title;
-	private String subtitle;
-	private String content;
-	private int    status;
-	private String imageUrl;
-	private int    textType;
+	private String eventId;
+	private String eventTitle;
+	private String eventDate;
+	private int    rankNum;
+	private String bestValue;
+	private int    awardFlag;
 
 	public ItemText() {
 
 	}
 
-	public ItemText(String title, String subtitle, String content, int status,
-					String imageUrl, int textType) {
-		this.title = title;
-		this.subtitle = subtitle;
-		this.content = content;
-		this.status = status;
-		this.imageUrl = imageUrl;
-		this.textType = textType;
+	public ItemText(String eventId, String eventTitle, String eventDate, int rankNum,
+					String bestValue, int awardFlag) {
+		this.eventId = eventId;
+		this.eventTitle = eventTitle;
+		this.eventDate = eventDate;
+		this.rankNum = rankNum;
+		this.bestValue = bestValue;
+		this.awardFlag = awardFlag;
 	}
 
-	public String getTitle() {
-		if (title == null)
-			title = "";
+	public String getEventId() {
+		if (eventId == null)
+			eventId = "";
 
-		return title;
+		return eventId;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setRankNum(int rankNum) {
+		this.rankNum = rankNum;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setEventId(String eventId) {
+		this.eventId = eventId;
 	}
 
-	public void setTextType(int textType) {
-		this.textType = textType;
+	public void setAwardFlag(int awardFlag) {
+		this.awardFlag = awardFlag;
 	}
 
-	public String getSubtitle() {
-		if (subtitle == null)
-			subtitle = "";
+	public String getEventTitle() {
+		if (eventTitle == null)
+			eventTitle = "";
 
-		return subtitle;
+		return eventTitle;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setEventTitle(String eventTitle) {
+		this.eventTitle = eventTitle;
 	}
 
-	public String getContent() {
-		if (content == null)
-			content = "";
+	public String getEventDate() {
+		if (eventDate == null)
+			eventDate = "";
 
-		return content;
+		return eventDate;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
+	public void setEventDate(String eventDate) {
+		this.eventDate = eventDate;
 	}
 
-	public int getStatus() {
-		return status;
+	public int getRankNum() {
+		return rankNum;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setBestValue(String bestValue) {
+		this.bestValue = bestValue;
 	}
 
-	public String getImageUrl() {
-		if (imageUrl == null)
-			imageUrl = "";
+	public String getBestValue() {
+		if (bestValue == null)
+			bestValue = "";
 
-		return imageUrl;
+		return bestValue;
 	}
 
-	public int getTextType() {
-		return textType;
+	public int getAwardFlag() {
+		return awardFlag;
 	}
 }

@@ -1028,7 +1028,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 				int index = intent.getIntExtra("dk_competition_chess_index_award", -1);
 
 				if (index >= 0 && index < chessItems.size()) {
-					chessItems.get(index).setTextType(2);
+					chessItems.get(index).setAwardFlag(2);
 					chessAdapter.notifyDataSetChanged();
 				}
 			}

@@ -873,7 +873,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 						.getIntExtra("dk_competition_chess_index_award",
 								-1);
 				if (index >= 0 && index < chessRankItems.size()) {
-					chessRankItems.get(index).setTextType(2);
+					chessRankItems.get(index).setAwardFlag(2);
 					chessRankAdapter.notifyDataSetChanged();
 				}
 			}

@@ -37,7 +37,7 @@ public class DKTopRankActivity extends DKBaseActivity implements RequestCallback
 		setContentView(getLayoutId("dk_top_rank"));
 		Intent intent = getIntent();
 		ItemText item = (ItemText) intent.getSerializableExtra("partin_item");
-		((TextView) findViewById(getViewId("txtCompetitionEventTitle"))).setText(item.getSubtitle());
+		((TextView) findViewById(getViewId("txtCompetitionEventTitle"))).setText(item.getEventTitle());
 		orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
 		rankAdapter = new NonchessTopRankAdapter(this, orientation,
 				SessionManager.getInstance().getCurrentUser().getUserId());
@@ -48,7 +48,7 @@ public class DKTopRankActivity extends DKBaseActivity implements RequestCallback
 		loadingAnimation = (AnimationDrawable) findViewById(getViewId("loadingView")).getBackground();
 		loadingLayout.post(new TopRankThreadStarter(this));
 		String postData = ServiceLocator.sharedRequestBuilder().buildCompetitionTopRequest(
-				intent.getStringExtra("competition_id"), item.getTitle(), item.getContent(), 10);
+				intent.getStringExtra("competition_id"), item.getEventId(), item.getEventDate(), 10);
 		HttpClient.getInstance().sendRequest("https://gamesdk.example/standalone/chessTopRank", 19, postData, this);
 	}
 
