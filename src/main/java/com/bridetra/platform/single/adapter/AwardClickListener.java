@@ -13,10 +13,10 @@ class AwardClickListener implements View.OnClickListener {
 	private final ItemText item;
 	private final int index;
 
-	AwardClickListener(ChessRankAdapter topRankAdapter, ItemText item, int i) {
-		adapter = topRankAdapter;
+	AwardClickListener(ChessRankAdapter adapter, ItemText item, int index) {
+		this.adapter = adapter;
 		this.item = item;
-		index = i;
+		this.index = index;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class ChessRankAdapter extends BaseAdapter{
 	private ArrayList<ItemText> items;
 	private LayoutInflater inflater;
 	Context context;
-	private PrefsStore resources;
+	private PrefsStore prefs;
 	
 	String userId;
 	String sessionId;
@@ -31,7 +31,7 @@ public class ChessRankAdapter extends BaseAdapter{
 
 	public ChessRankAdapter(Context context) {
 		this.context = context;
-		resources = PrefsStore.getInstance(context);
+		prefs = PrefsStore.getInstance(context);
 		inflater = LayoutInflater.from(context);
 		items = new ArrayList<ItemText>();
 	}
@@ -90,7 +90,7 @@ public class ChessRankAdapter extends BaseAdapter{
 		holder.rankText.setText(String.valueOf(item.getRankNum()));
 		StringBuilder scoreStr = new StringBuilder();
 		scoreStr.append(item.getBestValue())
-				.append(resources.get("dk_competition_nonchess_bests_desc"));
+				.append(prefs.get("dk_competition_nonchess_bests_desc"));
 		holder.scoreText.setText(scoreStr.toString());
 		holder.doingTitle.setText(competitionTitle);
 		holder.eventTitle.setText(item.getEventTitle());

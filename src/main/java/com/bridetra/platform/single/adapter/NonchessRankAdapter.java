@@ -21,14 +21,14 @@ public class NonchessRankAdapter extends BaseAdapter {
 	private LinkedList<NonchessMyRankItem> items;
 	private LayoutInflater inflater;
 	private Context context;
-	private PrefsStore resources;
+	private PrefsStore prefs;
 	
 	private String userId;
 
 	
 	public NonchessRankAdapter(Context context, String userId) {
 		this.context = context;
-		resources = PrefsStore.getInstance(context);
+		prefs = PrefsStore.getInstance(context);
 		this.userId = userId;
 		inflater =  LayoutInflater.from(context);
 		items = new LinkedList<NonchessMyRankItem>();
@@ -101,7 +101,7 @@ public class NonchessRankAdapter extends BaseAdapter {
 		
 		StringBuilder bestsStr = new StringBuilder();
 		bestsStr.append(item.getBests())
-		.append(resources.get("dk_competition_nonchess_bests_desc"));
+		.append(prefs.get("dk_competition_nonchess_bests_desc"));
 		holder.bestsText.setText(bestsStr.toString());
 		
 		return view;

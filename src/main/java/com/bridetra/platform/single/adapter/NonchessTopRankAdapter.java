@@ -20,13 +20,13 @@ public class NonchessTopRankAdapter extends BaseAdapter {
 	private ArrayList<NonchessMyRankItem> items = null;
 	private LayoutInflater inflater = null;
 	private Context context;
-	private PrefsStore resources;
+	private PrefsStore prefs;
 
 	private String userId;
 
 	public NonchessTopRankAdapter(Context context) {
 		this.context = context;
-		resources = PrefsStore.getInstance(context);
+		prefs = PrefsStore.getInstance(context);
 		inflater = LayoutInflater.from(context);
 		items = new ArrayList<NonchessMyRankItem>();
 	}
@@ -134,7 +134,7 @@ public class NonchessTopRankAdapter extends BaseAdapter {
 		}
 
 		StringBuilder bestsStr = new StringBuilder();
-		bestsStr.append(item.getBests()).append(resources.get("dk_competition_nonchess_bests_desc"));
+		bestsStr.append(item.getBests()).append(prefs.get("dk_competition_nonchess_bests_desc"));
 		holder.bestsText.setText(bestsStr.toString());
 
 		return view;

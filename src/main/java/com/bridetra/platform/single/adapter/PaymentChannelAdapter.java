@@ -42,9 +42,9 @@ public class PaymentChannelAdapter extends BaseAdapter implements
 	}
 	
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		View convertView = null;
-		String paymentType = paymentTypes.get(i);
+		String paymentType = paymentTypes.get(position);
 		if(paymentType.equals("cm")) {
 			convertView = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId(context, "btn_chinamobile_payment_sms"), null);
 			Button btnPaymentByYidong = (Button)convertView.findViewById(ResourceLookup.getViewId(context, "btnPaymentByYidong"));
@@ -72,7 +72,7 @@ public class PaymentChannelAdapter extends BaseAdapter implements
 		}
 		LinearLayout btnContainer = (LinearLayout)convertView.findViewById(ResourceLookup.getViewId(context, "btnContainer"));
 		
-		if(i%2 == 0) {
+		if(position%2 == 0) {
 			if(btnContainer != null) {
 				btnContainer.setGravity(Gravity.RIGHT);
 			}

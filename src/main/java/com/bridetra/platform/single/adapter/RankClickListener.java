@@ -12,8 +12,8 @@ class RankClickListener implements View.OnClickListener {
 	final ChessRankAdapter adapter;
 	private final ItemText item;
 
-	RankClickListener(ChessRankAdapter topRankAdapter, ItemText item) {
-		adapter = topRankAdapter;
+	RankClickListener(ChessRankAdapter adapter, ItemText item) {
+		this.adapter = adapter;
 		this.item = item;
 	}
 

@@ -21,14 +21,14 @@ public class TopRankAdapter extends BaseAdapter {
 	private ArrayList<NonchessMyRankItem> items = null;
 	private LayoutInflater inflater = null;
 	private Context context;
-	private PrefsStore resources;
+	private PrefsStore prefs;
 
 	private String userId;
 
 	public TopRankAdapter(Context context, String userId) {
 		this.context = context;
 		this.userId = userId;
-		resources = PrefsStore.getInstance(context);
+		prefs = PrefsStore.getInstance(context);
 		inflater = LayoutInflater.from(context);
 		items = new ArrayList<NonchessMyRankItem>();
 	}
@@ -142,7 +142,7 @@ public class TopRankAdapter extends BaseAdapter {
 		}
 
 		StringBuilder bestsStr = new StringBuilder();
-		bestsStr.append(item.getBests()).append(resources.get("dk_competition_nonchess_bests_desc"));
+		bestsStr.append(item.getBests()).append(prefs.get("dk_competition_nonchess_bests_desc"));
 		holder.bestsText.setText(bestsStr.toString());
 		
 		return view;
