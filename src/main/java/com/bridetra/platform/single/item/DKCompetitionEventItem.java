@@ -29,16 +29,16 @@ public class DKCompetitionEventItem implements Serializable {
         
     }
     
-    public DKCompetitionEventItem(JSONObject jb){
+    public DKCompetitionEventItem(JSONObject json){
         try {
-            competitionEventID          = jb.getString("competition_event_id");
-            competitionEventTitle       = jb.getString("competition_event_title");
-            competitionEventRules       = jb.getString("competition_event_rules_text");
-            competitionEventAward       = jb.getString("competition_event_award_text");
-            competitionEventStartTime   = jb.getString("event_start_time");
-            competitionEventEndTime     = jb.getString("event_end_time");
-            competitionEventStatus      = jb.getInt("event_status");
-            competitionEventDate        = jb.getString("compete_date");
+            competitionEventID          = json.getString("competition_event_id");
+            competitionEventTitle       = json.getString("competition_event_title");
+            competitionEventRules       = json.getString("competition_event_rules_text");
+            competitionEventAward       = json.getString("competition_event_award_text");
+            competitionEventStartTime   = json.getString("event_start_time");
+            competitionEventEndTime     = json.getString("event_end_time");
+            competitionEventStatus      = json.getInt("event_status");
+            competitionEventDate        = json.getString("compete_date");
         } catch (JSONException e) {
             e.printStackTrace();
         }
