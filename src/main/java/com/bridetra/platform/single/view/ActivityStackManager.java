@@ -31,17 +31,17 @@ public class ActivityStackManager {
 		}
 	}
 	
-	public void finishActivitiesUntil(Class c){
+	public void finishActivitiesUntil(Class activityClass){
 		if (activityStack!=null) {
 			while(true){
-				Activity a=getTopActivity();
-				if(a==null){
+				Activity top=getTopActivity();
+				if(top==null){
 					return;
 				}
-				if(a.getClass().equals(c)){
+				if(top.getClass().equals(activityClass)){
 					return;
 				}
-				removeActivity(a);
+				removeActivity(top);
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     private ProgressBar headerProgress;
     private ProgressBar footerProgress;
     private boolean atBottom=false;
-    private int scrollY;
+    private int firstVisiblePosition;
     private boolean touching;
     private int touchStartY;
     private static final int STATE_LOAD_MORE=2;
@@ -67,13 +67,13 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         init();
     }
 	private void measureView(View child) {
-		ViewGroup.LayoutParams p = child.getLayoutParams();
-		if (p == null) {
-			p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+		ViewGroup.LayoutParams params = child.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
-		int height = p.height;
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
+		int height = params.height;
 		int childHeightSpec;
 		if (height > 0) {
 			childHeightSpec = MeasureSpec.makeMeasureSpec(height,
@@ -261,9 +261,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		scrollY=firstVisibleItem;
+		firstVisiblePosition=firstVisibleItem;
 		if(firstVisibleItem+visibleItemCount<totalItemCount){
 			atBottom=false;
 		}
@@ -312,83 +312,83 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 				flipped=false;
 				break;
                        case MotionEvent.ACTION_MOVE:
-				int tempY=(int) event.getY();
-				if(tempY-touchStartY<0){
+				int currentY=(int) event.getY();
+				if(currentY-touchStartY<0){
 					if(pullUpEnabled){
 						if((state!=STATE_REFRESHING)&&(touching)&&(state!=STATE_LOADING)){
 							pullingUp=true;
 							pullingDown=false;
 							if(state==STATE_RELEASE){
-								if(((touchStartY-tempY)/2<footerHeight)&&(touchStartY-tempY)>0){
+								if(((touchStartY-currentY)/2<footerHeight)&&(touchStartY-currentY)>0){
 									state=STATE_PULL;
 									updateFooter();
-								}else if(touchStartY-tempY<=0){
+								}else if(touchStartY-currentY<=0){
 									state=STATE_IDLE;
 									updateFooter();
 								}
 							}
 							if(state==STATE_PULL){
 							    if(atBottom){	
-								if((touchStartY-tempY)/2>=footerHeight){
+								if((touchStartY-currentY)/2>=footerHeight){
 									state=STATE_RELEASE;
 									flipped=true;
 									updateFooter();
-								}else if(touchStartY-tempY<=0){
+								}else if(touchStartY-currentY<=0){
 									state=STATE_IDLE;
 									updateFooter();
 								}
 							    }
 							}
 							if(state==STATE_IDLE){
-								if(touchStartY-tempY>0){
+								if(touchStartY-currentY>0){
 									state=STATE_PULL;
 									updateFooter();
 								}
 							}
 							if(atBottom){
 							if(state==STATE_PULL){
-								footerView.setPadding(0, 0, 0, (-1*footerHeight)+(touchStartY-tempY)/2);
+								footerView.setPadding(0, 0, 0, (-1*footerHeight)+(touchStartY-currentY)/2);
 							}
 							if(state==STATE_RELEASE){
-								footerView.setPadding(0, 0,0, (touchStartY-tempY)/2-footerHeight);
+								footerView.setPadding(0, 0,0, (touchStartY-currentY)/2-footerHeight);
 							}}
 						}
 					}
 				}else{
-					if(pullDownEnabled&&scrollY==0){
+					if(pullDownEnabled&&firstVisiblePosition==0){
 						if((state!=STATE_REFRESHING)&&(touching)&&(state!=STATE_LOADING)){
 							pullingDown=true;
 							pullingUp=false;
 							if(state==STATE_RELEASE){
-								if(((tempY-touchStartY)/2<headerHeight)&&(tempY-touchStartY)>0){
+								if(((currentY-touchStartY)/2<headerHeight)&&(currentY-touchStartY)>0){
 									state=STATE_PULL;
 									updateHeader();
-								}else if(tempY-touchStartY<=0){
+								}else if(currentY-touchStartY<=0){
 									state=STATE_IDLE;
 									updateHeader();
 								}
 							}
 							if(state==STATE_PULL){
-								if((tempY-touchStartY)/2>=headerHeight){
+								if((currentY-touchStartY)/2>=headerHeight){
 									state=STATE_RELEASE;
 									flipped=true;
 									updateHeader();
-								}else if(tempY-touchStartY<=0){
+								}else if(currentY-touchStartY<=0){
 									state=STATE_IDLE;
 									updateHeader();
 								}
 							}
 							if(state==STATE_IDLE){
-								if(tempY-touchStartY>0){
+								if(currentY-touchStartY>0){
 									state=STATE_PULL;
 									updateHeader();
 								}
 							}
 							if(state==STATE_PULL){
-								headerView.setPadding(0, (-1*headerHeight)+(tempY-touchStartY)/2, 0, 0);
+								headerView.setPadding(0, (-1*headerHeight)+(currentY-touchStartY)/2, 0, 0);
 							}
 							if(state==STATE_RELEASE){
-							headerView.setPadding(0, (tempY-touchStartY)/2-headerHeight, 0, 0);
+							headerView.setPadding(0, (currentY-touchStartY)/2-headerHeight, 0, 0);
 							}
 						}
 					}
