@@ -15,8 +15,7 @@ public class SpaceFilter implements InputFilter{
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
-		  CharSequence inputStr=source;
-		  if(inputStr.equals(" ")){
+		  if(source.equals(" ")){
 		  return dest.subSequence(dstart, dend);	
 		  }else {
 			return dest.subSequence(dstart, dstart)+source.subSequence(start, end).toString().replace(" ", "");
