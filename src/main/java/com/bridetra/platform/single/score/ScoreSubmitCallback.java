@@ -1,7 +1,6 @@
 package com.bridetra.platform.single.score;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
-import com.bridetra.platform.single.net.response.RankResponse;
 import com.bridetra.platform.single.p.OrderCallback;
 
 class ScoreSubmitCallback implements OrderCallback {
@@ -24,8 +23,6 @@ class ScoreSubmitCallback implements OrderCallback {
 
 	@Override
 	public void onResult(int requestId, Object result) {
-		@SuppressWarnings("unused")
-		RankResponse response = (RankResponse) result;
 		DKProCallbackListener.onSuccess(this.score, -1, -1);
 	}
 
