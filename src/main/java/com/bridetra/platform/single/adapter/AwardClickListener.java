@@ -13,10 +13,10 @@ class AwardClickListener implements View.OnClickListener {
 	private final ItemText item;
 	private final int index;
 
-	AwardClickListener(ChessRankAdapter topRankAdapter, ItemText item, int i) {
-		adapter = topRankAdapter;
+	AwardClickListener(ChessRankAdapter adapter, ItemText item, int index) {
+		this.adapter = adapter;
 		this.item = item;
-		index = i;
+		this.index = index;
 	}
 
 	@Override
@@ -28,9 +28,9 @@ class AwardClickListener implements View.OnClickListener {
 		intent.putExtra("competition_title", adapter.competitionTitle);
 		intent.putExtra("userid", adapter.userId);
 		intent.putExtra("sessionid", adapter.sessionId);
-		intent.putExtra("event_date", item.getContent());
-		intent.putExtra("competition_event_id", item.getTitle());
-		intent.putExtra("competition_event_title", item.getSubtitle());
+		intent.putExtra("event_date", item.getEventDate());
+		intent.putExtra("competition_event_id", item.getEventId());
+		intent.putExtra("competition_event_title", item.getEventTitle());
 		intent.putExtra("dk_competition_chess_index_award", index);
 		adapter.context.startActivity(intent);
 	}

@@ -1,7 +1,6 @@
 package com.bridetra.platform.single.score;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
 import com.bridetra.platform.single.net.response.RankResponse;
@@ -11,17 +10,17 @@ import com.bridetra.platform.single.util.ResourceLookup;
 
 class RankProgressUploadCallback implements OrderCallback {
 	final ScoreDialogHelper parent;
-	private final int paramOne;
+	private final int bestRank;
 	private final PrefsStore scoreStorage;
-	private final int paramTwo;
+	private final int score;
 	private final Activity activity;
 
-	RankProgressUploadCallback(ScoreDialogHelper parent, int paramOne, PrefsStore scoreStorage, int paramTwo,
+	RankProgressUploadCallback(ScoreDialogHelper parent, int bestRank, PrefsStore scoreStorage, int score,
 			Activity activity) {
 		this.parent = parent;
-		this.paramOne = paramOne;
+		this.bestRank = bestRank;
 		this.scoreStorage = scoreStorage;
-		this.paramTwo = paramTwo;
+		this.score = score;
 		this.activity = activity;
 	}
 
@@ -36,33 +35,27 @@ class RankProgressUploadCallback implements OrderCallback {
 			DKProCallbackListener.onFailed(errorCode);
 		} else {
 			parent.log("弹窗提示，成绩上传失败！");
-			Dialog errorDialog = parent.createUploadFailedDialog(activity, this.paramTwo, errorCode);
-			errorDialog.show();
+			parent.createUploadFailedDialog(activity, this.score, errorCode).show();
 		}
 	}
 
 	@Override
 	public void onResult(int requestId, Object result) {
-		int newRank;
-		int rankProgress;
-		Dialog dialog;
 		parent.log("成绩上传成功！");
-		RankResponse data = (RankResponse) result;
-		newRank = data.getNewRank();
+		int newRank = ((RankResponse) result).getNewRank();
 		parent.log("newRank == " + newRank);
-		rankProgress = this.paramOne - newRank;
+		int rankProgress = this.bestRank - newRank;
 		parent.log("rankProgress == " + rankProgress);
-		this.scoreStorage.putInt("dk_competition_nonchess_bests_value", this.paramTwo);
+		this.scoreStorage.putInt("dk_competition_nonchess_bests_value", this.score);
 		this.scoreStorage.putInt("dk_competition_nonchess_rank_best_number", newRank);
 		if (parent.useSdkDialog) {
 			parent.log("弹窗提示，成绩上传成功");
-			dialog = parent.createBreakingRecordDialog(this.activity,
-					ResourceLookup.getStringId(activity, "dk_break_recored_title"), this.paramTwo, newRank, rankProgress,
-					this.paramOne);
-			dialog.show();
+			parent.createBreakingRecordDialog(this.activity,
+					ResourceLookup.getStringId(activity, "dk_break_recored_title"), this.score, newRank, rankProgress,
+					this.bestRank).show();
 		} else {
 			parent.log("走数据接口，通知CP！");
-			DKProCallbackListener.onSuccess(this.paramTwo, newRank, this.paramOne);
+			DKProCallbackListener.onSuccess(this.score, newRank, this.bestRank);
 		}
 	}
 

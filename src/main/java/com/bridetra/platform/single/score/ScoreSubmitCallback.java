@@ -1,16 +1,15 @@
 package com.bridetra.platform.single.score;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
-import com.bridetra.platform.single.net.response.RankResponse;
 import com.bridetra.platform.single.service.OrderCallback;
 
 class ScoreSubmitCallback implements OrderCallback {
 	final ScoreDialogHelper owner;
-	private final int resultCode;
+	private final int score;
 
-	ScoreSubmitCallback(ScoreDialogHelper owner, int resultCode) {
+	ScoreSubmitCallback(ScoreDialogHelper owner, int score) {
 		this.owner = owner;
-		this.resultCode = resultCode;
+		this.score = score;
 	}
 
 	@Override
@@ -24,9 +23,7 @@ class ScoreSubmitCallback implements OrderCallback {
 
 	@Override
 	public void onResult(int requestId, Object result) {
-		@SuppressWarnings("unused")
-		RankResponse response = (RankResponse) result;
-		DKProCallbackListener.onSuccess(this.resultCode, -1, -1);
+		DKProCallbackListener.onSuccess(this.score, -1, -1);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.bridetra.platform.single.score;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.bridetra.platform.single.callback.DKProCallbackListener;
 import com.bridetra.platform.single.net.response.RankResponse;
@@ -10,14 +9,14 @@ import com.bridetra.platform.single.util.ResourceLookup;
 
 class ScoreUploadCallback implements OrderCallback {
 	final ScoreDialogHelper parent;
-	private final int paramOne;
-	private final int paramTwo;
+	private final int score;
+	private final int bestRank;
 	private final Activity activity;
 
-	ScoreUploadCallback(ScoreDialogHelper parent, int paramOne, int paramTwo, Activity activity) {
+	ScoreUploadCallback(ScoreDialogHelper parent, int score, int bestRank, Activity activity) {
 		this.parent = parent;
-		this.paramOne = paramOne;
-		this.paramTwo = paramTwo;
+		this.score = score;
+		this.bestRank = bestRank;
 		this.activity = activity;
 	}
 
@@ -32,37 +31,34 @@ class ScoreUploadCallback implements OrderCallback {
 			DKProCallbackListener.onFailed(errorCode);
 		} else {
 			parent.log("弹窗提示，成绩上传失败！");
-			Dialog errorDialog = parent.createUploadFailedDialog(activity,
-					this.paramOne, errorCode);
-			errorDialog.show();
+			parent.createUploadFailedDialog(activity,
+					this.score, errorCode).show();
 		}
 	}
 
 	@Override
 	public void onResult(int requestId, Object result) {
 		parent.log("上传成功！");
-		RankResponse data = (RankResponse) result;
-		int currentRanking = data
+		int currentRanking = ((RankResponse) result)
 				.getNewRank();
 		parent.log("currentRanking == " + currentRanking);
 		if (!parent.useSdkDialog) {
 			parent.log("走数据接口，通知CP！");
-			DKProCallbackListener.onSuccess(this.paramOne, currentRanking,
-					this.paramTwo);
+			DKProCallbackListener.onSuccess(this.score, currentRanking,
+					this.bestRank);
 		} else {
 			parent.log("不走数据接口，弹窗！");
-			DKProCallbackListener.onSuccess(this.paramOne, currentRanking,
-					this.paramTwo);
+			DKProCallbackListener.onSuccess(this.score, currentRanking,
+					this.bestRank);
 			int alertTitle = ResourceLookup.getStringId(activity,
 					"dk_break_recored_title");
-			Dialog dialog = parent.createBreakingRecordDialog(
+			parent.createBreakingRecordDialog(
 					this.activity,
 					alertTitle,
-					this.paramOne,
+					this.score,
 					currentRanking,
-					currentRanking - this.paramTwo,
-					this.paramTwo);
-			dialog.show();
+					currentRanking - this.bestRank,
+					this.bestRank).show();
 		}
 
 	}
