@@ -531,7 +531,7 @@ View.OnClickListener {
             bindListImage =
                 (ImageView) normalView.findViewById(getViewId("dk_img_bind_or_modify_bind_list_id"));
 
-            normalClickListener = new AccountClickListener2(this);
+            normalClickListener = new NormalViewClickListener(this);
 
             modifyNickNameNormalImage.setOnClickListener(normalClickListener);
 

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 
     class NicknameCloseListener implements View.OnClickListener {
-        final AccountClickListener2 owner;
+        final NormalViewClickListener owner;
         private final Dialog dialog;
 
-        NicknameCloseListener(AccountClickListener2 owner, Dialog dialog) {
+        NicknameCloseListener(NormalViewClickListener owner, Dialog dialog) {
             this.owner = owner;
             this.dialog = dialog;
         }

@@ -11,14 +11,14 @@ import com.bridetra.platform.single.net.NetworkUtil;
 import com.bridetra.platform.single.parser.ServiceLocator;
 
         class NicknameSubmitListener implements View.OnClickListener {
-            final AccountClickListener2 owner;
+            final NormalViewClickListener owner;
             private final EditText nicknameInput;
             private final TextView nicknameText;
             private final LinearLayout loadingLayout;
             private final ImageButton leftButton;
             private final Dialog dialog;
 
-            NicknameSubmitListener(AccountClickListener2 owner, EditText nicknameInput, TextView nicknameText, LinearLayout loadingLayout, ImageButton leftButton, Dialog dialog) {
+            NicknameSubmitListener(NormalViewClickListener owner, EditText nicknameInput, TextView nicknameText, LinearLayout loadingLayout, ImageButton leftButton, Dialog dialog) {
                 this.owner = owner;
                 this.nicknameInput = nicknameInput;
                 this.nicknameText = nicknameText;

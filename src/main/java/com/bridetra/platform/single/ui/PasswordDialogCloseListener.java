@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 
     class PasswordDialogCloseListener implements View.OnClickListener {
-        final AccountClickListener2 owner;
+        final NormalViewClickListener owner;
         private final Dialog dialog;
 
-        PasswordDialogCloseListener(AccountClickListener2 owner, Dialog dialog) {
+        PasswordDialogCloseListener(NormalViewClickListener owner, Dialog dialog) {
             this.owner = owner;
             this.dialog = dialog;
         }

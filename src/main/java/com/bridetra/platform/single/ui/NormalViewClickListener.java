@@ -12,10 +12,10 @@ import com.bridetra.platform.single.util.ResourceLookup;
 import com.bridetra.platform.single.view.ClickDebouncer;
 import com.bridetra.platform.single.view.SpaceFilter;
 
-    class AccountClickListener2 implements View.OnClickListener {
+    class NormalViewClickListener implements View.OnClickListener {
         final DKAccountManagerActivity activity;
 
-        AccountClickListener2(DKAccountManagerActivity activity) {
+        NormalViewClickListener(DKAccountManagerActivity activity) {
             this.activity = activity;
         }
 
