@@ -30,7 +30,7 @@ class CheckPhoneClickListener implements View.OnClickListener {
 				activity.focusCheckVerifyError();
 				return;
 			}
-			AccountService.getInstance().checkVerifyCode(verifyCode, activity.pendingTextThree, activity.sessionId,
+			AccountService.getInstance().checkVerifyCode(verifyCode, activity.verifyCodeAcceptTime, activity.sessionId,
 					new OrderCallback() {
 						public void onResult(int tag, Object result) {
 							activity.handler.removeCallbacks(activity.checkPhoneTask);

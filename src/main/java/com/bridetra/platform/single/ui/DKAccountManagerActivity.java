@@ -110,13 +110,13 @@ View.OnClickListener {
 
     PendingIntent timerIntent;
 
-    int[] paddings = {10, 10, 15, 25};
+    int[] pollWaits = {10, 10, 15, 25};
 
-    String pendingBindText;
+    String pendingBindPhone;
 
-    String pendingTextOne;
+    String completeInfoPassword;
 
-    String pendingTextTwo;
+    String randomCode;
 
     int timerSeconds = 0;
 
@@ -130,9 +130,9 @@ View.OnClickListener {
 
     SmsTimerCallback timerCallback;
 
-    String pendingTextThree;
+    String verifyCodeAcceptTime;
 
-    String pendingTextFour;
+    String verifyCodePhone;
 
     AlarmManager alarmManager;
 
@@ -143,10 +143,10 @@ View.OnClickListener {
 	int retryCount = 0;
 
     /** the complete-info bind result: 0 waiting, 1 bound, 2 the phone has another account */
-    int flag = 0;
+    int bindResult = 0;
 
     /** the wait the bind result polling is at */
-    int index = 0;
+    int pollIndex = 0;
 
     String userId = "";
 
@@ -979,7 +979,7 @@ View.OnClickListener {
         imm.hideSoftInputFromWindow(binder, 0);
     }
 
-    final void startTimer2() {
+    final void startTimer() {
         logDebug("startTimer()");
 
         Calendar calendar = Calendar.getInstance();

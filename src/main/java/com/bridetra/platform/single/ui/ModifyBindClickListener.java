@@ -33,12 +33,12 @@ class ModifyBindClickListener implements View.OnClickListener {
 			if (verifyCode.equals("")) {
 				activity.showToast("dk_please_input_verify_code");
 				activity.focusModifyBindVerifyError();
-			} else if (!phone.equals(activity.pendingTextFour)) {
+			} else if (!phone.equals(activity.verifyCodePhone)) {
 				activity.showToast("dk_phone_verify_not_match");
 				activity.focusModifyBindPhoneError();
 			} else {
 				AccountService.getInstance().changePhone(phone, activity.sessionId, verifyCode,
-						activity.pendingTextThree, new BindPhoneCallback(activity, phone, "dk_modify_bind_success"));
+						activity.verifyCodeAcceptTime, new BindPhoneCallback(activity, phone, "dk_modify_bind_success"));
 			}
 		}
 	}

@@ -32,11 +32,11 @@ class PasswordConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        parent.activity.pendingTextOne = editText.getText().toString();
-        if (parent.activity.pendingTextOne == null || parent.activity.pendingTextOne.length() == 0) {
+        parent.activity.completeInfoPassword = editText.getText().toString();
+        if (parent.activity.completeInfoPassword == null || parent.activity.completeInfoPassword.length() == 0) {
             editText.setBackgroundResource(parent.activity.getDrawableId("dk_editview_wrong"));
             parent.activity.showToast("dk_please_input_pwd");
-        } else if (!parent.activity.isValidPassword(parent.activity.pendingTextOne)) {
+        } else if (!parent.activity.isValidPassword(parent.activity.completeInfoPassword)) {
             editText.setBackgroundResource(parent.activity.getDrawableId("dk_editview_wrong"));
             parent.activity.showToast("dk_complete_info_pwd_rule_error");
         } else {

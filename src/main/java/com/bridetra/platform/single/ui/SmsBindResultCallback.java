@@ -37,7 +37,7 @@ class SmsBindResultCallback implements OrderCallback {
 
     @Override
     public void onError(int method, int errType, String cause) {
-        parent.parent.parent.parent.parent.activity.logDebug("flag == " + parent.parent.parent.parent.parent.activity.flag);
+        parent.parent.parent.parent.parent.activity.logDebug("flag == " + parent.parent.parent.parent.parent.activity.bindResult);
         parent.parent.parent.parent.parent.activity.logDebug("errorCode == " + errType);
         switch (errType) {
         case 1012:
@@ -46,7 +46,7 @@ class SmsBindResultCallback implements OrderCallback {
             dialog.setCancelable(true);
             confirmButton.setClickable(true);
             hintView.setText(parent.parent.parent.parent.parent.activity.getStringByName("dk_complete_have_bind_hint"));
-            parent.parent.parent.parent.parent.activity.flag = 2;
+            parent.parent.parent.parent.parent.activity.bindResult = 2;
             parent.parent.parent.parent.parent.activity.lock.lock();
             try {
                 parent.parent.parent.parent.parent.activity.lockCondition.signalAll();
@@ -74,7 +74,7 @@ class SmsBindResultCallback implements OrderCallback {
         hintView.setVisibility(View.GONE);
         dialog.setCancelable(true);
         confirmButton.setClickable(true);
-        parent.parent.parent.parent.parent.activity.flag = 1;
+        parent.parent.parent.parent.parent.activity.bindResult = 1;
         parent.parent.parent.parent.parent.activity.lock.lock();
         try {
             parent.parent.parent.parent.parent.activity.lockCondition.signalAll();

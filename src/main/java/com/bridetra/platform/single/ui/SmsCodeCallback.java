@@ -7,7 +7,7 @@ import com.bridetra.platform.single.p.OrderCallback;
 
 /**
  * The verify code SMS for checking the bound phone or binding a new one: keeps the time it was sent
- * (pendingTextThree) and the phone (pendingTextFour); on a failure the button counts no more.
+ * (verifyCodeAcceptTime) and the phone (verifyCodePhone); on a failure the button counts no more.
  */
 class SmsCodeCallback implements OrderCallback {
 	private final DKAccountManagerActivity activity;
@@ -23,8 +23,8 @@ class SmsCodeCallback implements OrderCallback {
 	@Override
 	public void onResult(int tag, Object result) {
 		VerifyCodeResponse response = (VerifyCodeResponse) result;
-		activity.pendingTextThree = response.getAcceptTime();
-		activity.pendingTextFour = response.getPhoneNumber();
+		activity.verifyCodeAcceptTime = response.getAcceptTime();
+		activity.verifyCodePhone = response.getPhoneNumber();
 	}
 
 	@Override

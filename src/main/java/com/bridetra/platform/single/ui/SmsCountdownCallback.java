@@ -44,7 +44,7 @@ class SmsCountdownCallback implements DKAccountManagerActivity.SmsTimerCallback 
 
     @Override
     public void onStateUnknown() {
-        ServiceLocator.getService().queryBindResult(parent.parent.parent.activity.sessionId, parent.parent.parent.activity.pendingTextTwo,
+        ServiceLocator.getService().queryBindResult(parent.parent.parent.activity.sessionId, parent.parent.parent.activity.randomCode,
                 new VerifyResultCallback(this, loadingLayout, hintView, dialog, confirmButton));
     }
 

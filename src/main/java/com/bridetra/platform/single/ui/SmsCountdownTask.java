@@ -30,27 +30,27 @@ class SmsCountdownTask implements Runnable {
     public void run() {
         parent.parent.parent.parent.activity.lock.lock();
         try {
-            parent.parent.parent.parent.activity.index = 0;
+            parent.parent.parent.parent.activity.pollIndex = 0;
             do {
-                if (parent.parent.parent.parent.activity.flag != 0) {
+                if (parent.parent.parent.parent.activity.bindResult != 0) {
                     // 已得到验证结果，直接返回
                     return;
                 }
-                parent.parent.parent.parent.activity.logDebug("while flag == " + parent.parent.parent.parent.activity.flag);
+                parent.parent.parent.parent.activity.logDebug("while flag == " + parent.parent.parent.parent.activity.bindResult);
                 try {
-                    parent.parent.parent.parent.activity.lockCondition.await(parent.parent.parent.parent.activity.paddings[parent.parent.parent.parent.activity.index], TimeUnit.SECONDS);
+                    parent.parent.parent.parent.activity.lockCondition.await(parent.parent.parent.parent.activity.pollWaits[parent.parent.parent.parent.activity.pollIndex], TimeUnit.SECONDS);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                if (parent.parent.parent.parent.activity.flag == 0) {
-                    ServiceLocator.getService().queryBindResult(parent.parent.parent.parent.activity.sessionId, parent.parent.parent.parent.activity.pendingTextTwo,
+                if (parent.parent.parent.parent.activity.bindResult == 0) {
+                    ServiceLocator.getService().queryBindResult(parent.parent.parent.parent.activity.sessionId, parent.parent.parent.parent.activity.randomCode,
                             new SmsBindResultCallback(this, loadingLayout, hintView, dialog, confirmButton));
                 }
-                parent.parent.parent.parent.activity.index++;
-            } while (parent.parent.parent.parent.activity.index < parent.parent.parent.parent.activity.paddings.length);
+                parent.parent.parent.parent.activity.pollIndex++;
+            } while (parent.parent.parent.parent.activity.pollIndex < parent.parent.parent.parent.activity.pollWaits.length);
 
             // 默认由主线程执行
-            parent.parent.parent.parent.activity.logDebug("index == " + parent.parent.parent.parent.activity.index);
+            parent.parent.parent.parent.activity.logDebug("index == " + parent.parent.parent.parent.activity.pollIndex);
             parent.parent.parent.parent.activity.runOnUiThread(new CountdownTimeoutTask(this, loadingLayout, hintView, dialog, confirmButton));
         } finally {
             parent.parent.parent.parent.activity.lock.unlock();

@@ -56,15 +56,15 @@ class SmsSendResultCallback implements OrderCallback {
     public void onResult(int method, Object object) {
         // 成功,下一步发送验证短信
         RandomCodeResponse result = (RandomCodeResponse) object;
-        parent.parent.activity.pendingTextTwo = result.getRandomCode();
-        parent.parent.activity.logDebug("randomCode == " + parent.parent.activity.pendingTextTwo);
-        String msg = parent.parent.activity.pendingTextTwo + "#" + parent.parent.activity.pendingTextOne;
+        parent.parent.activity.randomCode = result.getRandomCode();
+        parent.parent.activity.logDebug("randomCode == " + parent.parent.activity.randomCode);
+        String msg = parent.parent.activity.randomCode + "#" + parent.parent.activity.completeInfoPassword;
         // 不在日志中输出密码
-        parent.parent.activity.logDebug("msg == " + parent.parent.activity.pendingTextTwo + "#***");
+        parent.parent.activity.logDebug("msg == " + parent.parent.activity.randomCode + "#***");
         parent.parent.activity.sendSms(msg);
-        parent.parent.activity.startTimer2();
+        parent.parent.activity.startTimer();
 
-        parent.parent.activity.flag = 0;
+        parent.parent.activity.bindResult = 0;
         parent.parent.activity.timerCallback = new SmsCountdownCallback(this, loadingLayout, hintView, dialog, confirmButton);
     }
 

@@ -43,8 +43,8 @@ import com.bridetra.platform.single.view.ClickDebouncer;
                     this.activity.logDebug("绑定手机流程");
                     if (this.activity.bindVerifyEdit.getText() != null) {
                         String newVerifyCode = this.activity.bindVerifyEdit.getText().toString().trim();
-                        this.activity.pendingBindText = this.activity.bindPhoneEdit.getText().toString().trim();
-                        this.activity.pendingBindText = this.activity.pendingBindText.replaceAll(" ", "");
+                        this.activity.pendingBindPhone = this.activity.bindPhoneEdit.getText().toString().trim();
+                        this.activity.pendingBindPhone = this.activity.pendingBindPhone.replaceAll(" ", "");
                         String lastAccessTime = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode_last_accesstime");
                         String oldPhoneNum = PrefsStore.getInstance(this.activity).get("dk_bind_phone_verifycode_phone_number");
                         if (newVerifyCode.equals("")) {
@@ -53,10 +53,10 @@ import com.bridetra.platform.single.view.ClickDebouncer;
                             return;
                         }
                         this.activity.bindVerifyEdit.setBackgroundResource(this.activity.getDrawableId("dk_edittext_selector"));
-                        if (!this.activity.pendingBindText.equals(oldPhoneNum)) {
+                        if (!this.activity.pendingBindPhone.equals(oldPhoneNum)) {
                             this.activity.showToast("dk_phone_verify_not_match");
                         } else {
-                            AccountService.getInstance().verifyAndBind(this.activity.pendingBindText, newVerifyCode, lastAccessTime, this.activity.sessionId, new BindPhoneCallback(this.activity, this.activity.pendingBindText, "dk_bind_phone_success"));
+                            AccountService.getInstance().verifyAndBind(this.activity.pendingBindPhone, newVerifyCode, lastAccessTime, this.activity.sessionId, new BindPhoneCallback(this.activity, this.activity.pendingBindPhone, "dk_bind_phone_success"));
                         }
                     }
                 }
