@@ -753,16 +753,16 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	@Override
-	public void onRequestFailed(int endpoint, int seq, int error, String subject) {
+	public void onRequestFailed(int tag, int status, int errorCode, String message) {
 		hideLoading();
 		rankListView.setPullDownEnabled(false);
 		rankListView.setPullUpEnabled(false);
 
 		// 1004: login ticket is invalid
-		if (1004 == error) {
+		if (1004 == errorCode) {
 			onSessionInvalid();
 		} else {
-			switch (endpoint) {
+			switch (tag) {
 			case 14:
 				Toast.makeText(hostActivity, getStringId("dk_rank_null"), Toast.LENGTH_SHORT).show();
 				break;
@@ -782,14 +782,14 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	@Override
-	public void onProgress(long total, long current, int endpoint) {
+	public void onProgress(long total, long current, int tag) {
 
 	}
 
 	@Override
-	public void onRequestSucceeded(int endpoint, ResponseData data, int seq) {
+	public void onRequestSucceeded(int tag, ResponseData data, int from) {
 		hideLoading();
-		switch (endpoint) {
+		switch (tag) {
 
 		case 14: {
 			NonchessTopRankResponse resNonchessRank = (NonchessTopRankResponse) data;
@@ -905,7 +905,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	@Override
-	public void onRequestError(RequestCallback.RequestError error, int endpoint) {
+	public void onRequestError(RequestCallback.RequestError error, int tag) {
 
 	}
 

@@ -267,8 +267,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	}
 
     @Override
-    public void onPaymentStep(int level) {
-        payOrder.onPayResult(level + "");
+    public void onPaymentStep(int step) {
+        payOrder.onPayResult(step + "");
 	}
 
     public void startPayment(ItemState good) {

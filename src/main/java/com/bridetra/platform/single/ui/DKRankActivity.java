@@ -664,14 +664,14 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	}
 
 	@Override
-	public void onRequestFailed(int requestType, int taskType, int errorCode, String error) {
+	public void onRequestFailed(int tag, int status, int errorCode, String message) {
 		hideLoading();
 		pullRankListView.setPullDownEnabled(false);
 		pullRankListView.setPullUpEnabled(false);
 		if (1004 == errorCode) {
 			onSessionInvalid();
 		} else {
-			switch (requestType) {
+			switch (tag) {
 			case 14:
 				Toast.makeText(activityContext, getStringByName("dk_rank_null"), Toast.LENGTH_SHORT)
 						.show();
@@ -689,12 +689,12 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	}
 
 	@Override
-	public void onRequestSucceeded(int requestType, ResponseData rebaseData, int taskType) {
+	public void onRequestSucceeded(int tag, ResponseData data, int from) {
 		hideLoading();
-		switch (requestType) {
+		switch (tag) {
 		case 14:
-			NonchessTopRankResponse nonchessTopRankData = (NonchessTopRankResponse) rebaseData;
-			if (rebaseData.getErrorCode() == 0 && allRankItems != null && allRankItems.size() == 0) {
+			NonchessTopRankResponse nonchessTopRankData = (NonchessTopRankResponse) data;
+			if (data.getErrorCode() == 0 && allRankItems != null && allRankItems.size() == 0) {
 				int rankCount = nonchessTopRankData.getRankList().size();
 				if (rankCount != 0) {
 					emptyTipText.setVisibility(View.GONE);
@@ -737,8 +737,8 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 			}
 			break;
 		case 15:
-			NonchessRankListResponse topRankData = (NonchessRankListResponse) rebaseData;
-			if (rebaseData.getErrorCode() == 0 && topRankItems != null && topRankItems.size() == 0) {
+			NonchessRankListResponse topRankData = (NonchessRankListResponse) data;
+			if (data.getErrorCode() == 0 && topRankItems != null && topRankItems.size() == 0) {
 				int rankCount = topRankData.getRankList().size();
 				if (rankCount != 0) {
 					emptyTipText.setVisibility(View.GONE);
@@ -774,8 +774,8 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 			}
 			break;
 		case 16:
-			ChessAttendsResponse chessRankData = (ChessAttendsResponse) rebaseData;
-			if (rebaseData.getErrorCode() == 0 && chessRankItems != null
+			ChessAttendsResponse chessRankData = (ChessAttendsResponse) data;
+			if (data.getErrorCode() == 0 && chessRankItems != null
 					&& chessRankItems.size() == 0) {
 				int rankCount = chessRankData.getMyRanks().size();
 				if (rankCount != 0) {
@@ -795,11 +795,11 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	}
 
 	@Override
-	public void onProgress(long length, long progress, int taskType) {
+	public void onProgress(long length, long progress, int tag) {
 	}
 
 	@Override
-	public void onRequestError(RequestCallback.RequestError stateError, int taskType) {
+	public void onRequestError(RequestCallback.RequestError error, int tag) {
 	}
 
 	@Override

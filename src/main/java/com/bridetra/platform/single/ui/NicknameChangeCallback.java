@@ -30,11 +30,11 @@ import com.bridetra.platform.single.storage.SessionManager;
         }
 
         @Override
-        public void onRequestError(RequestError event, int what) {
+        public void onRequestError(RequestError error, int tag) {
         }
 
         @Override
-        public void onRequestSucceeded(int statusCode, ResponseData result, int what) {
+        public void onRequestSucceeded(int tag, ResponseData data, int from) {
             this.leftButton.setClickable(true);
             ProductInfo info = new ProductInfo();
             info.setUserId(this.owner.owner.activity.userId);
@@ -50,15 +50,15 @@ import com.bridetra.platform.single.storage.SessionManager;
         }
 
         @Override
-        public void onProgress(long current, long total, int what) {
+        public void onProgress(long total, long current, int tag) {
         }
 
         @Override
-        public void onRequestFailed(int statusCode, int event, int status, String data) {
+        public void onRequestFailed(int tag, int status, int errorCode, String message) {
             this.leftButton.setClickable(true);
             this.nicknameText.setVisibility(0);
             this.loadingLayout.setVisibility(8);
-            switch (status) {
+            switch (errorCode) {
                 case -10005:
                     this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_10005"));
                     return;

@@ -31,15 +31,15 @@ import com.bridetra.platform.single.storage.SessionManager;
         }
 
         @Override
-        public void onProgress(long current, long total, int what) {
+        public void onProgress(long total, long current, int tag) {
         }
 
         @Override
-        public void onRequestError(RequestError event, int what) {
+        public void onRequestError(RequestError error, int tag) {
         }
 
         @Override
-        public void onRequestSucceeded(int statusCode, ResponseData result, int what) {
+        public void onRequestSucceeded(int tag, ResponseData data, int from) {
             leftButton.setClickable(true);
             ProductInfo info = new ProductInfo();
             info.setUserId(this.owner.parent.activity.userId);
@@ -58,11 +58,11 @@ import com.bridetra.platform.single.storage.SessionManager;
         }
 
         @Override
-        public void onRequestFailed(int statusCode, int event, int errCode, String data) {
+        public void onRequestFailed(int tag, int status, int errorCode, String message) {
             this.nicknameText.setVisibility(0);
             this.loadingLayout.setVisibility(8);
             this.leftButton.setClickable(true);
-            switch (errCode) {
+            switch (errorCode) {
                 case -10005:
                     this.nicknameText.setText(this.owner.parent.activity.getStringByName("dk_status_complete_nickname_10005"));
                     return;

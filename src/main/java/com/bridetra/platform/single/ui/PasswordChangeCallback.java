@@ -11,7 +11,7 @@ import com.bridetra.platform.single.p.OrderCallback;
             }
 
             @Override
-            public void onResult(int what, Object arg1) {
+            public void onResult(int tag, Object result) {
                 this.owner.activity.showToast("dk_modify_pwd_success_hint");
                 Intent toAccountView = new Intent(this.owner.activity, DKAccountManagerActivity.class);
                 this.owner.activity.startActivity(toAccountView);
@@ -19,7 +19,7 @@ import com.bridetra.platform.single.p.OrderCallback;
             }
 
             @Override
-            public void onError(int what, int code, String message) {
+            public void onError(int tag, int code, String message) {
                 switch (code) {
                     case 504:
                     case 1000:
@@ -39,10 +39,10 @@ import com.bridetra.platform.single.p.OrderCallback;
             }
 
             @Override
-            public void onComplete(int what) {
+            public void onComplete(int tag) {
             }
 
             @Override
-            public void onCancel(int what) {
+            public void onCancel(int tag) {
             }
         }

@@ -32,14 +32,14 @@ class SmsBindResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onComplete(int method) {
+    public void onComplete(int tag) {
     }
 
     @Override
-    public void onError(int method, int errType, String cause) {
+    public void onError(int tag, int code, String message) {
         parent.parent.parent.parent.parent.activity.logDebug("flag == " + parent.parent.parent.parent.parent.activity.bindResult);
-        parent.parent.parent.parent.parent.activity.logDebug("errorCode == " + errType);
-        switch (errType) {
+        parent.parent.parent.parent.parent.activity.logDebug("errorCode == " + code);
+        switch (code) {
         case 1012:
             loadingLayout.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ class SmsBindResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onResult(int method, Object object) {
+    public void onResult(int tag, Object object) {
         // 验证成功，需要同时唤醒被锁住的计时器循环，不再往下执行。
         loadingLayout.setVisibility(View.VISIBLE);
         hintView.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ class SmsBindResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onCancel(int method) {
+    public void onCancel(int tag) {
     }
 
 }

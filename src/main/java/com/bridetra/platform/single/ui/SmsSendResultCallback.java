@@ -29,17 +29,17 @@ class SmsSendResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onComplete(int method) {
+    public void onComplete(int tag) {
     }
 
     @Override
-    public void onError(int method, int errType, String cause) {
+    public void onError(int tag, int code, String message) {
         loadingLayout.setVisibility(View.GONE);
         hintView.setVisibility(View.VISIBLE);
         dialog.setCancelable(true);
         confirmButton.setClickable(true);
 
-        switch (errType) {
+        switch (code) {
         case 504:
             hintView.setText(parent.parent.activity.getStringByName("dk_pwd_setting_timeout"));
             break;
@@ -53,7 +53,7 @@ class SmsSendResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onResult(int method, Object object) {
+    public void onResult(int tag, Object object) {
         // 成功,下一步发送验证短信
         RandomCodeResponse result = (RandomCodeResponse) object;
         parent.parent.activity.randomCode = result.getRandomCode();
@@ -69,7 +69,7 @@ class SmsSendResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onCancel(int method) {
+    public void onCancel(int tag) {
     }
 
 }

@@ -12,7 +12,7 @@ import com.bridetra.platform.single.util.PrefsStore;
             }
 
             @Override
-            public void onError(int what, int code, String message) {
+            public void onError(int tag, int code, String message) {
                 switch (code) {
                     case 504:
                     case 1000:
@@ -38,8 +38,8 @@ import com.bridetra.platform.single.util.PrefsStore;
             }
 
             @Override
-            public void onResult(int what, Object obj) {
-                VerifyCodeResponse smsResponse = (VerifyCodeResponse) obj;
+            public void onResult(int tag, Object result) {
+                VerifyCodeResponse smsResponse = (VerifyCodeResponse) result;
                 String lastAccessTime = smsResponse.getAcceptTime();
                 String phoneNumber = smsResponse.getPhoneNumber();
                 PrefsStore.getInstance(this.owner.activity).put("dk_bind_phone_verifycode_last_accesstime", lastAccessTime);
@@ -47,10 +47,10 @@ import com.bridetra.platform.single.util.PrefsStore;
             }
 
             @Override
-            public void onCancel(int what) {
+            public void onCancel(int tag) {
             }
 
             @Override
-            public void onComplete(int what) {
+            public void onComplete(int tag) {
             }
         }

@@ -32,13 +32,13 @@ class VerifyResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onComplete(int method) {
+    public void onComplete(int tag) {
     }
 
     @Override
-    public void onError(int method, int errType, String cause) {
-        parent.parent.parent.parent.activity.logDebug("errorCode == " + errType);
-        switch (errType) {
+    public void onError(int tag, int code, String message) {
+        parent.parent.parent.parent.activity.logDebug("errorCode == " + code);
+        switch (code) {
         case 1012:
             loadingLayout.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
@@ -60,7 +60,7 @@ class VerifyResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onResult(int method, Object object) {
+    public void onResult(int tag, Object object) {
         loadingLayout.setVisibility(View.VISIBLE);
         hintView.setVisibility(View.GONE);
         dialog.setCancelable(true);
@@ -95,7 +95,7 @@ class VerifyResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onCancel(int method) {
+    public void onCancel(int tag) {
     }
 
 }

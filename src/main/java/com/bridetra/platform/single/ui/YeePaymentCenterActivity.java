@@ -72,19 +72,19 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	}
 
 	@Override
-	public void onPaymentStep(int arg0) {
+	public void onPaymentStep(int step) {
 	}
 
 	@Override
-	public void onRequestFailed(int error, int state, int arg2, String msg) {
+	public void onRequestFailed(int tag, int status, int errorCode, String message) {
 		dismissProgress();
 		Toast.makeText(this, getString(ResourceLookup.getStringId(this, "dk_payment_yeepay_net_error")), 1000).show();
 	}
 
     @Override
-    public void onRequestSucceeded(int error, ResponseData data, int state) {
+    public void onRequestSucceeded(int tag, ResponseData data, int from) {
         // 3 is the make-order request
-        if (error == 3) {
+        if (tag == 3) {
 			final RechargeResponse rechargeResp = (RechargeResponse) data;
 			if (rechargeResp.getErrorCode() == 0) {
 				if (rechargeResp.getOrderStatus() == 4) {
@@ -103,11 +103,11 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {
+	public void onProgress(long total, long current, int tag) {
 	}
 
 	@Override
-	public void onRequestError(RequestError error, int state) {
+	public void onRequestError(RequestError error, int tag) {
 	}
 
 	@Override

@@ -21,11 +21,11 @@ class YeePaymentListener implements RequestCallback {
     }
 
     @Override
-    public void onRequestError(RequestError error, int state) {
+    public void onRequestError(RequestError error, int tag) {
     }
 
     @Override
-    public void onRequestFailed(int error, int state, int arg2, String msg) {
+    public void onRequestFailed(int tag, int status, int errorCode, String message) {
         activity.cardPasswordInput.setText("");
         activity.dismissProgress();
         activity.orderSession.setPayState("2");
@@ -36,10 +36,10 @@ class YeePaymentListener implements RequestCallback {
     }
 
     @Override
-    public void onRequestSucceeded(int error, ResponseData data, int state) {
+    public void onRequestSucceeded(int tag, ResponseData data, int from) {
         activity.cardPasswordInput.setText("");
         // 5 is the card recharge request
-        if (error != 5) {
+        if (tag != 5) {
             return;
         }
         PayResponse response = (PayResponse) data;
@@ -81,6 +81,6 @@ class YeePaymentListener implements RequestCallback {
     }
 
     @Override
-    public void onProgress(long total, long current, int state) {
+    public void onProgress(long total, long current, int tag) {
     }
 }
