@@ -22,31 +22,31 @@ class AccountClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view == activity.completeInfoLayout) {
             activity.logDebug("w111");
-            final Dialog d = activity.createCompleteInfoDialog();
-            d.show();
+            final Dialog dialog = activity.createCompleteInfoDialog();
+            dialog.show();
 
-            final LinearLayout buttonPnanel = (LinearLayout) d.findViewById(activity.getViewId("dk_buttonPanel"));
-            LinearLayout buttonPanelOne = (LinearLayout) d.findViewById(activity.getViewId("dk_two_button"));
-            ImageButton submitBtn = (ImageButton) d.findViewById(activity.getViewId("dk_dialog_btn_left"));
-            ImageButton closeBtn = (ImageButton) d.findViewById(activity.getViewId("dk_dialog_btn_right"));
-            buttonPanelOne.setVisibility(View.GONE);
-            LinearLayout oneButton = (LinearLayout) d.findViewById(activity.getViewId("dk_one_button"));
+            final LinearLayout buttonPanel = (LinearLayout) dialog.findViewById(activity.getViewId("dk_buttonPanel"));
+            LinearLayout twoBtnLayout = (LinearLayout) dialog.findViewById(activity.getViewId("dk_two_button"));
+            ImageButton submitBtn = (ImageButton) dialog.findViewById(activity.getViewId("dk_dialog_btn_left"));
+            ImageButton closeBtn = (ImageButton) dialog.findViewById(activity.getViewId("dk_dialog_btn_right"));
+            twoBtnLayout.setVisibility(View.GONE);
+            LinearLayout oneButton = (LinearLayout) dialog.findViewById(activity.getViewId("dk_one_button"));
             oneButton.setVisibility(View.VISIBLE);
-            ImageButton onceBtn = (ImageButton) d.findViewById(activity.getViewId("dk_dialog_one_btn"));
-            onceBtn.setImageResource(activity.getDrawableId("dk_confire"));
+            ImageButton oneBtn = (ImageButton) dialog.findViewById(activity.getViewId("dk_dialog_one_btn"));
+            oneBtn.setImageResource(activity.getDrawableId("dk_confire"));
 
-            final EditText editText = (EditText) d.findViewById(activity.getViewId("dk_edit_pwd"));
-            final LinearLayout loadingLayout = (LinearLayout) d.findViewById(activity.getViewId("dk_dialog_loading"));
+            final EditText editText = (EditText) dialog.findViewById(activity.getViewId("dk_edit_pwd"));
+            final LinearLayout loadingLayout = (LinearLayout) dialog.findViewById(activity.getViewId("dk_dialog_loading"));
             loadingLayout.setVisibility(View.GONE);
-            final TextView hintView = (TextView) d.findViewById(activity.getViewId("dk_dialog_msg_hint"));
+            final TextView hintView = (TextView) dialog.findViewById(activity.getViewId("dk_dialog_msg_hint"));
             hintView.setVisibility(View.GONE);
-            onceBtn.setOnClickListener(new PasswordConfirmClickListener(this, editText, loadingLayout, hintView, d, onceBtn));
+            oneBtn.setOnClickListener(new PasswordConfirmClickListener(this, editText, loadingLayout, hintView, dialog, oneBtn));
         } else if (view == activity.modifyNickNameImage) {
-            final Dialog d = activity.createNicknameDialog(activity);
-            d.show();
+            final Dialog dialog = activity.createNicknameDialog(activity);
+            dialog.show();
 
-            final TextView nickname = (TextView) d.findViewById(ResourceLookup.getViewId(activity, "dk_txt_nickname"));
-            final EditText editText = (EditText) d.findViewById(ResourceLookup.getViewId(activity, "dk_edit_nickname"));
+            final TextView nickname = (TextView) dialog.findViewById(ResourceLookup.getViewId(activity, "dk_txt_nickname"));
+            final EditText editText = (EditText) dialog.findViewById(ResourceLookup.getViewId(activity, "dk_edit_nickname"));
             editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(12)});
             editText.addTextChangedListener(new NicknameSpaceWatcher(this, editText));
             if (activity.nickName != null && !activity.nickName.equals("")) {
@@ -54,16 +54,16 @@ class AccountClickListener implements View.OnClickListener {
                 editText.setSelection(activity.nickName.length());
             }
 
-            TextView title = (TextView) d.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_title"));
+            TextView title = (TextView) dialog.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_title"));
             title.setText(ResourceLookup.getStringId(activity, "dk_dialog_complete_nickname_tip"));
-            ImageView closeBtn = (ImageView) d.findViewById(activity.getViewId("dk_dialog_close"));
-            closeBtn.setOnClickListener(new CloseDialogClickListener(this, d));
-            final LinearLayout loadingLayout = (LinearLayout) d.findViewById(ResourceLookup.getViewId(activity, "dkLoadingLayout"));
-            final ImageButton confirmButton = (ImageButton) d.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_btn_left"));
-            ImageButton cancelButton = (ImageButton) d.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_btn_right"));
+            ImageView closeBtn = (ImageView) dialog.findViewById(activity.getViewId("dk_dialog_close"));
+            closeBtn.setOnClickListener(new CloseDialogClickListener(this, dialog));
+            final LinearLayout loadingLayout = (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(activity, "dkLoadingLayout"));
+            final ImageButton confirmButton = (ImageButton) dialog.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_btn_left"));
+            ImageButton cancelButton = (ImageButton) dialog.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_btn_right"));
             cancelButton.setImageResource(ResourceLookup.getDrawableId(activity, "dk_txt_cancel"));
-            confirmButton.setOnClickListener(new NicknameSubmitClickListener(this, editText, nickname, loadingLayout, confirmButton, d));
-            cancelButton.setOnClickListener(new DismissOnClickListener(this, d));
+            confirmButton.setOnClickListener(new NicknameSubmitClickListener(this, editText, nickname, loadingLayout, confirmButton, dialog));
+            cancelButton.setOnClickListener(new DismissOnClickListener(this, dialog));
         } else if (view == activity.bindOrModifyBindLayout) {
             activity.logDebug("绑定或修改绑定手机流程");
             if (activity.bindPhone == null || activity.bindPhone.equals("")) {

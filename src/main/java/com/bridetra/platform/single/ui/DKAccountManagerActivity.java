@@ -800,10 +800,10 @@ View.OnClickListener {
 
         oneBtn.setImageResource(ResourceLookup.getDrawableId(this, "dk_login"));
 
-        LinearLayout loginingLayout =
+        LinearLayout loadingLayout =
             (LinearLayout) dialog.findViewById(getViewId("dk_dialog_loading_login"));
 
-        loginingLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
 
         TextView msgHint =
             (TextView) dialog.findViewById(getViewId("dk_dialog_msg_hint_login"));
@@ -811,7 +811,7 @@ View.OnClickListener {
         msgHint.setVisibility(View.GONE);
 
         oneBtn.setOnClickListener(new LoginClickListener(this, usernameEditText, pwdEditText,
-            loginingLayout, msgHint, dialog, oneBtn));
+            loadingLayout, msgHint, dialog, oneBtn));
     }
 
     final void logDebug(String message) {

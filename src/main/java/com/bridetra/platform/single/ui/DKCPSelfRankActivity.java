@@ -469,14 +469,14 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		imageMatrix.postScale(scale, scale, image.getWidth() >> 1, image.getHeight() >> 1);
 		image.setImageMatrix(imageMatrix);
 		image.invalidate();
-		RotateAnimation ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		ra.setRepeatMode(Animation.RESTART);
-		ra.setInterpolator(new LinearInterpolator());
-		ra.setFillAfter(true);
-		ra.setDuration(5000L);
-		ra.setRepeatCount(Animation.INFINITE);
+		RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		rotateAnimation.setRepeatMode(Animation.RESTART);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
+		rotateAnimation.setFillAfter(true);
+		rotateAnimation.setDuration(5000L);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		((ViewGroup) image.getParent()).setClipChildren(false);
-		image.startAnimation(ra);
+		image.startAnimation(rotateAnimation);
 	}
 
 	private void showLoadingAnimation() {
@@ -489,9 +489,9 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	// Nonchess
-	private void requestTopRank(String uid, String ticket) {
+	private void requestTopRank(String competitionId, String pageSize) {
 
-		if (uid == null || "".equals(uid)) {
+		if (competitionId == null || "".equals(competitionId)) {
 			Toast.makeText(this, "Illegal competitionid", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -499,25 +499,25 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = ServiceLocator.sharedRequestBuilder().buildTopNumberRequest(uid, ticket);
+		String data = ServiceLocator.sharedRequestBuilder().buildTopNumberRequest(competitionId, pageSize);
 
 		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/nonchessTopRank", 15, data, this);
 	}
 
 	// Nonchess
-	private void requestRankList(String uid, String ticket, String cid) {
+	private void requestRankList(String userId, String sessionId, String competitionId) {
 
-		if (uid == null || "".equals(uid)) {
+		if (userId == null || "".equals(userId)) {
 			Toast.makeText(this, "Illegal userid", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (ticket == null || "".equals(ticket)) {
+		if (sessionId == null || "".equals(sessionId)) {
 			Toast.makeText(this, "Illegal sessionid", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (cid == null || "".equals(cid)) {
+		if (competitionId == null || "".equals(competitionId)) {
 			Toast.makeText(this, "Illegal competitionid", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -525,25 +525,25 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = ServiceLocator.sharedRequestBuilder().buildCompetitionJoinRequest(uid, ticket, cid);
+		String data = ServiceLocator.sharedRequestBuilder().buildCompetitionJoinRequest(userId, sessionId, competitionId);
 
 		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/nonchessRankList", 14, data, this);
 
 	}
 
-	private void requestAttends(String uid, String ticket, String cid) {
+	private void requestAttends(String userId, String sessionId, String competitionId) {
 
-		if (uid == null || "".equals(uid)) {
+		if (userId == null || "".equals(userId)) {
 			Toast.makeText(this, "Illegal userid", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (ticket == null || "".equals(ticket)) {
+		if (sessionId == null || "".equals(sessionId)) {
 			Toast.makeText(this, "Illegal sessionid", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (cid == null || "".equals(cid)) {
+		if (competitionId == null || "".equals(competitionId)) {
 			Toast.makeText(this, "Illegal competitionid", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -551,7 +551,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = ServiceLocator.sharedRequestBuilder().buildCompetitionStatusRequest(uid, ticket, cid);
+		String data = ServiceLocator.sharedRequestBuilder().buildCompetitionStatusRequest(userId, sessionId, competitionId);
 
 		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/queryAttends", 16, data, this);
 

@@ -66,12 +66,12 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
         }
         if (otherLayout != null) {
             Button aliButton = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentOtherAliPay"));
-            LinearLayout yee = (LinearLayout)findViewById(ResourceLookup.getViewId(getApplicationContext(), "llPaymentYeepay"));
+            LinearLayout yeepayLayout = (LinearLayout)findViewById(ResourceLookup.getViewId(getApplicationContext(), "llPaymentYeepay"));
             PayChannel channel = ChannelAmountDao.getInstance(getApplicationContext()).getYeepayAmount();
             if (channel != null && channel.amountMap
                     .containsKey(goodItem.getLevel() + "")) {
             } else {
-                yee.setVisibility(View.GONE);
+                yeepayLayout.setVisibility(View.GONE);
             }
             otherLayout.setVisibility(View.VISIBLE);
         }
@@ -95,35 +95,35 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
         switch (operator) {
             case ChinaMobile:
                 setContentView(ResourceLookup.getLayoutId(getApplicationContext(), "dk_payment_operator_known"));
-                Button cu = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByLiantong")) ;
-                Button ct = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByDianxin")) ;
-                if (cu != null) {
-                    cu.setVisibility(View.GONE);
+                Button unicomButton = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByLiantong")) ;
+                Button telecomButton = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByDianxin")) ;
+                if (unicomButton != null) {
+                    unicomButton.setVisibility(View.GONE);
                 }
-                if (ct != null) {
-                    ct.setVisibility(View.GONE);
+                if (telecomButton != null) {
+                    telecomButton.setVisibility(View.GONE);
                 }
                 break;
             case ChinaUnicom:
                 setContentView(ResourceLookup.getLayoutId(getApplicationContext(), "dk_payment_operator_known"));
-                Button cm = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByYidong")) ;
-                ct = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByDianxin")) ;
-                if (cm != null) {
-                    cm.setVisibility(View.GONE);
+                Button mobileButton = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByYidong")) ;
+                telecomButton = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByDianxin")) ;
+                if (mobileButton != null) {
+                    mobileButton.setVisibility(View.GONE);
                 }
-                if (ct != null) {
-                    ct.setVisibility(View.GONE);
+                if (telecomButton != null) {
+                    telecomButton.setVisibility(View.GONE);
                 }
                 break;
             case ChinaTelcom:
                 setContentView(ResourceLookup.getLayoutId(getApplicationContext(), "dk_payment_operator_known"));
-                cu = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByLiantong")) ;
-                cm = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByYidong")) ;
-                if (cu != null) {
-                    cu.setVisibility(View.GONE);
+                unicomButton = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByLiantong")) ;
+                mobileButton = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByYidong")) ;
+                if (unicomButton != null) {
+                    unicomButton.setVisibility(View.GONE);
                 }
-                if (cm != null) {
-                    cm.setVisibility(View.GONE);
+                if (mobileButton != null) {
+                    mobileButton.setVisibility(View.GONE);
                 }
                 break;
             case UNKNOWN:
@@ -159,8 +159,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
         }
         if (otherLayout != null) {
             otherLayout.setVisibility(View.GONE);
-            LinearLayout yee = (LinearLayout)findViewById(ResourceLookup.getViewId(getApplicationContext(), "llPaymentYeepay"));
-            yee.setVisibility(View.VISIBLE);
+            LinearLayout yeepayLayout = (LinearLayout)findViewById(ResourceLookup.getViewId(getApplicationContext(), "llPaymentYeepay"));
+            yeepayLayout.setVisibility(View.VISIBLE);
         }
         otherLayoutShown = false;
 	}
@@ -190,12 +190,12 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
         } else {
             showOtherChannel();
             }
-        Resources r = getResources();
+        Resources resources = getResources();
         customerServiceButton = (Button)findViewById(ResourceLookup.getViewId(getApplicationContext(), "footer_msg_cc"));
         StringBuffer sb = new StringBuffer();
-        sb.append(r.getString(ResourceLookup.getStringId(getApplicationContext(), "dk_payment_dialog_customer_service")));
+        sb.append(resources.getString(ResourceLookup.getStringId(getApplicationContext(), "dk_payment_dialog_customer_service")));
         sb.append("<font color='red'>");
-        sb.append("<strong><u>").append(r.getString(ResourceLookup.getStringId(getApplicationContext(), "dk_payemnt_dialog_telephone"))).append(" </u></strong>")
+        sb.append("<strong><u>").append(resources.getString(ResourceLookup.getStringId(getApplicationContext(), "dk_payemnt_dialog_telephone"))).append(" </u></strong>")
                 .append("</font>");
         customerServiceButton.setText(Html.fromHtml(sb.toString()));
 	}
@@ -242,9 +242,9 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
             channel = DKSingleSDKSettings.validChannelAmount.amountMap.get(goodItem
                     .getLevel() + "");
         }
-        LinearLayout yee = (LinearLayout)findViewById(ResourceLookup.getViewId(getApplicationContext(), "llPaymentYeepay"));
+        LinearLayout yeepayLayout = (LinearLayout)findViewById(ResourceLookup.getViewId(getApplicationContext(), "llPaymentYeepay"));
         if (channel == null) {
-            yee.setVisibility(View.GONE);
+            yeepayLayout.setVisibility(View.GONE);
         }
 		updateItemName();
 	}
@@ -327,9 +327,9 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
     public void doActionToRechargeCardModule(View v) {
 		if (goodItem != null) {
 			if (NetworkUtil.isNetworkAvailable()) {
-				Intent i = new Intent(this, YeePaymentCenterActivity.class);
-				i.putExtra("good", goodItem);
-				startActivityForResult(i, 0);
+				Intent intent = new Intent(this, YeePaymentCenterActivity.class);
+				intent.putExtra("good", goodItem);
+				startActivityForResult(intent, 0);
 			} else {
 				DKPlatform.getInstance().paymentListener.onPaymentException("", goodItem.getName(),
 						2003,
@@ -345,10 +345,10 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
     public void doAliPaymentAction(View v) {
         if (NetworkUtil.isNetworkAvailable()) {
             showLoading(ResourceLookup.getStringId(this, "dk_payment_upload_order"));
-            PaymentChannel pc = PaymentChannelFactory
+            PaymentChannel paymentChannel = PaymentChannelFactory
                     .createChannel(PaymentChannelFactory.PaymentType.Alipayment);
             payOrder.setPayChannel("ali");
-            pc.launch(this, payOrder);
+            paymentChannel.launch(this, payOrder);
         } else {
             DKPlatform.getInstance().paymentListener.onPaymentException("", goodItem.getName(),
                     2003,
@@ -439,11 +439,11 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
                     return;
                 }
                 showLoadingDialog(payOrder, ResourceLookup.getStringId(this, "dk_payment_sms_message"));
-                PaymentChannel pc = PaymentChannelFactory
+                PaymentChannel paymentChannel = PaymentChannelFactory
                         .createChannel(PaymentChannelFactory.PaymentType.SMSPayment);
 
                 payOrder.register(this);
-                pc.launch(this, channel.getDest(), channel.getCode(), payOrder);
+                paymentChannel.launch(this, channel.getDest(), channel.getCode(), payOrder);
             } else {
                 showOtherChannel();
             }
@@ -470,13 +470,13 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 5554) {
-            Resources r = getResources();
+            Resources resources = getResources();
             String paymentStatus = "2";
             ResourceLookup.getStringId(this, "tip_pay_success");
             int fail = ResourceLookup.getStringId(this, "tip_pay_fail");
             if (data == null) {
                 DKPlatform.getInstance().paymentListener.onPaymentFailed(payOrder.getOrderId(), payOrder.getItemName(), resultCode,
-                        r.getString(fail));
+                        resources.getString(fail));
             } else {
                 Bundle extras =
                         data.getExtras();
@@ -487,7 +487,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
                     finish();
                 } else {
                     DKPlatform.getInstance().paymentListener.onPaymentFailed(payOrder.getOrderId(), payOrder.getItemName(),
-                            resultCode, r.getString(fail));
+                            resultCode, resources.getString(fail));
                 }
             }
             OrderDao.getInstance(getApplicationContext())

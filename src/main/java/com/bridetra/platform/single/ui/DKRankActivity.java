@@ -693,14 +693,14 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		hideLoading();
 		switch (tag) {
 		case 14:
-			NonchessTopRankResponse nonchessTopRankData = (NonchessTopRankResponse) data;
+			NonchessTopRankResponse myRankData = (NonchessTopRankResponse) data;
 			if (data.getErrorCode() == 0 && allRankItems != null && allRankItems.size() == 0) {
-				int rankCount = nonchessTopRankData.getRankList().size();
+				int rankCount = myRankData.getRankList().size();
 				if (rankCount != 0) {
 					emptyTipText.setVisibility(View.GONE);
 					displayRankList.clear();
-					allRankItems.addAll(nonchessTopRankData.getRankList());
-					myRankPosition = nonchessTopRankData.getRankUserIndex();
+					allRankItems.addAll(myRankData.getRankList());
+					myRankPosition = myRankData.getRankUserIndex();
 					totalRankCount = allRankItems.size();
 					int start, end;
 					if (allRankItems.size() <= pageSize) {
@@ -893,15 +893,15 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 
 	class ButtonClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			if (ClickDebouncer.getInstance().isDoubleClick()) {
 				// double click, dismiss it
 				return;
 			}
-			if (ResourceLookup.getViewId(activityContext, "btnClose") == arg0.getId()) {
+			if (ResourceLookup.getViewId(activityContext, "btnClose") == view.getId()) {
 				finish();
 			}
-			else if (ResourceLookup.getViewId(activityContext, "btnAccountSet") == arg0
+			else if (ResourceLookup.getViewId(activityContext, "btnAccountSet") == view
                     .getId()) {
             	Intent intent = new Intent(DKRankActivity.this, DKAccountManagerActivity.class);
                 startActivity(intent);
@@ -913,11 +913,11 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 				int idTopRank = ResourceLookup.getViewId(activityContext, "imgTopRank");
 				int idRules = ResourceLookup.getViewId(activityContext, "imgRules");
 
-				if (idMyRank == arg0.getId() || idMyPartMatch == arg0.getId()) {
+				if (idMyRank == view.getId() || idMyPartMatch == view.getId()) {
 					selectedTab = 0;
-				} else if (idTopRank == arg0.getId()) {
+				} else if (idTopRank == view.getId()) {
 					selectedTab = 1;
-				} else if (idRules == arg0.getId()) {
+				} else if (idRules == view.getId()) {
 					if (competitionType == 1) {
 						selectedTab = 2;
 					} else if (competitionType == 0) {

@@ -16,12 +16,12 @@ class NicknameSpaceWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String string = s.toString();
-        boolean isHaveBlank = false;
+        boolean hasBlank = false;
         int blank = string.indexOf(" ");
         if (blank >= 0) {
-            isHaveBlank = true;
+            hasBlank = true;
         }
-        if (string.length() > 0 && isHaveBlank) {
+        if (string.length() > 0 && hasBlank) {
             string = string.replaceAll(" ", "");
             editText.setText(string);
             editText.setSelection(string.length());

@@ -36,9 +36,9 @@ class NicknameSubmitClickListener implements View.OnClickListener {
             return;
         }
 
-        String new_nickName = editText.getText().toString();
-        if (new_nickName != null && !"".equals(new_nickName)) {
-            if (new_nickName.length() < 2) {
+        String newNickname = editText.getText().toString();
+        if (newNickname != null && !"".equals(newNickname)) {
+            if (newNickname.length() < 2) {
                 parent.activity.showToast("dk_nick_name_edit_hint");
                 return;
             }
@@ -53,8 +53,8 @@ class NicknameSubmitClickListener implements View.OnClickListener {
             loadingLayout.setVisibility(View.VISIBLE);
             confirmButton.setClickable(false);
             String url = "https://gamesdk.platform.example/standalone/changeNickname";
-            String entity = ServiceLocator.sharedRequestBuilder().buildSetNicknameRequest(parent.activity.userId, parent.activity.sessionId, new_nickName);
-            HttpClient.getInstance().sendRequest(url, 11, entity, new NicknameDialogCallback(this, hintView, loadingLayout, confirmButton, editText, dialog, new_nickName));
+            String entity = ServiceLocator.sharedRequestBuilder().buildSetNicknameRequest(parent.activity.userId, parent.activity.sessionId, newNickname);
+            HttpClient.getInstance().sendRequest(url, 11, entity, new NicknameDialogCallback(this, hintView, loadingLayout, confirmButton, editText, dialog, newNickname));
 
         } else {
             parent.activity.showToast("dk_dialog_complete_nickname_error_null");

@@ -45,9 +45,9 @@ class SmsSendResultCallback implements OrderCallback {
             break;
         case 1004:
             // 重新启动应用
-            Intent i = parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.activity.getApplicationContext().getPackageName());
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            parent.parent.activity.startActivity(i);
+            Intent launchIntent = parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.activity.getApplicationContext().getPackageName());
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            parent.parent.activity.startActivity(launchIntent);
             break;
         }
     }

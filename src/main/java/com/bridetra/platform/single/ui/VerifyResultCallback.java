@@ -49,10 +49,10 @@ class VerifyResultCallback implements OrderCallback {
             break;
         case 1004:
             // 重新启动应用
-            Intent i = parent.parent.parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.parent.parent.activity.getApplicationContext()
+            Intent launchIntent = parent.parent.parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.parent.parent.activity.getApplicationContext()
                     .getPackageName());
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            parent.parent.parent.parent.activity.startActivity(i);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            parent.parent.parent.parent.activity.startActivity(launchIntent);
             break;
         default:
             break;

@@ -310,10 +310,10 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 		}
 	}
 
-	private int detectCarrier(ArrayList<String> paramArrayList) {
+	private int detectCarrier(ArrayList<String> carrierCodes) {
 		int carrier = carrierType;
-		if (paramArrayList.size() > 0) {
-			String carrierCode = (String) paramArrayList.get(0);
+		if (carrierCodes.size() > 0) {
+			String carrierCode = (String) carrierCodes.get(0);
 			if (carrierCode.equals("cm")) {
 				selectedButtonId = ResourceLookup.getViewId(
 						getApplicationContext(), "btnCardRechargeYidong");
@@ -351,12 +351,12 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 				getApplicationContext()).getYeepayAmount();
 		if (payChannel != null) {
 			if (payChannel.amountMap.containsKey(goods.getLevel() + "")) {
-				String mAmount = payChannel.amountMap.get(goods.getLevel() + "").getCode();
-				String[] carrierList = mAmount.split(",");
+				String codes = payChannel.amountMap.get(goods.getLevel() + "").getCode();
+				String[] carrierList = codes.split(",");
 				if (carrierList.length >= 1) {
 					ArrayList<String> listCarriers = new ArrayList<String>();
-					for (String codeS : carrierList) {
-						listCarriers.add(codeS);
+					for (String code : carrierList) {
+						listCarriers.add(code);
 					}
 					if (!listCarriers.contains("cm")) {
 						// 不包含移动充值项
@@ -401,9 +401,9 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 		super.onDestroy();
 	}
 
-	private boolean containsNonDigit(String paramString) {
-		for (int i = 0; i < paramString.length(); i++) {
-			if (!Character.isDigit(paramString.charAt(i))) {
+	private boolean containsNonDigit(String text) {
+		for (int i = 0; i < text.length(); i++) {
+			if (!Character.isDigit(text.charAt(i))) {
 				return true;
 			}
 		}
@@ -459,10 +459,10 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 		}
 	}
 
-	private void requestOrder(String paramString) {
+	private void requestOrder(String orderId) {
 		String data = ServiceLocator.sharedRequestBuilder().buildPayOrderRequest(
 				orderSession.channel,
-				paramString,
+				orderId,
 				orderSession.amount,
 				goods.getName(), "", goods.getTag());
 		HttpClient.getInstance().sendRequest(
