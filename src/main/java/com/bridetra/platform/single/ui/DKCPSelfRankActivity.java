@@ -465,7 +465,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		ImageView image = (ImageView) findViewById(getViewId("competition_cup_bg"));
 
 		Matrix imageMatrix = image.getImageMatrix();
-		float scale = (float) 1.4;
+		float scale = 1.4f;
 		imageMatrix.postScale(scale, scale, image.getWidth() >> 1, image.getHeight() >> 1);
 		image.setImageMatrix(imageMatrix);
 		image.invalidate();

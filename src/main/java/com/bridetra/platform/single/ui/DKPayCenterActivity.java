@@ -140,13 +140,13 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
     private void hideUnsupportedButtons(ArrayList<String> channelList) {
         if (channelList.size() > 1) {
             if (!channelList.contains("cm")) {
-                ((Button) findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByYidong"))).setVisibility(View.GONE);
+                findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByYidong")).setVisibility(View.GONE);
             }
             if (!channelList.contains("cu")) {
-                ((Button) findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByLiantong"))).setVisibility(View.GONE);
+                findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByLiantong")).setVisibility(View.GONE);
             }
             if (!channelList.contains("ct")) {
-                ((Button) findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByDianxin"))).setVisibility(View.GONE);
+                findViewById(ResourceLookup.getViewId(getApplicationContext(), "btnPaymentByDianxin")).setVisibility(View.GONE);
             }
         } else {
             showOtherChannel();

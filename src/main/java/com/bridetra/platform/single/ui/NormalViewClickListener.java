@@ -5,7 +5,6 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.bridetra.platform.single.util.ResourceLookup;
@@ -33,7 +32,7 @@ import com.bridetra.platform.single.view.SpaceFilter;
                         nicknameInput.setSelection(this.activity.nickName.length());
                     }
                     ((TextView) dialog.findViewById(ResourceLookup.getViewId(this.activity, "dk_dialog_title"))).setText(ResourceLookup.getStringId(this.activity, "dk_dialog_complete_nickname_tip"));
-                    ((ImageView) dialog.findViewById(this.activity.getViewId("dk_dialog_close"))).setOnClickListener(new NicknameCloseListener(this, dialog));
+                    dialog.findViewById(this.activity.getViewId("dk_dialog_close")).setOnClickListener(new NicknameCloseListener(this, dialog));
                     final LinearLayout loadingLayout = (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(this.activity, "dkLoadingLayout"));
                     final ImageButton leftButton = (ImageButton) dialog.findViewById(ResourceLookup.getViewId(this.activity, "dk_dialog_btn_left"));
                     ImageButton rightButton = (ImageButton) dialog.findViewById(ResourceLookup.getViewId(this.activity, "dk_dialog_btn_right"));

@@ -313,7 +313,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	private int detectCarrier(ArrayList<String> carrierCodes) {
 		int carrier = carrierType;
 		if (carrierCodes.size() > 0) {
-			String carrierCode = (String) carrierCodes.get(0);
+			String carrierCode = carrierCodes.get(0);
 			if (carrierCode.equals("cm")) {
 				selectedButtonId = ResourceLookup.getViewId(
 						getApplicationContext(), "btnCardRechargeYidong");
