@@ -3,6 +3,7 @@ package com.bridetra.platform.single.ui;
 import android.content.Intent;
 
 import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.p.OrderCallback;
 import com.bridetra.platform.single.storage.SessionManager;
 
@@ -22,8 +23,8 @@ class BindPhoneCallback implements OrderCallback {
 	static boolean showCommonError(DKAccountManagerActivity activity, int code) {
 		switch (code) {
 		case 504:
-		case 1000:
-		case 1001:
+		case HttpClient.ERROR_REFUSED:
+		case HttpClient.ERROR_TIMEOUT:
 			activity.showToast("dk_user_requesterror_net_dead");
 			return true;
 		case 1004:

@@ -263,7 +263,7 @@ View.OnClickListener {
 
         dialog.setContentView(layoutRes);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
@@ -751,7 +751,7 @@ View.OnClickListener {
 
         dialog.setContentView(noTitleLayout);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
@@ -831,7 +831,7 @@ View.OnClickListener {
 
         dialog.setContentView(layout);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -276,7 +277,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		}
 		userRankIndex = intent.getIntExtra("rank_user_index", 0);
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		if (competitionType == 0) {
 			IntentFilter awardChangeFilter = new IntentFilter("com.bridetra.competition.chess.award.change");

@@ -384,7 +384,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 					nonchessRankAdapter.setItems(displayRankList);
 					pullRankListView.setSelection(selectionPosition);
 					int count = nonchessRankAdapter.getCount();
-					if (count < 10) {
+					if (count < pageSize) {
 						pullRankListView.setPullDownEnabled(false);
 						pullRankListView.setPullUpEnabled(false);
 					}
@@ -611,7 +611,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setDuration(5000);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 
 		ViewGroup viewGroup = (ViewGroup) cupBackgroundImage.getParent();
 		viewGroup.setClipChildren(false);
@@ -713,7 +713,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 						start = (myRankPosition - 5 < 0 ? 0 : myRankPosition - 5);
 						start = start < (totalRankCount - pageSize) ? start
 								: totalRankCount - pageSize;
-						end = (myRankPosition + 5 < pageSize ? 10 : myRankPosition + 5);
+						end = (myRankPosition + 5 < pageSize ? pageSize : myRankPosition + 5);
 						end = end < totalRankCount ? end : totalRankCount;
 						windowStart = start;
 						windowEnd = end;
@@ -745,7 +745,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 					topRankDisplayList.clear();
 					topRankItems.addAll(topRankData.getRankList());
 					int size = topRankItems.size();
-					if (size <= 10) {
+					if (size <= pageSize) {
 						topRankDisplayList.addAll(topRankItems);
 						Message msg = handler
 								.obtainMessage(12);

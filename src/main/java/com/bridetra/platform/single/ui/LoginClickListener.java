@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.NetworkUtil;
 import com.bridetra.platform.single.net.response.UserInfoResponse;
 import com.bridetra.platform.single.p.OrderCallback;
@@ -85,8 +86,8 @@ class LoginClickListener implements View.OnClickListener, OrderCallback {
 			showHint("dk_account_or_pwd_error");
 			break;
 		case 504:
-		case 1000:
-		case 1001:
+		case HttpClient.ERROR_REFUSED:
+		case HttpClient.ERROR_TIMEOUT:
 			showHint("dk_user_requesterror_net_dead");
 			break;
 		default:

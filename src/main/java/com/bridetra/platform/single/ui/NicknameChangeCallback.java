@@ -1,11 +1,13 @@
 package com.bridetra.platform.single.ui;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.storage.SessionManager;
@@ -56,8 +58,8 @@ import com.bridetra.platform.single.storage.SessionManager;
         @Override
         public void onRequestFailed(int tag, int status, int errorCode, String message) {
             this.leftButton.setClickable(true);
-            this.nicknameText.setVisibility(0);
-            this.loadingLayout.setVisibility(8);
+            this.nicknameText.setVisibility(View.VISIBLE);
+            this.loadingLayout.setVisibility(View.GONE);
             switch (errorCode) {
                 case -10005:
                     this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_10005"));
@@ -75,8 +77,8 @@ import com.bridetra.platform.single.storage.SessionManager;
                     this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_99999"));
                     return;
                 case 504:
-                case 1000:
-                case 1001:
+                case HttpClient.ERROR_REFUSED:
+                case HttpClient.ERROR_TIMEOUT:
                     this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_user_requesterror_net_dead"));
                     return;
                 case 1004:

@@ -2,11 +2,13 @@ package com.bridetra.platform.single.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.storage.SessionManager;
@@ -59,8 +61,8 @@ import com.bridetra.platform.single.storage.SessionManager;
 
         @Override
         public void onRequestFailed(int tag, int status, int errorCode, String message) {
-            this.nicknameText.setVisibility(0);
-            this.loadingLayout.setVisibility(8);
+            this.nicknameText.setVisibility(View.VISIBLE);
+            this.loadingLayout.setVisibility(View.GONE);
             this.leftButton.setClickable(true);
             switch (errorCode) {
                 case -10005:
@@ -79,8 +81,8 @@ import com.bridetra.platform.single.storage.SessionManager;
                     this.nicknameText.setText(this.owner.parent.activity.getStringByName("dk_status_complete_nickname_99999"));
                     return;
                 case 504:
-                case 1000:
-                case 1001:
+                case HttpClient.ERROR_REFUSED:
+                case HttpClient.ERROR_TIMEOUT:
                     this.nicknameText.setText(this.owner.parent.activity.getStringByName("dk_user_requesterror_net_dead"));
                     return;
                 case 1004:

@@ -35,10 +35,10 @@ import com.bridetra.platform.single.parser.ServiceLocator;
                 } else if (nickname.length() < 2) {
                     this.owner.activity.showToast("dk_nick_name_edit_hint");
                 } else if (NetworkUtil.isNetworkAvailable()) {
-                    if (this.nicknameText.getVisibility() == 0) {
-                        this.nicknameText.setVisibility(8);
+                    if (this.nicknameText.getVisibility() == View.VISIBLE) {
+                        this.nicknameText.setVisibility(View.GONE);
                     }
-                    this.loadingLayout.setVisibility(0);
+                    this.loadingLayout.setVisibility(View.VISIBLE);
                     this.leftButton.setClickable(false);
                     HttpClient.getInstance().sendRequest("https://gamesdk.platform.example/standalone/changeNickname", 11, ServiceLocator.sharedRequestBuilder().buildSetNicknameRequest(this.owner.activity.userId, this.owner.activity.sessionId, nickname), new NicknameChangeCallback(this, this.leftButton, this.nicknameText, this.loadingLayout, this.nicknameInput, nickname, this.dialog));
                 } else {

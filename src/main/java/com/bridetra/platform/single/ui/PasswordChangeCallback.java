@@ -1,6 +1,7 @@
 package com.bridetra.platform.single.ui;
 
 import android.content.Intent;
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.p.OrderCallback;
 
         class PasswordChangeCallback implements OrderCallback {
@@ -22,8 +23,8 @@ import com.bridetra.platform.single.p.OrderCallback;
             public void onError(int tag, int code, String message) {
                 switch (code) {
                     case 504:
-                    case 1000:
-                    case 1001:
+                    case HttpClient.ERROR_REFUSED:
+                    case HttpClient.ERROR_TIMEOUT:
                         this.owner.activity.showToast("dk_user_requesterror_net_dead");
                         return;
                     case 1003:

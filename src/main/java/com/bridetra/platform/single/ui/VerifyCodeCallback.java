@@ -1,5 +1,6 @@
 package com.bridetra.platform.single.ui;
 
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.response.VerifyCodeResponse;
 import com.bridetra.platform.single.p.OrderCallback;
 import com.bridetra.platform.single.util.PrefsStore;
@@ -15,8 +16,8 @@ import com.bridetra.platform.single.util.PrefsStore;
             public void onError(int tag, int code, String message) {
                 switch (code) {
                     case 504:
-                    case 1000:
-                    case 1001:
+                    case HttpClient.ERROR_REFUSED:
+                    case HttpClient.ERROR_TIMEOUT:
                         this.owner.activity.showToast("dk_user_requesterror_net_dead");
                         break;
                     case 1004:
