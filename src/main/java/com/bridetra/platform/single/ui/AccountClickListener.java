@@ -5,7 +5,6 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,8 +29,7 @@ class AccountClickListener implements View.OnClickListener {
             ImageButton submitBtn = (ImageButton) dialog.findViewById(activity.getViewId("dk_dialog_btn_left"));
             ImageButton closeBtn = (ImageButton) dialog.findViewById(activity.getViewId("dk_dialog_btn_right"));
             twoBtnLayout.setVisibility(View.GONE);
-            LinearLayout oneButton = (LinearLayout) dialog.findViewById(activity.getViewId("dk_one_button"));
-            oneButton.setVisibility(View.VISIBLE);
+            dialog.findViewById(activity.getViewId("dk_one_button")).setVisibility(View.VISIBLE);
             ImageButton oneBtn = (ImageButton) dialog.findViewById(activity.getViewId("dk_dialog_one_btn"));
             oneBtn.setImageResource(activity.getDrawableId("dk_confire"));
 
@@ -56,8 +54,7 @@ class AccountClickListener implements View.OnClickListener {
 
             TextView title = (TextView) dialog.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_title"));
             title.setText(ResourceLookup.getStringId(activity, "dk_dialog_complete_nickname_tip"));
-            ImageView closeBtn = (ImageView) dialog.findViewById(activity.getViewId("dk_dialog_close"));
-            closeBtn.setOnClickListener(new CloseDialogClickListener(this, dialog));
+            dialog.findViewById(activity.getViewId("dk_dialog_close")).setOnClickListener(new CloseDialogClickListener(this, dialog));
             final LinearLayout loadingLayout = (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(activity, "dkLoadingLayout"));
             final ImageButton confirmButton = (ImageButton) dialog.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_btn_left"));
             ImageButton cancelButton = (ImageButton) dialog.findViewById(ResourceLookup.getViewId(activity, "dk_dialog_btn_right"));

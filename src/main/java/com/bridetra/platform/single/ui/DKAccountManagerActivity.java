@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -253,27 +252,20 @@ View.OnClickListener {
     }
 
     private Dialog createLayoutDialog(Context context, int layoutId) {
-        int styleId = ResourceLookup.getStyleId(context, "dk_dialog_style");
-
-        Dialog dialog = new Dialog(context, styleId);
+        Dialog dialog = new Dialog(context, ResourceLookup.getStyleId(context, "dk_dialog_style"));
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int layoutRes = ResourceLookup.getLayoutId(context, "dk_layout_dialog");
-
-        dialog.setContentView(layoutRes);
+        dialog.setContentView(ResourceLookup.getLayoutId(context, "dk_layout_dialog"));
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-        int dialogContentId = ResourceLookup.getViewId(context, "dk_dialog_content");
+        LinearLayout dialogContentLayout = (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(context, "dk_dialog_content"));
 
-        LinearLayout dialogContentLayout = (LinearLayout) dialog.findViewById(dialogContentId);
+        LinearLayout content = (LinearLayout) LayoutInflater.from(context).inflate(layoutId, null);
 
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-
-        LinearLayout content = (LinearLayout) layoutInflater.inflate(layoutId, null);
 
         ViewParent parent = content.getParent();
 
@@ -741,15 +733,11 @@ View.OnClickListener {
     }
 
     final Dialog createCompleteInfoDialog() {
-        int style = styleId("dk_dialog_style");
-
-        Dialog dialog = new Dialog(this, style);
+        Dialog dialog = new Dialog(this, styleId("dk_dialog_style"));
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int noTitleLayout = getLayoutId("dk_layout_dialog_no_title");
-
-        dialog.setContentView(noTitleLayout);
+        dialog.setContentView(getLayoutId("dk_layout_dialog_no_title"));
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -786,9 +774,7 @@ View.OnClickListener {
 
         dialog.show();
 
-        ImageView close = (ImageView) dialog.findViewById(getViewId("dk_dialog_close"));
-
-        close.setVisibility(View.GONE);
+        dialog.findViewById(getViewId("dk_dialog_close")).setVisibility(View.GONE);
 
         EditText usernameEditText =
             (EditText) dialog.findViewById(getViewId("dk_username_edit"));
@@ -821,15 +807,11 @@ View.OnClickListener {
     }
 
     private Dialog createLoginDialog() {
-        int style = styleId("dk_dialog_style");
-
-        Dialog dialog = new Dialog(this, style);
+        Dialog dialog = new Dialog(this, styleId("dk_dialog_style"));
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int layout = getLayoutId("dk_layout_dialog");
-
-        dialog.setContentView(layout);
+        dialog.setContentView(getLayoutId("dk_layout_dialog"));
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -859,15 +841,10 @@ View.OnClickListener {
         LinearLayout buttonPanel =
             (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(this, "dk_buttonPanel"));
 
-        LinearLayout twoBtnLayout =
-            (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(this, "dk_two_button"));
+        dialog.findViewById(ResourceLookup.getViewId(this, "dk_two_button")).setVisibility(View.GONE);
 
-        twoBtnLayout.setVisibility(View.GONE);
+        dialog.findViewById(ResourceLookup.getViewId(this, "dk_one_button")).setVisibility(View.VISIBLE);
 
-        LinearLayout oneBtnLayout =
-            (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(this, "dk_one_button"));
-
-        oneBtnLayout.setVisibility(View.VISIBLE);
 
         return dialog;
     }
@@ -974,9 +951,7 @@ View.OnClickListener {
             return;
         }
 
-        IBinder binder = view.getApplicationWindowToken();
-
-        imm.hideSoftInputFromWindow(binder, 0);
+        imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
     }
 
     final void startTimer() {
@@ -988,9 +963,7 @@ View.OnClickListener {
 
         calendar.add(Calendar.SECOND, 90);
 
-        long time = calendar.getTimeInMillis();
-
-        alarmManager.set(AlarmManager.RTC_WAKEUP, time, timerIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), timerIntent);
     }
 
     private void stopTimer() {

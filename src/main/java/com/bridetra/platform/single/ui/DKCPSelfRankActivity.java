@@ -689,24 +689,16 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 			} else if (competitionType == 0) {
 				hideLoading();
 
-				String rules = competitionItem.getCompetitionRules();
+				rulesText.setText(Html.fromHtml(competitionItem.getCompetitionRules()));
 
-				rulesText.setText(Html.fromHtml(rules));
-
-				String award = competitionItem.getCompetitionAward();
-
-				awardText.setText(Html.fromHtml(award));
+				awardText.setText(Html.fromHtml(competitionItem.getCompetitionAward()));
 			}
 		} else if (tabIndex == 2) {
 			hideLoading();
 
-			String rules = competitionItem.getCompetitionRules();
+			rulesText.setText(Html.fromHtml(competitionItem.getCompetitionRules()));
 
-			rulesText.setText(Html.fromHtml(rules));
-
-			String award = competitionItem.getCompetitionAward();
-
-			awardText.setText(Html.fromHtml(award));
+			awardText.setText(Html.fromHtml(competitionItem.getCompetitionAward()));
 		}
 	}
 
@@ -1073,8 +1065,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 					finish();
 					DKPlatform.getInstance().getCompetitionListener().onLeaveDKRankModule();
 				} else if (btnAccountSetId == view.getId()) {
-					Intent intent = new Intent(DKCPSelfRankActivity.this, DKAccountManagerActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(DKCPSelfRankActivity.this, DKAccountManagerActivity.class));
 
 				} else {
 					if (myRankTabId == view.getId() || myPartMatchTabId == view.getId()) {

@@ -79,8 +79,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
     }
 
     private void bindChannelButtons(GridView grid, ArrayList<String> channels) {
-        PaymentChannelAdapter adapter = new PaymentChannelAdapter(getApplicationContext(), channels);
-        grid.setAdapter(adapter);
+        grid.setAdapter(new PaymentChannelAdapter(getApplicationContext(), channels));
 	}
 
     private void showLoadingDialog(OrderInfo order, int message) {

@@ -613,8 +613,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		rotateAnimation.setDuration(5000);
 		rotateAnimation.setRepeatCount(Animation.INFINITE);
 
-		ViewGroup viewGroup = (ViewGroup) cupBackgroundImage.getParent();
-		viewGroup.setClipChildren(false);
+		((ViewGroup) cupBackgroundImage.getParent()).setClipChildren(false);
 		cupBackgroundImage.startAnimation(rotateAnimation);
 	}
 
@@ -903,8 +902,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 			}
 			else if (ResourceLookup.getViewId(activityContext, "btnAccountSet") == view
                     .getId()) {
-            	Intent intent = new Intent(DKRankActivity.this, DKAccountManagerActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(DKRankActivity.this, DKAccountManagerActivity.class));
             }
 			else {
 				int idMyRank = ResourceLookup.getViewId(activityContext, "imgMyRank");

@@ -55,8 +55,7 @@ import com.bridetra.platform.single.storage.SessionManager;
             }
             this.owner.parent.activity.nickNameText.requestLayout();
             this.owner.parent.activity.nickName = this.nickname;
-            Intent broadcast = new Intent("com.bridetra.competition.nonchess.update.nickname");
-            this.owner.parent.activity.sendBroadcast(broadcast);
+            this.owner.parent.activity.sendBroadcast(new Intent("com.bridetra.competition.nonchess.update.nickname"));
         }
 
         @Override

@@ -14,8 +14,7 @@ import com.bridetra.platform.single.p.OrderCallback;
             @Override
             public void onResult(int tag, Object result) {
                 this.owner.activity.showToast("dk_modify_pwd_success_hint");
-                Intent toAccountView = new Intent(this.owner.activity, DKAccountManagerActivity.class);
-                this.owner.activity.startActivity(toAccountView);
+                this.owner.activity.startActivity(new Intent(this.owner.activity, DKAccountManagerActivity.class));
                 this.owner.activity.handler.postDelayed(new FinishActivityRunnable(this), 100L);
             }
 

@@ -28,9 +28,7 @@ class SmsCountdownCallback implements DKAccountManagerActivity.SmsTimerCallback 
 
     @Override
     public void onSuccess() {
-        SmsCountdownTask clockTask = new SmsCountdownTask(this, loadingLayout, hintView, dialog, confirmButton);
-        Thread clockThread = new Thread(clockTask);
-        clockThread.start();
+        new Thread(new SmsCountdownTask(this, loadingLayout, hintView, dialog, confirmButton)).start();
     }
 
     @Override

@@ -55,8 +55,7 @@ class SmsSendResultCallback implements OrderCallback {
     @Override
     public void onResult(int tag, Object object) {
         // 成功,下一步发送验证短信
-        RandomCodeResponse result = (RandomCodeResponse) object;
-        parent.parent.activity.randomCode = result.getRandomCode();
+        parent.parent.activity.randomCode = ((RandomCodeResponse) object).getRandomCode();
         parent.parent.activity.logDebug("randomCode == " + parent.parent.activity.randomCode);
         String msg = parent.parent.activity.randomCode + "#" + parent.parent.activity.completeInfoPassword;
         // 不在日志中输出密码

@@ -66,8 +66,7 @@ class VerifyResultCallback implements OrderCallback {
         dialog.setCancelable(true);
         confirmButton.setClickable(true);
         // 下一步，保存本地记录，然后关闭Dialog
-        PhoneNumberResponse result = (PhoneNumberResponse) object;
-        String bindPhone = result.getPhoneNumber();
+        String bindPhone = ((PhoneNumberResponse) object).getPhoneNumber();
         ProductInfo productInfo = new ProductInfo();
         productInfo.setUserId(parent.parent.parent.parent.activity.userId);
         productInfo.setAccountType(2);

@@ -177,8 +177,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	}
 
 	public void makeTelephoneCall(View view) {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
-		startActivity(intent);
+		startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000")));
 	}
 
 	@Override
