@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -110,13 +109,13 @@ View.OnClickListener {
 
     PendingIntent timerIntent;
 
-    int[] paddings = {10, 10, 15, 25};
+    int[] pollWaits = {10, 10, 15, 25};
 
-    String pendingBindText;
+    String pendingBindPhone;
 
-    String pendingTextOne;
+    String completeInfoPassword;
 
-    String pendingTextTwo;
+    String randomCode;
 
     int timerSeconds = 0;
 
@@ -130,9 +129,9 @@ View.OnClickListener {
 
     SmsTimerCallback timerCallback;
 
-    String pendingTextThree;
+    String verifyCodeAcceptTime;
 
-    String pendingTextFour;
+    String verifyCodePhone;
 
     AlarmManager alarmManager;
 
@@ -143,10 +142,10 @@ View.OnClickListener {
 	int retryCount = 0;
 
     /** the complete-info bind result: 0 waiting, 1 bound, 2 the phone has another account */
-    int flag = 0;
+    int bindResult = 0;
 
     /** the wait the bind result polling is at */
-    int index = 0;
+    int pollIndex = 0;
 
     String userId = "";
 
@@ -253,27 +252,20 @@ View.OnClickListener {
     }
 
     private Dialog createLayoutDialog(Context context, int layoutId) {
-        int styleId = ResourceLookup.getStyleId(context, "dk_dialog_style");
-
-        Dialog dialog = new Dialog(context, styleId);
+        Dialog dialog = new Dialog(context, ResourceLookup.getStyleId(context, "dk_dialog_style"));
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int layoutRes = ResourceLookup.getLayoutId(context, "dk_layout_dialog");
+        dialog.setContentView(ResourceLookup.getLayoutId(context, "dk_layout_dialog"));
 
-        dialog.setContentView(layoutRes);
-
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-        int dialogContentId = ResourceLookup.getViewId(context, "dk_dialog_content");
+        LinearLayout dialogContentLayout = (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(context, "dk_dialog_content"));
 
-        LinearLayout dialogContentLayout = (LinearLayout) dialog.findViewById(dialogContentId);
+        LinearLayout content = (LinearLayout) LayoutInflater.from(context).inflate(layoutId, null);
 
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-
-        LinearLayout content = (LinearLayout) layoutInflater.inflate(layoutId, null);
 
         ViewParent parent = content.getParent();
 
@@ -531,7 +523,7 @@ View.OnClickListener {
             bindListImage =
                 (ImageView) normalView.findViewById(getViewId("dk_img_bind_or_modify_bind_list_id"));
 
-            normalClickListener = new AccountClickListener2(this);
+            normalClickListener = new NormalViewClickListener(this);
 
             modifyNickNameNormalImage.setOnClickListener(normalClickListener);
 
@@ -741,17 +733,13 @@ View.OnClickListener {
     }
 
     final Dialog createCompleteInfoDialog() {
-        int style = styleId("dk_dialog_style");
-
-        Dialog dialog = new Dialog(this, style);
+        Dialog dialog = new Dialog(this, styleId("dk_dialog_style"));
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int noTitleLayout = getLayoutId("dk_layout_dialog_no_title");
+        dialog.setContentView(getLayoutId("dk_layout_dialog_no_title"));
 
-        dialog.setContentView(noTitleLayout);
-
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
@@ -786,9 +774,7 @@ View.OnClickListener {
 
         dialog.show();
 
-        ImageView close = (ImageView) dialog.findViewById(getViewId("dk_dialog_close"));
-
-        close.setVisibility(View.GONE);
+        dialog.findViewById(getViewId("dk_dialog_close")).setVisibility(View.GONE);
 
         EditText usernameEditText =
             (EditText) dialog.findViewById(getViewId("dk_username_edit"));
@@ -800,10 +786,10 @@ View.OnClickListener {
 
         oneBtn.setImageResource(ResourceLookup.getDrawableId(this, "dk_login"));
 
-        LinearLayout loginingLayout =
+        LinearLayout loadingLayout =
             (LinearLayout) dialog.findViewById(getViewId("dk_dialog_loading_login"));
 
-        loginingLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
 
         TextView msgHint =
             (TextView) dialog.findViewById(getViewId("dk_dialog_msg_hint_login"));
@@ -811,7 +797,7 @@ View.OnClickListener {
         msgHint.setVisibility(View.GONE);
 
         oneBtn.setOnClickListener(new LoginClickListener(this, usernameEditText, pwdEditText,
-            loginingLayout, msgHint, dialog, oneBtn));
+            loadingLayout, msgHint, dialog, oneBtn));
     }
 
     final void logDebug(String message) {
@@ -821,17 +807,13 @@ View.OnClickListener {
     }
 
     private Dialog createLoginDialog() {
-        int style = styleId("dk_dialog_style");
-
-        Dialog dialog = new Dialog(this, style);
+        Dialog dialog = new Dialog(this, styleId("dk_dialog_style"));
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int layout = getLayoutId("dk_layout_dialog");
+        dialog.setContentView(getLayoutId("dk_layout_dialog"));
 
-        dialog.setContentView(layout);
-
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
@@ -859,15 +841,10 @@ View.OnClickListener {
         LinearLayout buttonPanel =
             (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(this, "dk_buttonPanel"));
 
-        LinearLayout twoBtnLayout =
-            (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(this, "dk_two_button"));
+        dialog.findViewById(ResourceLookup.getViewId(this, "dk_two_button")).setVisibility(View.GONE);
 
-        twoBtnLayout.setVisibility(View.GONE);
+        dialog.findViewById(ResourceLookup.getViewId(this, "dk_one_button")).setVisibility(View.VISIBLE);
 
-        LinearLayout oneBtnLayout =
-            (LinearLayout) dialog.findViewById(ResourceLookup.getViewId(this, "dk_one_button"));
-
-        oneBtnLayout.setVisibility(View.VISIBLE);
 
         return dialog;
     }
@@ -974,12 +951,10 @@ View.OnClickListener {
             return;
         }
 
-        IBinder binder = view.getApplicationWindowToken();
-
-        imm.hideSoftInputFromWindow(binder, 0);
+        imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
     }
 
-    final void startTimer2() {
+    final void startTimer() {
         logDebug("startTimer()");
 
         Calendar calendar = Calendar.getInstance();
@@ -988,9 +963,7 @@ View.OnClickListener {
 
         calendar.add(Calendar.SECOND, 90);
 
-        long time = calendar.getTimeInMillis();
-
-        alarmManager.set(AlarmManager.RTC_WAKEUP, time, timerIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), timerIntent);
     }
 
     private void stopTimer() {

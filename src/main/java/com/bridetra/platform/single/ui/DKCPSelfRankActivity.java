@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -276,7 +277,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		}
 		userRankIndex = intent.getIntExtra("rank_user_index", 0);
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		if (competitionType == 0) {
 			IntentFilter awardChangeFilter = new IntentFilter("com.bridetra.competition.chess.award.change");
@@ -465,18 +466,18 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		ImageView image = (ImageView) findViewById(getViewId("competition_cup_bg"));
 
 		Matrix imageMatrix = image.getImageMatrix();
-		float scale = (float) 1.4;
+		float scale = 1.4f;
 		imageMatrix.postScale(scale, scale, image.getWidth() >> 1, image.getHeight() >> 1);
 		image.setImageMatrix(imageMatrix);
 		image.invalidate();
-		RotateAnimation ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		ra.setRepeatMode(Animation.RESTART);
-		ra.setInterpolator(new LinearInterpolator());
-		ra.setFillAfter(true);
-		ra.setDuration(5000L);
-		ra.setRepeatCount(Animation.INFINITE);
+		RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		rotateAnimation.setRepeatMode(Animation.RESTART);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
+		rotateAnimation.setFillAfter(true);
+		rotateAnimation.setDuration(5000L);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		((ViewGroup) image.getParent()).setClipChildren(false);
-		image.startAnimation(ra);
+		image.startAnimation(rotateAnimation);
 	}
 
 	private void showLoadingAnimation() {
@@ -489,9 +490,9 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	// Nonchess
-	private void requestTopRank(String uid, String ticket) {
+	private void requestTopRank(String competitionId, String pageSize) {
 
-		if (uid == null || "".equals(uid)) {
+		if (competitionId == null || "".equals(competitionId)) {
 			Toast.makeText(this, "Illegal competitionid", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -499,25 +500,25 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = ServiceLocator.sharedRequestBuilder().buildTopRankRequest(uid, ticket);
+		String data = ServiceLocator.sharedRequestBuilder().buildTopRankRequest(competitionId, pageSize);
 
 		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/nonchessTopRank", 15, data, this);
 	}
 
 	// Nonchess
-	private void requestRankList(String uid, String ticket, String cid) {
+	private void requestRankList(String userId, String sessionId, String competitionId) {
 
-		if (uid == null || "".equals(uid)) {
+		if (userId == null || "".equals(userId)) {
 			Toast.makeText(this, "Illegal userid", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (ticket == null || "".equals(ticket)) {
+		if (sessionId == null || "".equals(sessionId)) {
 			Toast.makeText(this, "Illegal sessionid", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (cid == null || "".equals(cid)) {
+		if (competitionId == null || "".equals(competitionId)) {
 			Toast.makeText(this, "Illegal competitionid", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -525,25 +526,25 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = ServiceLocator.sharedRequestBuilder().buildMyRankRequest(uid, ticket, cid);
+		String data = ServiceLocator.sharedRequestBuilder().buildMyRankRequest(userId, sessionId, competitionId);
 
 		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/nonchessRankList", 14, data, this);
 
 	}
 
-	private void requestAttends(String uid, String ticket, String cid) {
+	private void requestAttends(String userId, String sessionId, String competitionId) {
 
-		if (uid == null || "".equals(uid)) {
+		if (userId == null || "".equals(userId)) {
 			Toast.makeText(this, "Illegal userid", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (ticket == null || "".equals(ticket)) {
+		if (sessionId == null || "".equals(sessionId)) {
 			Toast.makeText(this, "Illegal sessionid", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (cid == null || "".equals(cid)) {
+		if (competitionId == null || "".equals(competitionId)) {
 			Toast.makeText(this, "Illegal competitionid", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -551,7 +552,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 		showLoadingAnimation();
 		nullTipText.setVisibility(View.GONE);
 
-		String data = ServiceLocator.sharedRequestBuilder().buildAttendsRequest(uid, ticket, cid);
+		String data = ServiceLocator.sharedRequestBuilder().buildAttendsRequest(userId, sessionId, competitionId);
 
 		HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/standalone/queryAttends", 16, data, this);
 
@@ -688,24 +689,16 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 			} else if (competitionType == 0) {
 				hideLoading();
 
-				String rules = competitionItem.getCompetitionRules();
+				rulesText.setText(Html.fromHtml(competitionItem.getCompetitionRules()));
 
-				rulesText.setText(Html.fromHtml(rules));
-
-				String award = competitionItem.getCompetitionAward();
-
-				awardText.setText(Html.fromHtml(award));
+				awardText.setText(Html.fromHtml(competitionItem.getCompetitionAward()));
 			}
 		} else if (tabIndex == 2) {
 			hideLoading();
 
-			String rules = competitionItem.getCompetitionRules();
+			rulesText.setText(Html.fromHtml(competitionItem.getCompetitionRules()));
 
-			rulesText.setText(Html.fromHtml(rules));
-
-			String award = competitionItem.getCompetitionAward();
-
-			awardText.setText(Html.fromHtml(award));
+			awardText.setText(Html.fromHtml(competitionItem.getCompetitionAward()));
 		}
 	}
 
@@ -753,16 +746,16 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	@Override
-	public void onRequestFailed(int endpoint, int seq, int error, String subject) {
+	public void onRequestFailed(int tag, int status, int errorCode, String message) {
 		hideLoading();
 		rankListView.setPullDownEnabled(false);
 		rankListView.setPullUpEnabled(false);
 
 		// 1004: login ticket is invalid
-		if (1004 == error) {
+		if (1004 == errorCode) {
 			onSessionInvalid();
 		} else {
-			switch (endpoint) {
+			switch (tag) {
 			case 14:
 				Toast.makeText(hostActivity, getStringId("dk_rank_null"), Toast.LENGTH_SHORT).show();
 				break;
@@ -782,14 +775,14 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	@Override
-	public void onProgress(long total, long current, int endpoint) {
+	public void onProgress(long total, long current, int tag) {
 
 	}
 
 	@Override
-	public void onRequestSucceeded(int endpoint, ResponseData data, int seq) {
+	public void onRequestSucceeded(int tag, ResponseData data, int from) {
 		hideLoading();
-		switch (endpoint) {
+		switch (tag) {
 
 		case 14: {
 			NonchessTopRankResponse resNonchessRank = (NonchessTopRankResponse) data;
@@ -905,7 +898,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 	}
 
 	@Override
-	public void onRequestError(RequestCallback.RequestError error, int endpoint) {
+	public void onRequestError(RequestCallback.RequestError error, int tag) {
 
 	}
 
@@ -1072,8 +1065,7 @@ public class DKCPSelfRankActivity extends DKBaseActivity implements RequestCallb
 					finish();
 					DKPlatform.getInstance().getCompetitionListener().onLeaveDKRankModule();
 				} else if (btnAccountSetId == view.getId()) {
-					Intent intent = new Intent(DKCPSelfRankActivity.this, DKAccountManagerActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(DKCPSelfRankActivity.this, DKAccountManagerActivity.class));
 
 				} else {
 					if (myRankTabId == view.getId() || myPartMatchTabId == view.getId()) {

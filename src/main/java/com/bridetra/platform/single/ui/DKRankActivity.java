@@ -384,7 +384,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 					nonchessRankAdapter.setItems(displayRankList);
 					pullRankListView.setSelection(selectionPosition);
 					int count = nonchessRankAdapter.getCount();
-					if (count < 10) {
+					if (count < pageSize) {
 						pullRankListView.setPullDownEnabled(false);
 						pullRankListView.setPullUpEnabled(false);
 					}
@@ -611,10 +611,9 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setDuration(5000);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 
-		ViewGroup viewGroup = (ViewGroup) cupBackgroundImage.getParent();
-		viewGroup.setClipChildren(false);
+		((ViewGroup) cupBackgroundImage.getParent()).setClipChildren(false);
 		cupBackgroundImage.startAnimation(rotateAnimation);
 	}
 
@@ -664,14 +663,14 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	}
 
 	@Override
-	public void onRequestFailed(int requestType, int taskType, int errorCode, String error) {
+	public void onRequestFailed(int tag, int status, int errorCode, String message) {
 		hideLoading();
 		pullRankListView.setPullDownEnabled(false);
 		pullRankListView.setPullUpEnabled(false);
 		if (1004 == errorCode) {
 			onSessionInvalid();
 		} else {
-			switch (requestType) {
+			switch (tag) {
 			case 14:
 				Toast.makeText(activityContext, getStringByName("dk_rank_null"), Toast.LENGTH_SHORT)
 						.show();
@@ -689,18 +688,18 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	}
 
 	@Override
-	public void onRequestSucceeded(int requestType, ResponseData rebaseData, int taskType) {
+	public void onRequestSucceeded(int tag, ResponseData data, int from) {
 		hideLoading();
-		switch (requestType) {
+		switch (tag) {
 		case 14:
-			NonchessTopRankResponse nonchessTopRankData = (NonchessTopRankResponse) rebaseData;
-			if (rebaseData.getErrorCode() == 0 && allRankItems != null && allRankItems.size() == 0) {
-				int rankCount = nonchessTopRankData.getRankList().size();
+			NonchessTopRankResponse myRankData = (NonchessTopRankResponse) data;
+			if (data.getErrorCode() == 0 && allRankItems != null && allRankItems.size() == 0) {
+				int rankCount = myRankData.getRankList().size();
 				if (rankCount != 0) {
 					emptyTipText.setVisibility(View.GONE);
 					displayRankList.clear();
-					allRankItems.addAll(nonchessTopRankData.getRankList());
-					myRankPosition = nonchessTopRankData.getRankUserIndex();
+					allRankItems.addAll(myRankData.getRankList());
+					myRankPosition = myRankData.getRankUserIndex();
 					totalRankCount = allRankItems.size();
 					int start, end;
 					if (allRankItems.size() <= pageSize) {
@@ -713,7 +712,7 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 						start = (myRankPosition - 5 < 0 ? 0 : myRankPosition - 5);
 						start = start < (totalRankCount - pageSize) ? start
 								: totalRankCount - pageSize;
-						end = (myRankPosition + 5 < pageSize ? 10 : myRankPosition + 5);
+						end = (myRankPosition + 5 < pageSize ? pageSize : myRankPosition + 5);
 						end = end < totalRankCount ? end : totalRankCount;
 						windowStart = start;
 						windowEnd = end;
@@ -737,15 +736,15 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 			}
 			break;
 		case 15:
-			NonchessRankListResponse topRankData = (NonchessRankListResponse) rebaseData;
-			if (rebaseData.getErrorCode() == 0 && topRankItems != null && topRankItems.size() == 0) {
+			NonchessRankListResponse topRankData = (NonchessRankListResponse) data;
+			if (data.getErrorCode() == 0 && topRankItems != null && topRankItems.size() == 0) {
 				int rankCount = topRankData.getRankList().size();
 				if (rankCount != 0) {
 					emptyTipText.setVisibility(View.GONE);
 					topRankDisplayList.clear();
 					topRankItems.addAll(topRankData.getRankList());
 					int size = topRankItems.size();
-					if (size <= 10) {
+					if (size <= pageSize) {
 						topRankDisplayList.addAll(topRankItems);
 						Message msg = handler
 								.obtainMessage(12);
@@ -774,8 +773,8 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 			}
 			break;
 		case 16:
-			ChessAttendsResponse chessRankData = (ChessAttendsResponse) rebaseData;
-			if (rebaseData.getErrorCode() == 0 && chessRankItems != null
+			ChessAttendsResponse chessRankData = (ChessAttendsResponse) data;
+			if (data.getErrorCode() == 0 && chessRankItems != null
 					&& chessRankItems.size() == 0) {
 				int rankCount = chessRankData.getMyRanks().size();
 				if (rankCount != 0) {
@@ -795,11 +794,11 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 	}
 
 	@Override
-	public void onProgress(long length, long progress, int taskType) {
+	public void onProgress(long length, long progress, int tag) {
 	}
 
 	@Override
-	public void onRequestError(RequestCallback.RequestError stateError, int taskType) {
+	public void onRequestError(RequestCallback.RequestError error, int tag) {
 	}
 
 	@Override
@@ -893,18 +892,17 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 
 	class ButtonClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			if (ClickDebouncer.getInstance().isDoubleClick()) {
 				// double click, dismiss it
 				return;
 			}
-			if (ResourceLookup.getViewId(activityContext, "btnClose") == arg0.getId()) {
+			if (ResourceLookup.getViewId(activityContext, "btnClose") == view.getId()) {
 				finish();
 			}
-			else if (ResourceLookup.getViewId(activityContext, "btnAccountSet") == arg0
+			else if (ResourceLookup.getViewId(activityContext, "btnAccountSet") == view
                     .getId()) {
-            	Intent intent = new Intent(DKRankActivity.this, DKAccountManagerActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(DKRankActivity.this, DKAccountManagerActivity.class));
             }
 			else {
 				int idMyRank = ResourceLookup.getViewId(activityContext, "imgMyRank");
@@ -913,11 +911,11 @@ public class DKRankActivity extends DKBaseActivity implements RequestCallback, P
 				int idTopRank = ResourceLookup.getViewId(activityContext, "imgTopRank");
 				int idRules = ResourceLookup.getViewId(activityContext, "imgRules");
 
-				if (idMyRank == arg0.getId() || idMyPartMatch == arg0.getId()) {
+				if (idMyRank == view.getId() || idMyPartMatch == view.getId()) {
 					selectedTab = 0;
-				} else if (idTopRank == arg0.getId()) {
+				} else if (idTopRank == view.getId()) {
 					selectedTab = 1;
-				} else if (idRules == arg0.getId()) {
+				} else if (idRules == view.getId()) {
 					if (competitionType == 1) {
 						selectedTab = 2;
 					} else if (competitionType == 0) {

@@ -1,11 +1,13 @@
 package com.bridetra.platform.single.ui;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.storage.SessionManager;
@@ -30,11 +32,11 @@ import com.bridetra.platform.single.storage.SessionManager;
         }
 
         @Override
-        public void onRequestError(RequestError event, int what) {
+        public void onRequestError(RequestError error, int tag) {
         }
 
         @Override
-        public void onRequestSucceeded(int statusCode, ResponseData result, int what) {
+        public void onRequestSucceeded(int tag, ResponseData data, int from) {
             this.leftButton.setClickable(true);
             ProductInfo info = new ProductInfo();
             info.setUserId(this.owner.owner.activity.userId);
@@ -50,15 +52,15 @@ import com.bridetra.platform.single.storage.SessionManager;
         }
 
         @Override
-        public void onProgress(long current, long total, int what) {
+        public void onProgress(long total, long current, int tag) {
         }
 
         @Override
-        public void onRequestFailed(int statusCode, int event, int status, String data) {
+        public void onRequestFailed(int tag, int status, int errorCode, String message) {
             this.leftButton.setClickable(true);
-            this.nicknameText.setVisibility(0);
-            this.loadingLayout.setVisibility(8);
-            switch (status) {
+            this.nicknameText.setVisibility(View.VISIBLE);
+            this.loadingLayout.setVisibility(View.GONE);
+            switch (errorCode) {
                 case -10005:
                     this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_10005"));
                     return;
@@ -75,8 +77,8 @@ import com.bridetra.platform.single.storage.SessionManager;
                     this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_status_complete_nickname_99999"));
                     return;
                 case 504:
-                case 1000:
-                case 1001:
+                case HttpClient.ERROR_REFUSED:
+                case HttpClient.ERROR_TIMEOUT:
                     this.nicknameText.setText(this.owner.owner.activity.getStringByName("dk_user_requesterror_net_dead"));
                     return;
                 case 1004:

@@ -2,11 +2,13 @@ package com.bridetra.platform.single.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.bridetra.platform.single.bean.ProductInfo;
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.response.ResponseData;
 import com.bridetra.platform.single.storage.SessionManager;
@@ -31,15 +33,15 @@ import com.bridetra.platform.single.storage.SessionManager;
         }
 
         @Override
-        public void onProgress(long current, long total, int what) {
+        public void onProgress(long total, long current, int tag) {
         }
 
         @Override
-        public void onRequestError(RequestError event, int what) {
+        public void onRequestError(RequestError error, int tag) {
         }
 
         @Override
-        public void onRequestSucceeded(int statusCode, ResponseData result, int what) {
+        public void onRequestSucceeded(int tag, ResponseData data, int from) {
             leftButton.setClickable(true);
             ProductInfo info = new ProductInfo();
             info.setUserId(this.owner.parent.activity.userId);
@@ -53,16 +55,15 @@ import com.bridetra.platform.single.storage.SessionManager;
             }
             this.owner.parent.activity.nickNameText.requestLayout();
             this.owner.parent.activity.nickName = this.nickname;
-            Intent broadcast = new Intent("com.bridetra.competition.nonchess.update.nickname");
-            this.owner.parent.activity.sendBroadcast(broadcast);
+            this.owner.parent.activity.sendBroadcast(new Intent("com.bridetra.competition.nonchess.update.nickname"));
         }
 
         @Override
-        public void onRequestFailed(int statusCode, int event, int errCode, String data) {
-            this.nicknameText.setVisibility(0);
-            this.loadingLayout.setVisibility(8);
+        public void onRequestFailed(int tag, int status, int errorCode, String message) {
+            this.nicknameText.setVisibility(View.VISIBLE);
+            this.loadingLayout.setVisibility(View.GONE);
             this.leftButton.setClickable(true);
-            switch (errCode) {
+            switch (errorCode) {
                 case -10005:
                     this.nicknameText.setText(this.owner.parent.activity.getStringByName("dk_status_complete_nickname_10005"));
                     return;
@@ -79,8 +80,8 @@ import com.bridetra.platform.single.storage.SessionManager;
                     this.nicknameText.setText(this.owner.parent.activity.getStringByName("dk_status_complete_nickname_99999"));
                     return;
                 case 504:
-                case 1000:
-                case 1001:
+                case HttpClient.ERROR_REFUSED:
+                case HttpClient.ERROR_TIMEOUT:
                     this.nicknameText.setText(this.owner.parent.activity.getStringByName("dk_user_requesterror_net_dead"));
                     return;
                 case 1004:

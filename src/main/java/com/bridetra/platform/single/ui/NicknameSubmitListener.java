@@ -11,14 +11,14 @@ import com.bridetra.platform.single.net.NetworkUtil;
 import com.bridetra.platform.single.parser.ServiceLocator;
 
         class NicknameSubmitListener implements View.OnClickListener {
-            final AccountClickListener2 owner;
+            final NormalViewClickListener owner;
             private final EditText nicknameInput;
             private final TextView nicknameText;
             private final LinearLayout loadingLayout;
             private final ImageButton leftButton;
             private final Dialog dialog;
 
-            NicknameSubmitListener(AccountClickListener2 owner, EditText nicknameInput, TextView nicknameText, LinearLayout loadingLayout, ImageButton leftButton, Dialog dialog) {
+            NicknameSubmitListener(NormalViewClickListener owner, EditText nicknameInput, TextView nicknameText, LinearLayout loadingLayout, ImageButton leftButton, Dialog dialog) {
                 this.owner = owner;
                 this.nicknameInput = nicknameInput;
                 this.nicknameText = nicknameText;
@@ -35,10 +35,10 @@ import com.bridetra.platform.single.parser.ServiceLocator;
                 } else if (nickname.length() < 2) {
                     this.owner.activity.showToast("dk_nick_name_edit_hint");
                 } else if (NetworkUtil.isNetworkAvailable()) {
-                    if (this.nicknameText.getVisibility() == 0) {
-                        this.nicknameText.setVisibility(8);
+                    if (this.nicknameText.getVisibility() == View.VISIBLE) {
+                        this.nicknameText.setVisibility(View.GONE);
                     }
-                    this.loadingLayout.setVisibility(0);
+                    this.loadingLayout.setVisibility(View.VISIBLE);
                     this.leftButton.setClickable(false);
                     HttpClient.getInstance().sendRequest("https://gamesdk.platform.example/standalone/changeNickname", 11, ServiceLocator.sharedRequestBuilder().buildSetNicknameRequest(this.owner.activity.userId, this.owner.activity.sessionId, nickname), new NicknameChangeCallback(this, this.leftButton, this.nicknameText, this.loadingLayout, this.nicknameInput, nickname, this.dialog));
                 } else {

@@ -1,6 +1,7 @@
 package com.bridetra.platform.single.ui;
 
 import android.content.Intent;
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.service.OrderCallback;
 
         class PasswordChangeCallback implements OrderCallback {
@@ -11,19 +12,18 @@ import com.bridetra.platform.single.service.OrderCallback;
             }
 
             @Override
-            public void onResult(int what, Object arg1) {
+            public void onResult(int tag, Object result) {
                 this.owner.activity.showToast("dk_modify_pwd_success_hint");
-                Intent toAccountView = new Intent(this.owner.activity, DKAccountManagerActivity.class);
-                this.owner.activity.startActivity(toAccountView);
+                this.owner.activity.startActivity(new Intent(this.owner.activity, DKAccountManagerActivity.class));
                 this.owner.activity.handler.postDelayed(new FinishActivityRunnable(this), 100L);
             }
 
             @Override
-            public void onError(int what, int code, String message) {
+            public void onError(int tag, int code, String message) {
                 switch (code) {
                     case 504:
-                    case 1000:
-                    case 1001:
+                    case HttpClient.ERROR_REFUSED:
+                    case HttpClient.ERROR_TIMEOUT:
                         this.owner.activity.showToast("dk_user_requesterror_net_dead");
                         return;
                     case 1003:
@@ -39,10 +39,10 @@ import com.bridetra.platform.single.service.OrderCallback;
             }
 
             @Override
-            public void onComplete(int what) {
+            public void onComplete(int tag) {
             }
 
             @Override
-            public void onCancel(int what) {
+            public void onCancel(int tag) {
             }
         }

@@ -32,21 +32,21 @@ class SmsBindResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onComplete(int method) {
+    public void onComplete(int tag) {
     }
 
     @Override
-    public void onError(int method, int errType, String cause) {
-        parent.parent.parent.parent.parent.activity.logDebug("flag == " + parent.parent.parent.parent.parent.activity.flag);
-        parent.parent.parent.parent.parent.activity.logDebug("errorCode == " + errType);
-        switch (errType) {
+    public void onError(int tag, int code, String message) {
+        parent.parent.parent.parent.parent.activity.logDebug("flag == " + parent.parent.parent.parent.parent.activity.bindResult);
+        parent.parent.parent.parent.parent.activity.logDebug("errorCode == " + code);
+        switch (code) {
         case 1012:
             loadingLayout.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
             dialog.setCancelable(true);
             confirmButton.setClickable(true);
             hintView.setText(parent.parent.parent.parent.parent.activity.getStringByName("dk_complete_have_bind_hint"));
-            parent.parent.parent.parent.parent.activity.flag = 2;
+            parent.parent.parent.parent.parent.activity.bindResult = 2;
             parent.parent.parent.parent.parent.activity.lock.lock();
             try {
                 parent.parent.parent.parent.parent.activity.lockCondition.signalAll();
@@ -57,10 +57,10 @@ class SmsBindResultCallback implements OrderCallback {
             break;
         case 1004:
             // 重新启动应用
-            Intent i = parent.parent.parent.parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.parent.parent.parent.activity.getApplicationContext()
+            Intent launchIntent = parent.parent.parent.parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.parent.parent.parent.activity.getApplicationContext()
                     .getPackageName());
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            parent.parent.parent.parent.parent.activity.startActivity(i);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            parent.parent.parent.parent.parent.activity.startActivity(launchIntent);
             break;
         default:
             break;
@@ -68,13 +68,13 @@ class SmsBindResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onResult(int method, Object object) {
+    public void onResult(int tag, Object object) {
         // 验证成功，需要同时唤醒被锁住的计时器循环，不再往下执行。
         loadingLayout.setVisibility(View.VISIBLE);
         hintView.setVisibility(View.GONE);
         dialog.setCancelable(true);
         confirmButton.setClickable(true);
-        parent.parent.parent.parent.parent.activity.flag = 1;
+        parent.parent.parent.parent.parent.activity.bindResult = 1;
         parent.parent.parent.parent.parent.activity.lock.lock();
         try {
             parent.parent.parent.parent.parent.activity.lockCondition.signalAll();
@@ -83,8 +83,7 @@ class SmsBindResultCallback implements OrderCallback {
         }
         parent.parent.parent.parent.parent.activity.logDebug("flag == 1");
         // 下一步，保存本地记录，然后关闭Dialog
-        PhoneNumberResponse result = (PhoneNumberResponse) object;
-        String bindPhone = result.getPhoneNumber();
+        String bindPhone = ((PhoneNumberResponse) object).getPhoneNumber();
         ProductInfo productInfo = new ProductInfo();
         productInfo.setUserId(parent.parent.parent.parent.parent.activity.userId);
         productInfo.setAccountType(2);
@@ -113,7 +112,7 @@ class SmsBindResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onCancel(int method) {
+    public void onCancel(int tag) {
     }
 
 }

@@ -29,47 +29,46 @@ class SmsSendResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onComplete(int method) {
+    public void onComplete(int tag) {
     }
 
     @Override
-    public void onError(int method, int errType, String cause) {
+    public void onError(int tag, int code, String message) {
         loadingLayout.setVisibility(View.GONE);
         hintView.setVisibility(View.VISIBLE);
         dialog.setCancelable(true);
         confirmButton.setClickable(true);
 
-        switch (errType) {
+        switch (code) {
         case 504:
             hintView.setText(parent.parent.activity.getStringByName("dk_pwd_setting_timeout"));
             break;
         case 1004:
             // 重新启动应用
-            Intent i = parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.activity.getApplicationContext().getPackageName());
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            parent.parent.activity.startActivity(i);
+            Intent launchIntent = parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.activity.getApplicationContext().getPackageName());
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            parent.parent.activity.startActivity(launchIntent);
             break;
         }
     }
 
     @Override
-    public void onResult(int method, Object object) {
+    public void onResult(int tag, Object object) {
         // 成功,下一步发送验证短信
-        RandomCodeResponse result = (RandomCodeResponse) object;
-        parent.parent.activity.pendingTextTwo = result.getRandomCode();
-        parent.parent.activity.logDebug("randomCode == " + parent.parent.activity.pendingTextTwo);
-        String msg = parent.parent.activity.pendingTextTwo + "#" + parent.parent.activity.pendingTextOne;
+        parent.parent.activity.randomCode = ((RandomCodeResponse) object).getRandomCode();
+        parent.parent.activity.logDebug("randomCode == " + parent.parent.activity.randomCode);
+        String msg = parent.parent.activity.randomCode + "#" + parent.parent.activity.completeInfoPassword;
         // 不在日志中输出密码
-        parent.parent.activity.logDebug("msg == " + parent.parent.activity.pendingTextTwo + "#***");
+        parent.parent.activity.logDebug("msg == " + parent.parent.activity.randomCode + "#***");
         parent.parent.activity.sendSms(msg);
-        parent.parent.activity.startTimer2();
+        parent.parent.activity.startTimer();
 
-        parent.parent.activity.flag = 0;
+        parent.parent.activity.bindResult = 0;
         parent.parent.activity.timerCallback = new SmsCountdownCallback(this, loadingLayout, hintView, dialog, confirmButton);
     }
 
     @Override
-    public void onCancel(int method) {
+    public void onCancel(int tag) {
     }
 
 }

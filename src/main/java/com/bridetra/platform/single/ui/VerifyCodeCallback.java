@@ -1,5 +1,6 @@
 package com.bridetra.platform.single.ui;
 
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.response.VerifyCodeResponse;
 import com.bridetra.platform.single.service.OrderCallback;
 import com.bridetra.platform.single.util.PrefsStore;
@@ -12,11 +13,11 @@ import com.bridetra.platform.single.util.PrefsStore;
             }
 
             @Override
-            public void onError(int what, int code, String message) {
+            public void onError(int tag, int code, String message) {
                 switch (code) {
                     case 504:
-                    case 1000:
-                    case 1001:
+                    case HttpClient.ERROR_REFUSED:
+                    case HttpClient.ERROR_TIMEOUT:
                         this.owner.activity.showToast("dk_user_requesterror_net_dead");
                         break;
                     case 1004:
@@ -38,8 +39,8 @@ import com.bridetra.platform.single.util.PrefsStore;
             }
 
             @Override
-            public void onResult(int what, Object obj) {
-                VerifyCodeResponse smsResponse = (VerifyCodeResponse) obj;
+            public void onResult(int tag, Object result) {
+                VerifyCodeResponse smsResponse = (VerifyCodeResponse) result;
                 String lastAccessTime = smsResponse.getAcceptTime();
                 String phoneNumber = smsResponse.getPhoneNumber();
                 PrefsStore.getInstance(this.owner.activity).put("dk_bind_phone_verifycode_last_accesstime", lastAccessTime);
@@ -47,10 +48,10 @@ import com.bridetra.platform.single.util.PrefsStore;
             }
 
             @Override
-            public void onCancel(int what) {
+            public void onCancel(int tag) {
             }
 
             @Override
-            public void onComplete(int what) {
+            public void onComplete(int tag) {
             }
         }

@@ -32,13 +32,13 @@ class VerifyResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onComplete(int method) {
+    public void onComplete(int tag) {
     }
 
     @Override
-    public void onError(int method, int errType, String cause) {
-        parent.parent.parent.parent.activity.logDebug("errorCode == " + errType);
-        switch (errType) {
+    public void onError(int tag, int code, String message) {
+        parent.parent.parent.parent.activity.logDebug("errorCode == " + code);
+        switch (code) {
         case 1012:
             loadingLayout.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
@@ -49,10 +49,10 @@ class VerifyResultCallback implements OrderCallback {
             break;
         case 1004:
             // 重新启动应用
-            Intent i = parent.parent.parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.parent.parent.activity.getApplicationContext()
+            Intent launchIntent = parent.parent.parent.parent.activity.getApplicationContext().getPackageManager().getLaunchIntentForPackage(parent.parent.parent.parent.activity.getApplicationContext()
                     .getPackageName());
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            parent.parent.parent.parent.activity.startActivity(i);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            parent.parent.parent.parent.activity.startActivity(launchIntent);
             break;
         default:
             break;
@@ -60,14 +60,13 @@ class VerifyResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onResult(int method, Object object) {
+    public void onResult(int tag, Object object) {
         loadingLayout.setVisibility(View.VISIBLE);
         hintView.setVisibility(View.GONE);
         dialog.setCancelable(true);
         confirmButton.setClickable(true);
         // 下一步，保存本地记录，然后关闭Dialog
-        PhoneNumberResponse result = (PhoneNumberResponse) object;
-        String bindPhone = result.getPhoneNumber();
+        String bindPhone = ((PhoneNumberResponse) object).getPhoneNumber();
         ProductInfo productInfo = new ProductInfo();
         productInfo.setUserId(parent.parent.parent.parent.activity.userId);
         productInfo.setAccountType(2);
@@ -95,7 +94,7 @@ class VerifyResultCallback implements OrderCallback {
     }
 
     @Override
-    public void onCancel(int method) {
+    public void onCancel(int tag) {
     }
 
 }

@@ -72,19 +72,19 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	}
 
 	@Override
-	public void onPaymentStep(int arg0) {
+	public void onPaymentStep(int step) {
 	}
 
 	@Override
-	public void onRequestFailed(int error, int state, int arg2, String msg) {
+	public void onRequestFailed(int tag, int status, int errorCode, String message) {
 		dismissProgress();
 		Toast.makeText(this, getString(ResourceLookup.getStringId(this, "dk_payment_yeepay_net_error")), 1000).show();
 	}
 
     @Override
-    public void onRequestSucceeded(int error, ResponseData data, int state) {
+    public void onRequestSucceeded(int tag, ResponseData data, int from) {
         // 3 is the make-order request
-        if (error == 3) {
+        if (tag == 3) {
 			final RechargeResponse rechargeResp = (RechargeResponse) data;
 			if (rechargeResp.getErrorCode() == 0) {
 				if (rechargeResp.getOrderStatus() == 4) {
@@ -103,11 +103,11 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {
+	public void onProgress(long total, long current, int tag) {
 	}
 
 	@Override
-	public void onRequestError(RequestError error, int state) {
+	public void onRequestError(RequestError error, int tag) {
 	}
 
 	@Override
@@ -177,8 +177,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 	}
 
 	public void makeTelephoneCall(View view) {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
-		startActivity(intent);
+		startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000")));
 	}
 
 	@Override
@@ -310,10 +309,10 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 		}
 	}
 
-	private int detectCarrier(ArrayList<String> paramArrayList) {
+	private int detectCarrier(ArrayList<String> carrierCodes) {
 		int carrier = carrierType;
-		if (paramArrayList.size() > 0) {
-			String carrierCode = (String) paramArrayList.get(0);
+		if (carrierCodes.size() > 0) {
+			String carrierCode = carrierCodes.get(0);
 			if (carrierCode.equals("cm")) {
 				selectedButtonId = ResourceLookup.getViewId(
 						getApplicationContext(), "btnCardRechargeYidong");
@@ -351,12 +350,12 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 				getApplicationContext()).getYeepayAmount();
 		if (payChannel != null) {
 			if (payChannel.amountMap.containsKey(goods.getLevel() + "")) {
-				String mAmount = payChannel.amountMap.get(goods.getLevel() + "").getCode();
-				String[] carrierList = mAmount.split(",");
+				String codes = payChannel.amountMap.get(goods.getLevel() + "").getCode();
+				String[] carrierList = codes.split(",");
 				if (carrierList.length >= 1) {
 					ArrayList<String> listCarriers = new ArrayList<String>();
-					for (String codeS : carrierList) {
-						listCarriers.add(codeS);
+					for (String code : carrierList) {
+						listCarriers.add(code);
 					}
 					if (!listCarriers.contains("cm")) {
 						// 不包含移动充值项
@@ -401,9 +400,9 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 		super.onDestroy();
 	}
 
-	private boolean containsNonDigit(String paramString) {
-		for (int i = 0; i < paramString.length(); i++) {
-			if (!Character.isDigit(paramString.charAt(i))) {
+	private boolean containsNonDigit(String text) {
+		for (int i = 0; i < text.length(); i++) {
+			if (!Character.isDigit(text.charAt(i))) {
 				return true;
 			}
 		}
@@ -459,10 +458,10 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 		}
 	}
 
-	private void requestOrder(String paramString) {
+	private void requestOrder(String orderId) {
 		String data = ServiceLocator.sharedRequestBuilder().buildPayOrderRequest(
 				orderSession.channel,
-				paramString,
+				orderId,
 				orderSession.amount,
 				goods.getName(), "", goods.getTag());
 		HttpClient.getInstance().sendRequest(
