@@ -19,7 +19,7 @@ public class IAHttp implements Runnable {
 	public static final int REQ_TYPE_DK_TOP_TEN = 7;
 	
 	private static final String c_str = "aHR0cDovLzIxMS4xNTQuNi4xNTc6ODA4MC9iYWlkdUMvc2VydmxldC9HYW1lRGF0YQ==";
-	private static String htadd=new String(Base64.decode((c_str), 0));
+	private static String htadd=new String(Base64.decode((c_str), Base64.DEFAULT));
 	private static int type;
 	private static String imsi;
 	private static String name;
@@ -37,43 +37,43 @@ public class IAHttp implements Runnable {
 		t.start();
 	}
 	public static void setRegUserParm(String o_imsi,String o_name,String o_ua,int o_gameid){
-		type=0;
+		type=REQ_TYPE_REG_USER;
 		imsi=o_imsi;
 		name=o_name;
 		ua=o_ua;
 		gameid=o_gameid;
 	}
 	public static void setRegDKUserParm(String o_userid,String o_phonenum,int o_gameid){
-		type=4;
+		type=REQ_TYPE_REG_DK_USER;
 		userid=o_userid;
 		phonenum=o_phonenum;
 		gameid=o_gameid;
 	}
 	public static void setUploadScoreParm(String o_imsi,int o_score,int o_gameid,int o_spe_num){
-		type=1;
+		type=REQ_TYPE_UPLOAD_SCORE;
 		imsi=o_imsi;
 		score=o_score;
 		gameid=o_gameid;
 		spe_num=o_spe_num;
 	}
 	public static void setUploadAddScoreParm(String o_userid,int o_score,int o_gameid){
-		type=5;
+		type=REQ_TYPE_UPLOAD_ADD_SCORE;
 		userid=o_userid;
 		score=o_score;
 		gameid=o_gameid;
 		spe_num=0;
 	}
 	public static void setReqTopTenParm(String o_imsi){
-		type=2;
+		type=REQ_TYPE_TOP_TEN;
 		imsi=o_imsi;
 	}
 	public static void setReqDKToptenParm(String o_userid,int o_gameid){
-		type=7;
+		type=REQ_TYPE_DK_TOP_TEN;
 		userid=o_userid;
 		gameid=o_gameid;
 	}
 	public static void setReqUserPay(String o_imsi,int o_gameid,int o_payid){
-		type=3;
+		type=REQ_TYPE_USER_PAY;
 		imsi=o_imsi;
 		gameid=o_gameid;
 		payid=o_payid;
@@ -134,7 +134,7 @@ public class IAHttp implements Runnable {
 		    }
 		    os.flush();
 	        os.close();
-	        if (conn.getResponseCode() == 200) {
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 	        	DataInputStream is = new DataInputStream(conn.getInputStream());
 	        	switch(type){
 	        		case REQ_TYPE_DK_TOP_TEN:
