@@ -326,8 +326,8 @@ public class DKTank extends Activity {
 		});
 	}
 
-	private static void onMain(Runnable r) {
-		mainHandler.post(r);
+	private static void onMain(Runnable task) {
+		mainHandler.post(task);
 	}
 
 	/** IAHttp: the DK top list has come, the player at t_pos */

@@ -18,8 +18,8 @@ public class IAHttp implements Runnable {
 	public static final int REQ_TYPE_UPLOAD_ADD_SCORE = 5;
 	public static final int REQ_TYPE_DK_TOP_TEN = 7;
 	
-	private static final String c_str = "aHR0cDovLzIxMS4xNTQuNi4xNTc6ODA4MC9iYWlkdUMvc2VydmxldC9HYW1lRGF0YQ==";
-	private static String htadd=new String(Base64.decode((c_str), Base64.DEFAULT));
+	private static final String ENCODED_ADDRESS = "aHR0cDovLzIxMS4xNTQuNi4xNTc6ODA4MC9iYWlkdUMvc2VydmxldC9HYW1lRGF0YQ==";
+	private static String htadd=new String(Base64.decode(ENCODED_ADDRESS, Base64.DEFAULT));
 	private static int type;
 	private static String imsi;
 	private static String name;

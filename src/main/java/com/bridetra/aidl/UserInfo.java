@@ -41,7 +41,7 @@ public class UserInfo implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(this.key);
 		parcel.writeString(this.value);
 	}
