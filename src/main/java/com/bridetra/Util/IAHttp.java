@@ -32,9 +32,7 @@ public class IAHttp implements Runnable {
 	private static String phonenum;
 	
 	public static void send(){
-		IAHttp myHttp=new IAHttp();
-		Thread t = new Thread(myHttp);
-		t.start();
+		new Thread(new IAHttp()).start();
 	}
 	public static void setRegUserParm(String o_imsi,String o_name,String o_ua,int o_gameid){
 		type=REQ_TYPE_REG_USER;
