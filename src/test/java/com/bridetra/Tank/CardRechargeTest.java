@@ -14,6 +14,7 @@ import com.bridetra.platform.single.DKPlatform;
 import com.bridetra.platform.single.listener.DKPaymentResultListener;
 import com.bridetra.platform.single.ui.DKPayCenterActivity;
 import com.bridetra.platform.single.ui.YeePaymentCenterActivity;
+import com.bridetra.platform.single.util.BuildFlags;
 import com.bridetra.stubs.StandInServer;
 
 import org.junit.After;
@@ -106,6 +107,7 @@ public class CardRechargeTest {
 	public void pendingOrdersLeftFromBeforeAreReportedOncePaid() throws Exception {
 		recharge(CARD);
 		TestUtil.waitFor(() -> "1".equals(lastRowStatus()));
+		TestUtil.waitFor(() -> BuildFlags.queryTask != null); // the server's pending answer is in
 		TestUtil.freshProcess(); // the game starts again, the order still pending
 		tank = startTank("46001");
 		server.setOrderPaid(orderRows().get(0)[0]);
